@@ -1,0 +1,56 @@
+package app.async
+
+import app.login.ResultCallbackAdapter
+import app.util.tuple.FunctionWrapper
+import app.camera.DateCallback
+import com.google.android.material.timepicker.MaterialTimePicker
+import java.text.DateFormat
+import java.util.Date
+import java.util.Locale
+import timepicker.ui.TimeConfirmClickListener
+import timepicker.ui.TimePickerHost
+import timepicker.ui.TimeSelectionLabeler
+
+/**
+ * mode 0 reports an unauthorized state. Any other mode opens a time picker for the selected date.
+ */
+class ActionHandler(
+   val target: Any,
+   val callback: FunctionWrapper,
+   val mode: Int
+) : (Any?) -> Unit {
+   override fun invoke(value: Any?) {
+      when (mode) {
+         0 -> (target as OAuthClient).onUnauthorized(callback as ResultCallbackAdapter)
+         else -> {
+            // The value is epoch milliseconds of the picked date.
+            val selection = value as Long
+            val testHost = target as TimePickerHost
+            val locale = Locale.getDefault()
+            // Style 1 is DateFormat.LONG, formatted in the device locale.
+            val dateFormatDateInstance = DateFormat.getDateInstance(1, locale).format(Date(selection))
+            val timeSelectionLabeler = TimeSelectionLabeler(dateFormatDateInstance, callback as DateCallback)
+            // Format 0 is the 12-hour clock, and the picker opens at 12:00.
+            val materialTimePickerBuild = MaterialTimePicker.Builder()
+               .setTimeFormat(0)
+               .setHour(12)
+               .setMinute(0)
+               .setTitleText(testHost.context.getString(2132017516))
+               .build()
+
+            materialTimePickerBuild.show(testHost.fragmentManager, "TIME_PICKER")
+            // The confirm listener carries the picker, the date millis and the date label, so the
+            // chosen time can be joined with the date.
+            materialTimePickerBuild
+               .addOnPositiveButtonClickListener(
+                  TimeConfirmClickListener(
+                     testHost,
+                     materialTimePickerBuild,
+                     selection,
+                     timeSelectionLabeler
+                  )
+               )
+         }
+      }
+   }
+}

@@ -1,0 +1,154 @@
+package app.async
+
+import app.api.BearerInterceptor
+import app.api.PassthroughInterceptor
+import app.api.UnifiedSupportApi
+import app.auth.signin.ApiCallback
+import app.auth.signin.SignInBinding
+import app.guard.SingleLiveEvent
+import app.login.ResultCallbackAdapter
+import app.prefs.PrefsStore
+import com.google.gson.GsonBuilder
+import java.util.concurrent.TimeUnit
+import okhttp3.CertificatePinner
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import sa.gov.dalvorix.unifiedsupport.US_App
+import sa.gov.dalvorix.unifiedsupport.model.refreshtoken.RefreshTokenResponse
+
+class OAuthClient {
+
+    val tokenLiveData = SingleLiveEvent<String>()
+    /**
+     * onUnauthorized resets this to 0.
+     */
+    var errorCount = 0
+
+
+    // Requests the user info for the given token
+    fun exchangeToken(token: String, onSuccess: ResultCallbackAdapter, onFailure: ResultCallbackAdapter) {
+        // An empty string is used when no token is stored, and the bearer interceptor then
+        // receives it as is.
+        val accessToken = PrefsStore.sharedPreferences.getString("access_token", "") ?: ""
+        // Only @Expose fields are read or written. Other response fields keep their defaults.
+        val gsonLibraryInstance = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+
+        val retroFitApiInstance = Retrofit.Builder()
+            .baseUrl("https://auth.example/mga/sps/oauth/oauth20/")
+            .addConverterFactory(GsonConverterFactory.create(gsonLibraryInstance))
+        // The pinner is built but not attached to the client
+        CertificatePinner.Builder()
+            .add("auth.example", "sha256/Nl/4TVil6UcqVc8IEQ1ZoK8LfWbtso38sCxp+n+TIjs=")
+            .build()
+        val clientBuild = if(US_App.instance.isInDebugMode){
+            val loggingInterceptor = HttpLoggingInterceptor()
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+
+            // Interceptors run in the order added, so the logger sees the request after the bearer
+            // header is set. In debug builds, BODY logs headers and bodies of every call.
+            OkHttpClient.Builder()
+                .addInterceptor(BearerInterceptor(accessToken, 0))
+                .connectTimeout(1, TimeUnit.MINUTES)
+                .writeTimeout(1, TimeUnit.MINUTES)
+                .readTimeout(1, TimeUnit.MINUTES)
+                .addInterceptor(loggingInterceptor)
+                .build()
+        } else{
+            OkHttpClient.Builder()
+                .addInterceptor(BearerInterceptor(accessToken, 1))
+                .connectTimeout(1, TimeUnit.MINUTES)
+                .writeTimeout(1, TimeUnit.MINUTES)
+                .readTimeout(1, TimeUnit.MINUTES)
+                .build()
+        }
+        // A fresh client is built per call, so it always carries the token read at the start of
+        // this call.
+        val retroInstance = retroFitApiInstance.client(clientBuild).build()
+
+
+        // The result goes to SignInBinding in mode 6, which receives both callbacks and the token.
+        retroInstance.create(UnifiedSupportApi::class.java)
+                .getUserInfoByToken(token, "openid")
+            .enqueue(
+                SignInBinding(
+                    this, onFailure, onSuccess,
+                    token, 6
+                )
+            )
+    }
+
+    /**
+     * Resets the error count, posts the code to observers and passes the same code in the error
+     * text to the callback.
+     */
+    fun onUnauthorized(callback: ResultCallbackAdapter) {
+        errorCount = 0
+        // postValue may be called from any thread, and observers receive the value on the main
+        // thread.
+        tokenLiveData.postValue("9999")
+        callback("Error 401: 9999")
+    }
+
+    companion object {
+
+        @Volatile
+        var instance: OAuthClient? = null
+
+
+        /**
+         * Unlike exchangeToken, this sends no bearer header. PassthroughInterceptor is used
+         * instead.
+         */
+        fun refreshToken(token: String, onSuccess: (RefreshTokenResponse) -> Unit, onFailure: (Throwable) -> Unit) {
+            val gsonLibraryInstance = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+
+            val retroFitApiInstance = Retrofit.Builder()
+                .baseUrl("https://auth.example/mga/sps/oauth/oauth20/")
+                .addConverterFactory(GsonConverterFactory.create(gsonLibraryInstance))
+            // The pinner is built but not attached to the client
+            CertificatePinner.Builder()
+                .add("auth.example", "sha256/Nl/4TVil6UcqVc8IEQ1ZoK8LfWbtso38sCxp+n+TIjs=")
+                .build()
+
+            val clientBuild = if(US_App.instance.isInDebugMode){
+                val loggingInterceptor = HttpLoggingInterceptor()
+                loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+
+                // In debug builds the logger is added last, so it logs the request as the
+                // passthrough interceptor leaves it.
+                OkHttpClient.Builder()
+                    .addInterceptor(PassthroughInterceptor(0))
+                    .connectTimeout(1, TimeUnit.MINUTES)
+                    .writeTimeout(1, TimeUnit.MINUTES)
+                    .readTimeout(1, TimeUnit.MINUTES)
+                    .addInterceptor(loggingInterceptor)
+                    .build()
+            } else{
+                OkHttpClient.Builder()
+                    .addInterceptor(PassthroughInterceptor(1))
+                    .connectTimeout(1, TimeUnit.MINUTES)
+                    .writeTimeout(1, TimeUnit.MINUTES)
+                    .readTimeout(1, TimeUnit.MINUTES)
+                    .build()
+            }
+            val retroInstance = retroFitApiInstance.client(clientBuild).build()
+
+
+            // "CS" is read from prefs on every call and falls back to an empty string. The result
+            // goes to ApiCallback in mode 7.
+            retroInstance.create(UnifiedSupportApi::class.java)
+                .refreshToken(
+                    "refresh_token", token, "YOUR_CLIENT_ID",
+                    PrefsStore.sharedPreferences.getString("CS", "") ?: ""
+                )
+                .enqueue(
+                    ApiCallback(
+                        7, onSuccess, onFailure
+                    )
+                )
+        }
+    }
+
+}

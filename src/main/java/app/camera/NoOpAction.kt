@@ -1,0 +1,12 @@
+package app.camera
+
+import kotlin.jvm.functions.Function0
+
+// Action that does nothing.
+object NoOpAction : Function0<Unit> {
+    /**
+     * This is a stateless singleton, so one shared instance serves every caller.
+     */
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,18 @@
+package app.flow
+
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.yield
+
+/**
+ * Tags every value with alsoIndex so that the receiver can tell the sources apart.
+ */
+public class YieldingCollector(private val channels: SendChannel<Any?>,
+                               private val alsoIndex: Int) :
+    FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        channels.send(ChannelElement(alsoIndex, value = value))
+        // Yielding after each send lets other coroutines run between emissions.
+        yield()
+    }
+}

@@ -1,0 +1,506 @@
+package app.home
+
+import app.async.ResponseCallback2
+import app.auth.signin.ActionHandler
+import app.auth.signin.DashboardBinding
+import app.auth.signin.DialogHolder
+import app.api.ServiceFactory
+import app.prefs.PrefsStore
+import app.session.KotlinSupport
+import app.util.ArrayHelper
+import app.util.CollectionUtils2
+import app.util.StringUtils
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.FragmentActivity
+import com.github.mikephil.charting.charts.PieChart
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.data.PieEntry
+import java.util.ArrayList
+import sa.gov.dalvorix.unifiedsupport.R
+import sa.gov.dalvorix.unifiedsupport.model.avilableservices.ServicesItem
+import sa.gov.dalvorix.unifiedsupport.model.incident.IncidentEntity
+import sa.gov.dalvorix.unifiedsupport.model.incident.IncidentResponseWrapper
+import sa.gov.dalvorix.unifiedsupport.model.user.UserInfo
+import sa.gov.dalvorix.unifiedsupport.model.user.UserProfile
+import sa.gov.dalvorix.unifiedsupport.model.user.UserProfileResponse
+import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView
+import sa.gov.dalvorix.unifiedsupport.ui.eligibility.E_Ac
+import sa.gov.dalvorix.unifiedsupport.ui.home.H_Fr
+import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
+import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.TI_DT_AC
+import sa.gov.dalvorix.unifiedsupport.ui.cam.building.Ca_Ac
+
+/**
+ * Handles the results of the home screen's data loads and selections; [action] selects which.
+ */
+class HomeResultHandler(
+    val fragment: H_Fr,
+    val action: Int
+) : Function1<Any?, Any> {
+    /**
+     * The type of result depends on action: 0 UserProfile, 1 String, 2 and 3 UserProfileResponse?,
+     * 4 a Number index, 5 IncidentResponseWrapper?, otherwise String?. Any other type throws
+     * ClassCastException. Every branch returns Unit.
+     */
+    override fun invoke(result: Any?): Any {
+        when (action) {
+            0 -> {
+                val userProfile = result as UserProfile
+                H_Fr.hideLoading(fragment)
+                val sub: String = userProfile.getSub()
+                // sub is stored before user info is requested. Actions 2 and 3 later overwrite it
+                // with the email.
+                PrefsStore.sharedPreferences.edit().putString("sub", sub).apply()
+                val sessionManager = fragment.homeViewModel!!.sessionManager!!
+                val userInfoCall = ServiceFactory.createService().getUserInfo()!!
+                userInfoCall.enqueue(ResponseCallback2(sessionManager, 5))
+                return Unit
+            }
+
+            1 -> {
+                val str = result as String
+                H_Fr.hideLoading(fragment)
+                // This is a substring match, so any text containing "9999" signs the user out. The
+                // last branch matches only the exact string.
+                if (StringUtils.contains(str, "9999", false)) {
+                    // View models are cleared before preferences are wiped, then AU_Ac starts.
+                    // finish() removes this activity from the back stack, so Back cannot return to
+                    // the signed-in screen.
+                    fragment.requireActivity().getViewModelStore().clear()
+                    PrefsStore.clearPreferences()
+                    PrefsStore.markLoggedOut()
+                    val intent: Intent = Intent(
+                        fragment.getContext(),
+                        AU_Ac::class.java
+                    )
+                    fragment.startActivity(intent)
+                    fragment.requireActivity().finish()
+                }
+                return Unit
+            }
+
+            2 -> {
+                val response = result as UserProfileResponse?
+                H_Fr.hideLoading(fragment)
+                if (response != null) {
+                    // Only a 200 code with at least one entry proceeds, and only the first entry
+                    // is used. A null response, another code or an empty list just hides loading.
+                    if (response.result.code == 200) {
+                        val userInfo = CollectionUtils2.firstOrNull(response.result.response) as UserInfo?
+                        if (userInfo != null) {
+                            PrefsStore.putString2("Username", userInfo.getUserId())
+                            PrefsStore.putString2("FullNameArabic", userInfo.getArabicName())
+                            PrefsStore.putString2("First_Name", userInfo.getFirstName())
+                            PrefsStore.putString2("FullNameEnglish", userInfo.getEnglishName())
+                            PrefsStore.putString2(
+                                "NationalID",
+                                userInfo.getEmployeeNumber()
+                            )
+                            PrefsStore.putBoolean2(
+                                "SchoolUser",
+                                userInfo.getSchoolUser()
+                            )
+                            PrefsStore.putString2(
+                                "School_Name",
+                                userInfo.getSchoolName()
+                            )
+                            PrefsStore.putString2(
+                                "School_Number",
+                                userInfo.getSchoolNumber()
+                            )
+                            // This is an exact match on "false". Any other value, including null,
+                            // continues. Ineligible users leave before the services and incidents
+                            // requests and the terms step.
+                            if (userInfo.getEligibility() == "false") {
+                                val eligibilityIntent: Intent = Intent(
+                                    fragment.getContext(),
+                                    E_Ac::class.java
+                                )
+                                fragment.startActivity(eligibilityIntent)
+                                fragment.requireActivity().finish()
+                                return Unit
+                            }
+                            val termsAcceptance: String? = userInfo.getTermsAcceptance()
+                            // Terms_Acceptance is written only when non-empty, so an empty or null
+                            // value keeps whatever was stored before.
+                            if (termsAcceptance != null && termsAcceptance != "") {
+                                PrefsStore.putString2(
+                                    "Terms_Acceptance",
+                                    userInfo.getTermsAcceptance()
+                                )
+                            }
+                            val employeeTitle: String? = userInfo.getTitle()
+                            if (employeeTitle != null) {
+                                PrefsStore.putString2(
+                                    "EmployeeTitle",
+                                    employeeTitle
+                                )
+                            }
+                            val businessPhone: String? = userInfo.getBusinessPhone()
+                            if (businessPhone != null) {
+                                PrefsStore.putString2(
+                                    "Business_Phone",
+                                    businessPhone
+                                )
+                            }
+                            val company: String? = userInfo.getCompany()
+                            if (company != null) {
+                                PrefsStore.putString2("UserCompany", company)
+                            }
+                            PrefsStore.putString2("Email", userInfo.getEmail())
+                            // A null mobile phone throws here. The keys above are already saved by
+                            // then, and the requests below never run.
+                            val mobilePhone: String = userInfo.getMobilePhone()!!
+                            PrefsStore.putString2("Mobile", mobilePhone)
+                            // The email replaces the sub stored by action 0.
+                            PrefsStore.putString2("sub", userInfo.getEmail())
+                            PrefsStore.putBoolean2("USER_LOADED", true)
+                            // This runs after the earlier FullNameEnglish write, so an empty
+                            // English name is replaced by the Arabic display name.
+                            if (userInfo.getEnglishName().length == 0) {
+                                PrefsStore.putString2(
+                                    "FullNameEnglish",
+                                    userInfo.getDisplayName("ar")
+                                )
+                            }
+                            ((fragment.requireBinding!!.list as DialogHolder).titleView as FontedTextView).setText(
+                                userInfo.getDisplayName(
+                                    "ar"
+                                )
+                            )
+                            val context: Context? = fragment.getContext()
+                            if (context != null) {
+                                // Loading is shown once for each of the two requests that follow.
+                                fragment.showLoading(context)
+                            }
+                            val sessionManager = fragment.homeViewModel!!.sessionManager!!
+                            val servicesCall = ServiceFactory.createService().getServices()!!
+                            servicesCall.enqueue(ResponseCallback2(sessionManager, 3))
+                            val context1: Context? = fragment.getContext()
+                            if (context1 != null) {
+                                fragment.showLoading(context1)
+                            }
+                            val incidentsSessionManager = fragment.homeViewModel!!.sessionManager!!
+                            val incidentsCall = ServiceFactory.createService().getIncidentsSummary()!!
+                            incidentsCall.enqueue(ResponseCallback2(incidentsSessionManager, 4))
+                            // This is an exact match on "True", so null, empty or "true" all post
+                            // HomeRunnable(fragment, 1). Posting to the main looper runs it after
+                            // this handler returns.
+                            if (userInfo.getTermsAcceptance() != "True") {
+                                Handler(Looper.getMainLooper())
+                                    .post(HomeRunnable(fragment, 1))
+                            }
+                        }
+                    }
+                }
+                return Unit
+            }
+
+            // Same steps as action 2, in the same order. A change to one branch needs the same
+            // change in the other.
+            3 -> {
+                val response2 = result as UserProfileResponse?
+                H_Fr.hideLoading(fragment)
+                if (response2 != null) {
+                    if (response2.result.code == 200) {
+                        val userInfo2 = CollectionUtils2.firstOrNull(response2.result.response) as UserInfo?
+                        if (userInfo2 != null) {
+                            PrefsStore.putString2("Username", userInfo2.getUserId())
+                            PrefsStore.putString2("FullNameArabic", userInfo2.getArabicName())
+                            PrefsStore.putString2("First_Name", userInfo2.getFirstName())
+                            PrefsStore.putString2("FullNameEnglish", userInfo2.getEnglishName())
+                            PrefsStore.putString2(
+                                "NationalID",
+                                userInfo2.getEmployeeNumber()
+                            )
+                            PrefsStore.putBoolean2(
+                                "SchoolUser",
+                                userInfo2.getSchoolUser()
+                            )
+                            PrefsStore.putString2(
+                                "School_Name",
+                                userInfo2.getSchoolName()
+                            )
+                            PrefsStore.putString2(
+                                "School_Number",
+                                userInfo2.getSchoolNumber()
+                            )
+                            if (userInfo2.getEligibility() == "false") {
+                                val eligibilityIntent2: Intent = Intent(
+                                    fragment.getContext(),
+                                    E_Ac::class.java
+                                )
+                                fragment.startActivity(eligibilityIntent2)
+                                fragment.requireActivity().finish()
+                                return Unit
+                            }
+                            val termsAcceptance2: String? = userInfo2.getTermsAcceptance()
+                            if (termsAcceptance2 != null && termsAcceptance2 != "") {
+                                PrefsStore.putString2(
+                                    "Terms_Acceptance",
+                                    userInfo2.getTermsAcceptance()
+                                )
+                            }
+                            val employeeTitle2: String? = userInfo2.getTitle()
+                            if (employeeTitle2 != null) {
+                                PrefsStore.putString2(
+                                    "EmployeeTitle",
+                                    employeeTitle2
+                                )
+                            }
+                            val businessPhone2: String? = userInfo2.getBusinessPhone()
+                            if (businessPhone2 != null) {
+                                PrefsStore.putString2(
+                                    "Business_Phone",
+                                    businessPhone2
+                                )
+                            }
+                            val company2: String? = userInfo2.getCompany()
+                            if (company2 != null) {
+                                PrefsStore.putString2("UserCompany", company2)
+                            }
+                            PrefsStore.putString2("Email", userInfo2.getEmail())
+                            val mobilePhone2: String = userInfo2.getMobilePhone()!!
+                            PrefsStore.putString2("Mobile", mobilePhone2)
+                            PrefsStore.putString2("sub", userInfo2.getEmail())
+                            PrefsStore.putBoolean2("USER_LOADED", true)
+                            if (userInfo2.getEnglishName().length == 0) {
+                                PrefsStore.putString2(
+                                    "FullNameEnglish",
+                                    userInfo2.getDisplayName("ar")
+                                )
+                            }
+                            ((fragment.requireBinding!!.list as DialogHolder).titleView as FontedTextView).setText(
+                                userInfo2.getDisplayName(
+                                    "ar"
+                                )
+                            )
+                            val context2: Context? = fragment.getContext()
+                            if (context2 != null) {
+                                fragment.showLoading(context2)
+                            }
+                            val sessionManager3 = fragment.homeViewModel!!.sessionManager!!
+                            val servicesCall2 = ServiceFactory.createService().getServices()!!
+                            servicesCall2.enqueue(ResponseCallback2(sessionManager3, 3))
+                            val context3: Context? = fragment.getContext()
+                            if (context3 != null) {
+                                fragment.showLoading(context3)
+                            }
+                            val sessionManager4 = fragment.homeViewModel!!.sessionManager!!
+                            val incidentsCall2 = ServiceFactory.createService().getIncidentsSummary()!!
+                            incidentsCall2.enqueue(ResponseCallback2(sessionManager4, 4))
+                            if (userInfo2.getTermsAcceptance() != "True") {
+                                Handler(Looper.getMainLooper())
+                                    .post(HomeRunnable(fragment, 1))
+                            }
+                        }
+                    }
+                }
+                return Unit
+            }
+
+            4 -> {
+                // result is a position in pendingItems. pendingItems must be non-null, and an
+                // index out of range throws.
+                val serviceItem = fragment.pendingItems!!
+                    .get(((result as Number).toInt())) as ServicesItem
+                val serviceIntent: Intent =
+                    Intent(fragment.getContext(), Ca_Ac::class.java)
+                serviceIntent.putExtra("TAG_Service_Item", serviceItem)
+                // The screen is started through activityResultLauncher so the fragment receives
+                // its result.
+                fragment.activityResultLauncher.launch(serviceIntent)
+                return Unit
+            }
+
+            5 -> {
+                val wrapper = result as IncidentResponseWrapper?
+                H_Fr.hideLoading(fragment)
+                // On a null wrapper or a non-200 code, the else branch empties the chart and sets
+                // all three counters to "0". That turns HomeClickListener actions 1 and 2 into
+                // no-ops.
+                if (wrapper != null && wrapper.result.code == 200) {
+                    val recentList = ArrayList<IncidentEntity>()
+                    for (entity in wrapper.result.response) {
+                        // States "1" to "3" count as recent, "6" and "7" as favorites, and "8" as
+                        // services. Any other state is counted nowhere. Example: states 1, 1, 6,
+                        // 8, 5 give counts 2, 1 and 1, a total of 4.
+                        if (entity.stateId == "3" || entity.stateId == "2" || entity.stateId == "1") {
+                            recentList.add(entity)
+                        }
+                    }
+                    fragment.recentItems = recentList
+                    val favoriteList = ArrayList<IncidentEntity>()
+                    for (entity in wrapper.result.response) {
+                        if (entity.stateId == "7" || entity.stateId == "6") {
+                            favoriteList.add(entity)
+                        }
+                    }
+                    fragment.favorites = favoriteList
+                    val serviceList = ArrayList<IncidentEntity>()
+                    for (entity in wrapper.result.response) {
+                        if (entity.stateId == "8") {
+                            serviceList.add(entity)
+                        }
+                    }
+                    fragment.services = serviceList
+                    // Slice order is fixed at 0 recent, 1 favorites, 2 services. The color list
+                    // below must follow the same order.
+                    val pieEntries =
+                        arrayOfNulls<PieEntry>(3)
+                    val recentCount = fragment.recentItems.size
+                    val favoriteCount = fragment.favorites.size
+                    val serviceCount = fragment.services.size
+                    ((fragment.requireBinding!!.legend as DashboardBinding).list as FontedTextView).setText(recentCount.toString())
+                    ((fragment.requireBinding!!.legend as DashboardBinding).emptyState as FontedTextView).setText(
+                        favoriteCount.toString()
+                    )
+                    ((fragment.requireBinding!!.legend as DashboardBinding).amount as FontedTextView).setText(
+                        serviceCount.toString()
+                    )
+                    val pieChart = (fragment.requireBinding!!.legend as DashboardBinding).chart as PieChart
+                    pieEntries[0] = PieEntry(recentCount.toFloat(), "")
+                    pieEntries[1] = PieEntry(favoriteCount.toFloat(), "")
+                    pieEntries[2] = PieEntry(serviceCount.toFloat(), "")
+                    val pieEntryList: List<PieEntry?> =
+                        ArrayHelper.listOf(pieEntries)
+                    val activity: FragmentActivity? = fragment.getActivity()
+                    // A color resolves only while an activity is attached. Otherwise null takes
+                    // its place in the list.
+                    val resolvedRecentColor = if (activity != null)
+                        ContextCompat.getColor(
+                            activity,
+                            R.color.pie_recent
+                        )
+                    else
+                        null
+                    val activity2: FragmentActivity? = fragment.getActivity()
+                    val resolvedFavoriteColor = if (activity2 != null)
+                        ContextCompat.getColor(
+                            activity2,
+                            R.color.pie_favorite
+                        )
+                    else
+                        null
+                    val activity3: FragmentActivity? = fragment.getActivity()
+                    val resolvedServiceColor = if (activity3 != null)
+                        ContextCompat.getColor(
+                            activity3,
+                            R.color.pie_services
+                        )
+                    else
+                        null
+                    val colorList: List<Int?> = ArrayHelper.listOf(
+                        arrayOf(
+                            resolvedRecentColor,
+                            resolvedFavoriteColor,
+                            resolvedServiceColor
+                        )
+                    )
+                    val pieDataSet = PieDataSet(pieEntryList, "")
+                    pieDataSet.setColors(colorList)
+                    pieDataSet.setSliceSpace(2.0f)
+                    // Slice values are hidden. The counts appear in the legend text views and the
+                    // center text instead.
+                    pieDataSet.setValueTextSize(0.0f)
+                    pieDataSet.setDrawValues(false)
+                    pieChart.setData(PieData(pieDataSet))
+                    pieChart.setDrawHoleEnabled(true)
+                    pieChart.setHoleRadius(80.0f)
+                    pieChart.setTransparentCircleRadius(0.0f)
+                    // The center text is the total followed by a label on the next line, for
+                    // example 2 + 1 + 1 gives "4". Summing as floats and converting back is exact
+                    // for counts below 2^24.
+                    val centerText =
+                        ((recentCount.toFloat() + serviceCount.toFloat() + favoriteCount.toFloat()).toInt()
+                            .toString() + "\n") + fragment.getActivity()
+                        ?.let { act ->
+                            ContextCompat.getString(
+                                act,
+                                R.string.sa_mm_open_incidents
+                            )
+                        }
+                    pieChart.setCenterText(centerText)
+                    fragment.getActivity()?.let { act ->
+                        pieChart.setCenterTextColor(
+                            ContextCompat.getColor(
+                                act,
+                                R.color.color_primary_text
+                            )
+                        )
+                    }
+                    pieChart.getDescription().setEnabled(false)
+                    pieChart.setCenterTextSize(20.0f)
+                    pieChart.animateY(1000)
+                    pieChart.getLegend().setEnabled(false)
+                    pieChart.setCenterTextTypeface(
+                        fragment.getActivity()?.let { act ->
+                            ResourcesCompat.getFont(
+                                act.getApplicationContext(),
+                                R.font.sa_mm_med
+                            )
+                        }
+                    )
+                    pieChart.invalidate()
+                    // ActionHandler(8, …) is attached only after the chart holds data.
+                    pieChart.setOnChartValueSelectedListener(
+                        ActionHandler(8, pieChart, fragment)
+                    )
+                    // Open the ticket whose id is waiting to be shown, if it is in this list
+                    val lastPropertyName = KotlinSupport.lastPropertyName
+                    // A pending id is matched against sysId, and the first match opens in
+                    // TI_DT_AC. The id is cleared only when a match is found, so an id missing
+                    // from this list stays pending for the next load.
+                    if (lastPropertyName != null) {
+                        var foundEntity: IncidentEntity? = null
+                        for (entity in wrapper.result.response) {
+                            if (entity.sysId == lastPropertyName) {
+                                foundEntity = entity
+                                break
+                            }
+                        }
+                        if (foundEntity != null) {
+                            val detailsIntent2: Intent =
+                                Intent(fragment.getContext(), TI_DT_AC::class.java)
+                            detailsIntent2.putExtra("Ticket_Item", foundEntity)
+                            fragment.ticketDetailsLauncher.launch(detailsIntent2)
+                            KotlinSupport.lastPropertyName = null
+                        }
+                    }
+                } else {
+                    ((fragment.requireBinding!!.legend as DashboardBinding).chart as PieChart).setData(null)
+                    ((fragment.requireBinding!!.legend as DashboardBinding).chart as PieChart).invalidate()
+                    ((fragment.requireBinding!!.legend as DashboardBinding).list as FontedTextView).setText("0")
+                    ((fragment.requireBinding!!.legend as DashboardBinding).emptyState as FontedTextView).setText("0")
+                    ((fragment.requireBinding!!.legend as DashboardBinding).amount as FontedTextView).setText("0")
+                }
+                return Unit
+            }
+
+            else -> {
+                val str3 = result as String?
+                H_Fr.hideLoading(fragment)
+                // Exact equality is required here, so null or any longer text leaves the session
+                // alone.
+                if (str3 == "9999") {
+                    fragment.requireActivity().getViewModelStore().clear()
+                    PrefsStore.clearPreferences()
+                    PrefsStore.markLoggedOut()
+                    val logoutIntent: Intent = Intent(
+                        fragment.getContext(),
+                        AU_Ac::class.java
+                    )
+                    fragment.startActivity(logoutIntent)
+                    fragment.requireActivity().finish()
+                }
+                return Unit
+            }
+        }
+    }
+}

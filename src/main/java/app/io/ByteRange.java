@@ -1,0 +1,10 @@
+package app.io;
+
+/**
+ * A span of bytes given by its offset and size.
+ */
+public interface ByteRange {
+    long getOffset();
+
+    long getSize();
+}

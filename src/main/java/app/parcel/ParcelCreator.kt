@@ -1,0 +1,335 @@
+package app.parcel
+
+import android.media.MediaDescription
+import android.net.Uri
+import android.os.Parcel
+import android.os.Parcelable
+import android.os.ResultReceiver
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaDescriptionCompat
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.RatingCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.ParcelableVolumeInfo
+import android.support.v4.media.session.PlaybackStateCompat
+import android.support.v4.media.session.f
+import app.remote.CallbackHolder
+import app.remote.ProtocolConstants
+import app.remote.RemoteCallback
+import app.remote.RemoteCallbackProxy
+import sa.gov.dalvorix.unifiedsupport.model.incident.IncidentEntity
+import sa.gov.dalvorix.unifiedsupport.model.rating.DependentQuestion
+import sa.gov.dalvorix.unifiedsupport.model.rating.GetSurveyQuestionsResult
+import sa.gov.dalvorix.unifiedsupport.model.rating.Question
+import sa.gov.dalvorix.unifiedsupport.model.rating.SurveyQuestion
+
+/**
+ * One creator serves several parcelable types, chosen by kind. Kinds 0 to 13 are listed. Any other
+ * kind, negative ones included, falls to the callback branch. createFromParcel and newArray must
+ * map each kind to the same type.
+ */
+class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
+
+    /**
+     * Parcel carries no field names, so every branch must read in exactly the order the writer
+     * wrote. One missing or reordered read shifts every later value.
+     */
+    override fun createFromParcel(source: Parcel): Any? {
+        var index: Int
+        when (kind) {
+            0 -> {
+                val id = source.readString()
+                val name = source.readString()
+                val description = source.readString()
+                val incidentCountryId = source.readString()
+                val incidentCountryName = source.readString()
+                val forWhomId = source.readString()
+                val forWhomName = source.readString()
+                val genderId = source.readString()
+                val genderName = source.readString()
+                val customerTypeId = source.readString()
+                val customerTypeName = source.readString()
+                val customerPhone = source.readString()
+                val customerName = source.readString()
+                val customerNationalId = source.readString()
+                val copyNumber = source.readString()
+                val causeId = source.readString()
+                val causeName = source.readString()
+                val resolverGroupId = source.readString()
+                val resolverGroupName = source.readString()
+                val resolverUserId = source.readString()
+                val resolverUserName = source.readString()
+                val incidentDate = source.readString()
+                val incidentTime = source.readString()
+                val incidentDateTime = source.readString()
+                val longitude = source.readString()
+                val latitude = source.readString()
+                val gender = source.readString()
+                val fontWeightBoolean = source.readString()
+                val hijriDate = source.readString()
+                val gregorianDate = source.readString()
+                val entityNumberId = source.readString()
+                val entityNumberName = source.readString()
+                val entityType = source.readString()
+                val incidentState = source.readString()
+                val reason = source.readString()
+                val rejectedNotes = source.readString()
+                val createdBy = source.readString()
+                val createdOn = source.readString()
+                val updatedBy = source.readString()
+                // A nullable Boolean takes one or two ints. A first int of 0 means null, and no
+                // second int is read. Otherwise the second int gives the value: 1,0 gives false
+                // and 1,5 gives true.
+                val isRated = when (source.readInt()) {
+                    0 -> null
+                    else -> when (source.readInt()) {
+                        0 -> false
+                        else -> true
+                    }
+                }
+                // Arguments follow the read order above, so the constructor's parameter order must
+                // stay in step with it.
+                return IncidentEntity(
+                    id,
+                    name,
+                    description,
+                    incidentCountryId,
+                    incidentCountryName,
+                    forWhomId,
+                    forWhomName,
+                    genderId,
+                    genderName,
+                    customerTypeId,
+                    customerTypeName,
+                    customerPhone,
+                    customerName,
+                    customerNationalId,
+                    copyNumber,
+                    causeId,
+                    causeName,
+                    resolverGroupId,
+                    resolverGroupName,
+                    resolverUserId,
+                    resolverUserName,
+                    incidentDate,
+                    incidentTime,
+                    incidentDateTime,
+                    longitude,
+                    latitude,
+                    gender,
+                    fontWeightBoolean,
+                    hijriDate,
+                    gregorianDate,
+                    entityNumberId,
+                    entityNumberName,
+                    entityType,
+                    incidentState,
+                    reason,
+                    rejectedNotes,
+                    createdBy,
+                    createdOn,
+                    updatedBy,
+                    isRated
+                )
+            }
+
+            1 -> {
+                val id = source.readString()
+                val cloneId = source.readString()
+                val order = source.readString()
+                val questionText = source.readString()
+                return DependentQuestion(id, cloneId, order, questionText)
+            }
+
+            2 -> {
+                val sysId = source.readString()
+                val rowsAffected = source.readInt()
+                val message = source.readString()
+                // The element count comes before the elements. A count of 0 gives an empty list. A
+                // negative count makes the ArrayList constructor throw before the loop runs.
+                val size = source.readInt()
+                val questions = ArrayList<SurveyQuestion>(size)
+                index = 0
+                while (index != size) {
+                    // Elements are read inline through the element creator, with no per-element
+                    // type marker, so the writer must have written them the same way.
+                    val surveyQuestion = SurveyQuestion.CREATOR.createFromParcel(source)
+                    questions.add(surveyQuestion)
+                    index++
+                }
+                return GetSurveyQuestionsResult(sysId, rowsAffected, message, questions)
+            }
+
+            3 -> {
+                val question = source.readString()
+                val sysId = source.readString()
+                // The answer is a float read between two strings, so its position matters as much
+                // as its type.
+                val answer = source.readFloat()
+                val comments = source.readString()
+                val id = source.readString()
+                val category = source.readString()
+                return Question(question, sysId, answer, comments, id, category)
+            }
+
+            4 -> {
+                val createdOn = source.readString()
+                val id = source.readString()
+                val question = source.readString()
+                // This works like the list in kind 2. The count comes first, and a negative count
+                // throws in the ArrayList constructor.
+                val size = source.readInt()
+                val dependentQuestions = ArrayList<DependentQuestion>(size)
+                index = 0
+                while (index != size) {
+                    val dependentQuestion = DependentQuestion.CREATOR.createFromParcel(source)
+                    dependentQuestions.add(dependentQuestion)
+                    index++
+                }
+                return SurveyQuestion(createdOn, id, question, dependentQuestions)
+            }
+
+            5 -> return MediaBrowserCompat.MediaItem(source)
+            6 -> {
+                // The framework description is read first and everything else is copied from it. A
+                // null description yields null.
+                val obj: MediaDescription? = MediaDescription.CREATOR.createFromParcel(source)
+                if (obj == null) {
+                    return null
+                }
+                val mediaId = obj.getMediaId()
+                val title = obj.getTitle()
+                val subtitle = obj.getSubtitle()
+                val description = obj.getDescription()
+                val icon = obj.getIconBitmap()
+                val iconUri = obj.getIconUri()
+                val extras = obj.getExtras()
+                // a media URI carried in the extras takes the place of the framework one
+                val mediaUri = when {
+                    extras == null -> null
+                    else -> {
+                        f.a(extras)
+                        extras.getParcelable<Uri>("android.support.v4.media.description.MEDIA_URI")
+                    }
+                }
+                // When the URI came from the extras, its two helper keys are taken out of the
+                // bundle in place. If they were the only two keys, the extras become null.
+                val extras2 = when {
+                    mediaUri == null -> extras
+                    extras == null -> extras
+                    extras.containsKey("android.support.v4.media.description.NULL_BUNDLE_FLAG")
+                        && extras.size() == 2 -> null
+
+                    else -> extras.apply {
+                        remove("android.support.v4.media.description.MEDIA_URI")
+                        remove("android.support.v4.media.description.NULL_BUNDLE_FLAG")
+                    }
+                }
+                // The URI from the extras wins. The framework URI is used only when the extras
+                // held none.
+                val mediaUri2 = mediaUri ?: obj.getMediaUri()
+                return MediaDescriptionCompat(
+                    mediaId,
+                    title,
+                    subtitle,
+                    description,
+                    icon,
+                    iconUri,
+                    extras2,
+                    mediaUri2
+                ).apply {
+                    j = obj
+                }
+            }
+
+            7 -> return MediaMetadataCompat(source)
+            8 -> {
+                // The style int comes before the rating float, and that order must match the
+                // writer.
+                val ratingStyle = source.readInt()
+                val rating = source.readFloat()
+                return RatingCompat(ratingStyle, rating)
+            }
+
+            9 -> return MediaSessionCompat.QueueItem(source)
+            10 -> {
+                val receiverForSending =
+                    ResultReceiver.CREATOR.createFromParcel(source)
+                return MediaSessionCompat.ResultReceiverWrapper().apply {
+                    a = receiverForSending
+                }
+            }
+
+            11 -> {
+                // A null class loader means the default loader is used, so the token's class must
+                // be visible to it.
+                val token = source.readParcelable<Parcelable>(null)
+                return MediaSessionCompat.Token(token, null)
+            }
+
+            12 -> {
+                // The five ints are stored in the order a, c, d, e, b. That order must mirror the
+                // writer, and it is not alphabetical.
+                return ParcelableVolumeInfo().apply {
+                    a = source.readInt()
+                    c = source.readInt()
+                    d = source.readInt()
+                    e = source.readInt()
+                    b = source.readInt()
+                }
+            }
+
+            13 -> {
+                return PlaybackStateCompat(source)
+            }
+
+            else -> {
+                // This branch handles every kind outside 0 to 13. If the binder is null, the
+                // holder comes back with a null callback.
+                var remoteCallback: RemoteCallback? = null
+                val result = CallbackHolder()
+                val binder = source.readStrongBinder()
+                // the value is not used; only ProtocolConstants is touched
+                val code = ProtocolConstants.CODE
+                if (binder != null) {
+                    // a local implementation is used as is, a remote one gets a proxy
+                    val localInterface = binder.queryLocalInterface(RemoteCallback.DESCRIPTOR)
+                    if (localInterface != null && localInterface is RemoteCallback) {
+                        remoteCallback = localInterface
+                    } else {
+                        val proxy = RemoteCallbackProxy()
+                        remoteCallback = proxy
+                        // The proxy only forwards calls through the binder set here.
+                        proxy.remote = binder
+                    }
+                }
+                result.callback = remoteCallback
+                return result
+            }
+        }
+    }
+
+    /**
+     * Each kind maps to the same type as in createFromParcel. Arrays start filled with nulls, and
+     * a negative size throws.
+     */
+    override fun newArray(size: Int): Array<out Any?> {
+        when (kind) {
+            0 -> return arrayOfNulls<IncidentEntity?>(size)
+            1 -> return arrayOfNulls<DependentQuestion?>(size)
+            2 -> return arrayOfNulls<GetSurveyQuestionsResult?>(size)
+            3 -> return arrayOfNulls<Question?>(size)
+            4 -> return arrayOfNulls<SurveyQuestion?>(size)
+            5 -> return arrayOfNulls<MediaBrowserCompat.MediaItem?>(size)
+            6 -> return arrayOfNulls<MediaDescriptionCompat?>(size)
+            7 -> return arrayOfNulls<MediaMetadataCompat?>(size)
+            8 -> return arrayOfNulls<RatingCompat?>(size)
+            9 -> return arrayOfNulls<MediaSessionCompat.QueueItem?>(size)
+            10 -> return arrayOfNulls<MediaSessionCompat.ResultReceiverWrapper?>(size)
+            11 -> return arrayOfNulls<MediaSessionCompat.Token?>(size)
+            12 -> return arrayOfNulls<ParcelableVolumeInfo?>(size)
+            13 -> return arrayOfNulls<PlaybackStateCompat?>(size)
+            else -> return arrayOfNulls<CallbackHolder?>(size)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.prefs
+
+import android.view.View
+
+class RetryClickListener(
+    private val onClickAction: () -> Unit,
+    private val buttonIndex: Int
+) : View.OnClickListener {
+    /**
+     * Both indices run the action, and nothing is dismissed here.
+     */
+    override fun onClick(v: View) {
+        when (buttonIndex) {
+            0 -> onClickAction()
+            else -> onClickAction()
+        }
+    }
+}

@@ -1,0 +1,496 @@
+package app.session
+
+import android.content.Context
+import android.graphics.Typeface
+import androidx.core.content.res.ResourcesCompat
+import app.category.Category300094084
+import app.category.Category300094090
+import app.category.Category300094092
+import app.category.Category300094094
+import app.category.Category300094098
+import app.category.Category300094099
+import app.category.Category300095100
+import app.category.DefaultCategory
+import app.coroutines.BaseContinuation
+import app.coroutines.InterceptedContinuation
+import app.coroutines.holder.CoroutineHolder
+import app.function.Initializer
+import app.function.SuspendBlock
+import app.io.Record
+import app.range.IntProgression
+import app.range.IntRange
+import app.reflect.Key
+import app.text.AppendableValue
+import app.util.buffer.BufferRef
+import app.util.buffer.ChunkBuffer
+import app.util.compat.AndroidVersion
+import app.util.suppress.AddSuppressedMethod
+import app.util.tuple.Failure
+import app.util.tuple.LazyMode
+import app.util.tuple.LazyValue
+import app.util.tuple.MessageLazy
+import app.util.tuple.NoBranchMatchedException
+import app.util.tuple.SynchronizedLazyImpl
+import app.util.tuple.UninitializedMarker
+import app.util.tuple.UnsafeLazyImpl
+import coroutine.context.ContextFolder
+import coroutine.context.Continuation2
+import coroutine.context.CoroutineElement
+import coroutine.context.CoroutineKey
+import coroutine.context.EmptyContext
+import coroutine.context.Scope
+import coroutine.internal.ScopedContinuation
+import coroutine.internal.UnconfinedContinuation
+import java.io.ByteArrayOutputStream
+import java.io.Closeable
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import java.util.ArrayList
+import java.util.Collections
+import java.util.Properties
+import sa.gov.dalvorix.unifiedsupport.R
+
+abstract class KotlinSupport {
+
+    abstract fun getLength(): Int
+
+    open fun onReset() {}
+
+    abstract fun handleRecord(record: Record): Boolean
+
+    abstract fun applyPatch(
+        startIndex: Int,
+        endIndex: Int,
+        inputArray: LongArray,
+        outputArray: LongArray,
+        remainingBits: Long
+    ): Boolean
+
+    abstract fun consumeArrays(
+        inputOffset: Int,
+        inputLength: Int,
+        outputOffset: Int,
+        inputArray: LongArray,
+        outputArray: LongArray
+    ): Boolean
+
+    companion object {
+
+        @JvmField
+        var systemProperties: Properties? = null
+
+        @JvmField
+        var lastPropertyName: String? = null
+
+        @JvmField
+        var typeface: Typeface? = null
+
+        /**
+         * Returns a property with the given [key] or null if there is no such property or the access to the property is denied.
+         */
+        @JvmStatic
+        fun getSystemProperty(key: String?): String? {
+            // A SecurityException leaves an empty Properties cached, so that call and every later
+            // one return null without asking the system again.
+            if (systemProperties == null) {
+                try {
+                    systemProperties = System.getProperties()
+                } catch (ignored: SecurityException) {
+                    systemProperties = Properties()
+                    return null
+                }
+            }
+            val value = systemProperties!![key]
+            return value?.toString()
+        }
+
+        /**
+         * Anything that is not an InterceptedContinuation, or whose intercepted() returns null, is
+         * returned itself.
+         */
+        @JvmStatic
+        fun Continuation2<Any?>.interceptContinuation(): Continuation2<Any?> =
+            (this as? InterceptedContinuation)?.intercepted() ?: this
+
+        @JvmStatic
+        fun coroutineOf(block: SuspendBlock): CoroutineHolder {
+            val holder = CoroutineHolder()
+            // the holder is both the receiver and the completion of the new coroutine
+            holder.result = createCoroutineUnintercepted(holder, block, holder)
+            return holder
+        }
+
+        /**
+         * Creates a lazy value whose initialization behaviour depends on [mode].
+         */
+        @JvmStatic
+        fun createLazy(
+            mode: LazyMode,
+            initializer: Initializer
+        ): LazyValue = when (mode.ordinal) {
+            // Branches follow LazyMode's declaration order, so reordering its constants changes
+            // which implementation each mode gets.
+            0 -> SynchronizedLazyImpl(initializer)
+            1 -> {
+                val lazy = MessageLazy()
+                lazy.initializer = initializer
+                lazy.value = UninitializedMarker.INSTANCE
+                lazy
+            }
+            2 -> {
+                val lazy = UnsafeLazyImpl(0)
+                lazy.initializer = initializer
+                lazy.value = UninitializedMarker.INSTANCE
+                lazy
+            }
+            else -> throw NoBranchMatchedException(0)
+        }
+
+        /**
+         * Provides a lazy value backed by a [SynchronizedLazyImpl] instance.
+         */
+        @JvmStatic
+        fun newLazy(
+            initializer: Initializer
+        ): SynchronizedLazyImpl = SynchronizedLazyImpl(initializer)
+
+
+        @JvmStatic
+        fun <T> singletonListOf(element: T): List<T> = Collections.singletonList(element)
+
+        /**
+         * Only an element whose key equals the given one is removed, leaving the empty context;
+         * otherwise this element is returned as is.
+         */
+        @JvmStatic
+        fun CoroutineElement.minusKeyOf(key: CoroutineKey<*>): Scope =
+            if (this.key == key) EmptyContext.empty else this
+
+        @JvmStatic
+        fun CoroutineElement.plusContext(context: Scope): Scope =
+            if (context === EmptyContext.empty) this else context.fold(this, ContextFolder.plusFolder) as Scope
+
+        /**
+         * Reads this stream completely into byte array and returns it.
+         *
+         * **Note** that this method shall be used only for those streams that are known to be short.
+         * Reading larger streams with this method can cause an [OutOfMemoryError].
+         */
+        @JvmStatic
+        @Throws(IOException::class)
+        fun InputStream.readBytes(): ByteArray {
+            // available() is only an estimate; the output buffer grows as needed, and its starting
+            // capacity is never below DEFAULT_BUFFER_SIZE.
+            val buffer = ByteArrayOutputStream(Math.max(DEFAULT_BUFFER_SIZE, this.available()))
+            copyTo(buffer)
+            return buffer.toByteArray()
+        }
+
+        // Clears the elements from startIndex (inclusive) to endIndex (exclusive)
+        @JvmStatic
+        fun Array<Any?>.fillNulls(startIndex: Int, endIndex: Int) {
+            for (i in startIndex until endIndex) {
+                this[i] = null
+            }
+        }
+
+        @JvmStatic
+        fun IntRange.withStep(step: Int): IntProgression {
+            // A zero or negative step is rejected; the sign is taken from the receiver's step
+            // instead.
+            if (step <= 0) {
+                throw IllegalArgumentException("Step must be positive, was: $step.")
+            }
+            // The existing direction is kept: on a range whose step is negative, withStep(2)
+            // yields step -2.
+            return IntProgression(first, last, if (this.step > 0) step else -step)
+        }
+
+        @JvmStatic
+        fun Any?.throwOnFailure() {
+            if (this is Failure) throw this.exception
+        }
+
+        @JvmStatic
+        infix fun Int.downTo(to: Int): IntRange {
+            // to - 1 would overflow for Int.MIN_VALUE, so that bound returns the empty range.
+            return if (to <= Int.MIN_VALUE) IntRange.EMPTY else IntRange(this, to - 1, 1)
+        }
+
+        @JvmStatic
+        fun Throwable.addSuppressedException(exception: Throwable) {
+            // Throwable.addSuppressed rejects the throwable itself, so self-suppression is
+            // skipped.
+            if (this !== exception) {
+                val sdkInt = AndroidVersion.sdkInt
+                // Below API 19 the reflectively found method is used, and the exception is dropped
+                // if it was not found; an unknown version takes the direct call.
+                if (sdkInt != null && sdkInt < 19) {
+                    val method = AddSuppressedMethod.method
+                    method?.invoke(this, exception)
+                } else {
+                    this.addSuppressed(exception)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun StringBuilder.appendElement(element: Any?): Boolean {
+            when {
+                // Order matters: null appends "null", and AppendableValue is checked before
+                // CharSequence so a type implementing both formats itself.
+                element is String || element == null -> append(element as String?)
+                element is AppendableValue -> element.appendTo(this)
+                element is CharSequence -> append(element)
+                element is Int -> append(element)
+                element is Long -> append(element)
+                element is Double -> append(element)
+                element is Boolean -> append(element)
+                element is Char -> append(element)
+                // Short and Byte are widened so they append as numbers.
+                element is Short -> append(element.toInt())
+                element is Float -> append(element)
+                element is Byte -> append(element.toInt())
+                else -> return false
+            }
+            // False tells the caller the element was not appended and must be handled another way.
+            return true
+        }
+
+        @JvmStatic
+        fun ChunkBuffer.seal(): ChunkBuffer {
+            if (pending != null) {
+                throw IllegalStateException()
+            }
+            discard()
+            closed = true
+            // An empty buffer is swapped for the shared EMPTY instance, so callers cannot rely on
+            // getting this object back.
+            return if (count <= 0) ChunkBuffer.EMPTY else this
+        }
+
+        @JvmStatic
+        fun BufferRef.viewOrEmpty(): BufferRef {
+            val head = this.head
+            // The head is frozen even when EMPTY is returned instead.
+            head.freeze()
+            return if (head.count <= 0) BufferRef.EMPTY else this
+        }
+
+        @JvmStatic
+        fun checkRangeIndexes(fromIndex: Int, toIndex: Int, size: Int) {
+            // Bounds are checked before order, so (-1, -5, 3) gives IndexOutOfBoundsException, not
+            // IllegalArgumentException; equal indexes are a valid empty range.
+            if (fromIndex < 0 || toIndex > size) {
+                throw IndexOutOfBoundsException("fromIndex: $fromIndex, toIndex: $toIndex, size: $size")
+            }
+            if (fromIndex > toIndex) {
+                throw IllegalArgumentException("fromIndex: $fromIndex > toIndex: $toIndex")
+            }
+        }
+
+        // Closes this resource; a failure while closing is added to cause when there is one
+        @JvmStatic
+        fun Closeable?.closeFinally(cause: Throwable?) {
+            // A null receiver does nothing; without a cause, an exception from close propagates
+            // unchanged.
+            if (this != null) {
+                if (cause == null) {
+                    close()
+                } else {
+                    try {
+                        close()
+                    } catch (closeException: Throwable) {
+                        cause.addSuppressedException(closeException)
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun coerceIn(value: Long, minimumValue: Long, maximumValue: Long): Long {
+            // Equal bounds are allowed. Example: coerceIn(15, 0, 10) returns 10, and coerceIn(-3,
+            // 0, 10) returns 0.
+            if (minimumValue > maximumValue) {
+                throw IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximumValue + " is less than minimum " + minimumValue + '.')
+            }
+            if (value < minimumValue) {
+                return minimumValue
+            }
+            if (value > maximumValue) {
+                return maximumValue
+            }
+            return value
+        }
+
+        // Orders nulls first, otherwise uses natural ordering
+        @JvmStatic
+        fun compareValues(a: Comparable<*>?, b: Comparable<*>?): Int {
+            // The identity check makes two nulls compare equal; the unchecked cast can throw
+            // ClassCastException when a cannot be compared with b's type.
+            if (a === b) {
+                return 0
+            }
+            if (a == null) {
+                return -1
+            }
+            if (b == null) {
+                return 1
+            }
+            @Suppress("UNCHECKED_CAST")
+            return (a as Comparable<Any>).compareTo(b)
+        }
+
+        @JvmStatic
+        fun checkToIndex(toIndex: Int, size: Int) {
+            if (toIndex > size) {
+                throw IndexOutOfBoundsException("toIndex ($toIndex) is greater than size ($size).")
+            }
+        }
+
+        @JvmStatic
+        @Throws(IOException::class)
+        fun InputStream.copyTo(out: OutputStream) {
+            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+            var bytes = read(buffer)
+            // read returns -1 only at end of stream; a zero-length read keeps the loop going.
+            while (bytes >= 0) {
+                out.write(buffer, 0, bytes)
+                bytes = read(buffer)
+            }
+        }
+
+        @JvmStatic
+        fun createCoroutineUnintercepted(
+            completion: Continuation2<Any?>,
+            block: SuspendBlock,
+            receiver: Any?
+        ): Continuation2<Any?> {
+            // A BaseContinuation block builds its own continuation; other blocks are wrapped, and
+            // the unconfined form is used only when the completion's context is the empty one.
+            return if (block is BaseContinuation) {
+                block.create(receiver, completion)
+            } else {
+                val context = completion.context
+                if (context === EmptyContext.empty) {
+                    UnconfinedContinuation(completion, block, receiver)
+                } else {
+                    ScopedContinuation(completion, context, block, receiver)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun createFailure(exception: Throwable): Failure = Failure(exception)
+
+        // Flattens nested arrays recursively into a single array
+        @JvmStatic
+        fun flattenArrays(values: Array<Any?>?): Array<Any?> {
+            val list = ArrayList<Any?>()
+            // A null array yields an empty result; arrays nested at any depth are spread in order,
+            // recursing once per level.
+            if (values != null) {
+                for (value in values) {
+                    if (value is Array<*>) {
+                        @Suppress("UNCHECKED_CAST")
+                        val nested = flattenArrays(value as Array<Any?>)
+                        for (nestedValue in nested) {
+                            list.add(nestedValue)
+                        }
+                    } else {
+                        list.add(value)
+                    }
+                }
+            }
+            return list.toArray()
+        }
+
+        // Maps a category code to its instance, falling back to the default one
+        @JvmStatic
+        fun fromCode(value: String): KotlinSupport = when (value) {
+            "300094092" -> Category300094092.INSTANCE
+            "300094090" -> Category300094090.INSTANCE
+            "300094084" -> Category300094084.INSTANCE
+            "300094099" -> Category300094099.INSTANCE
+            "300094098" -> Category300094098.INSTANCE
+            "300094094" -> Category300094094.INSTANCE
+            "300095100" -> Category300095100.INSTANCE
+            else -> DefaultCategory.INSTANCE
+        }
+
+        @JvmStatic
+        fun CoroutineElement.getElement(key: CoroutineKey<*>): CoroutineElement? =
+            if (this.key == key) this else null
+
+        @JvmStatic
+        fun loadFont(context: Context): Typeface? {
+            // The font is cached statically after the first non-null load; a null result is not
+            // cached, so the next call tries again.
+            if (typeface == null) {
+                typeface = ResourcesCompat.getFont(context, R.font.googlesans_regular)
+            }
+            return typeface
+        }
+
+        @JvmStatic
+        fun Key.getJavaClass(): Class<*> {
+            return (this as kotlin.jvm.internal.c).a()
+        }
+
+        // Primitive classes are replaced by their wrapper classes
+        @JvmStatic
+        fun Key.getJavaObjectType(): Class<*> {
+            var type: Class<*> = (this as kotlin.jvm.internal.c).a()
+            if (!type.isPrimitive) {
+                return type
+            }
+            when (type.name) {
+                "double" -> type = java.lang.Double::class.java
+                "int" -> type = java.lang.Integer::class.java
+                "byte" -> type = java.lang.Byte::class.java
+                "char" -> type = java.lang.Character::class.java
+                "long" -> type = java.lang.Long::class.java
+                "void" -> type = java.lang.Void::class.java
+                "boolean" -> type = java.lang.Boolean::class.java
+                "float" -> type = java.lang.Float::class.java
+                "short" -> type = java.lang.Short::class.java
+            }
+            return type
+        }
+
+        // Returns the last value reached when stepping from start towards end
+        @JvmStatic
+        fun getProgressionLastElement(start: Int, end: Int, step: Int): Int {
+            // If start is already past end in the step's direction, end is returned unchanged.
+            var last = end
+            // Kotlin's % keeps the dividend's sign, so negative remainders are shifted into [0,
+            // step) before subtracting. Example: start 0, end 10, step 3 gives endMod 1, startMod
+            // 0, difference 1, so last is 9.
+            if (step > 0) {
+                if (start < end) {
+                    val endRemainder = end % step
+                    val endMod = if (endRemainder < 0) endRemainder + step else endRemainder
+                    val startRemainder = start % step
+                    val difference = (endMod - (if (startRemainder < 0) startRemainder + step else startRemainder)) % step
+                    last -= if (difference < 0) difference + step else difference
+                }
+            } else {
+                if (step >= 0) {
+                    throw IllegalArgumentException("Step is zero.")
+                }
+                // Example: start 10, end 0, step -3 gives startMod 1, endMod 0, difference 1, so
+                // last is 0 + 1 = 1, matching 10, 7, 4, 1.
+                if (start > end) {
+                    val positiveStep = -step
+                    val startRemainder = start % positiveStep
+                    val startMod = if (startRemainder < 0) startRemainder + positiveStep else startRemainder
+                    val endRemainder = end % positiveStep
+                    val difference = (startMod - (if (endRemainder < 0) endRemainder + positiveStep else endRemainder)) % positiveStep
+                    last += if (difference < 0) difference + positiveStep else difference
+                }
+            }
+            return last
+        }
+    }
+}

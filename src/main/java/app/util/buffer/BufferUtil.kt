@@ -1,0 +1,168 @@
+package app.util.buffer
+
+import o0.A_2
+import o0.l
+import o0.w_2
+
+/**
+ * Helpers that walk data split across linked A_2 segments. Crossing a segment end follows f and
+ * restarts at that segment's b.
+ */
+object BufferUtil {
+    /**
+     * Lowercase ASCII hex digits, so index n (0..15) is the byte for digit n. For example, 10
+     * gives 'a'.
+     */
+    val HEX_DIGITS_BYTES: ByteArray = "0123456789abcdef".toByteArray(Charsets.UTF_8)
+
+    /**
+     * Compares bytes[1 until bytesLimit] with the data starting at segmentOffset, and bytes[0] is
+     * never read. bytes must hold at least bytesLimit entries. segment.f must be non-null whenever
+     * the comparison crosses a segment end.
+     */
+    fun rangeEquals(
+        segmentA: A_2,
+        segmentOffset: Int,
+        bytes: ByteArray,
+        bytesLimit: Int,
+    ): Boolean {
+        var segment = segmentA
+        var segmentPos = segmentOffset
+        var segmentLimit = segment.c
+        var data = segment.a
+
+        var i = 1
+        while (i < bytesLimit) {
+            if (segmentPos == segmentLimit) {
+                val nextSegment = segment.f!!
+                segment = nextSegment
+                segmentPos = nextSegment.b
+                segmentLimit = segment.c
+                data = segment.a
+            }
+            if (data[segmentPos] != bytes[i]) return false
+            segmentPos++
+            i++
+        }
+
+        return true
+    }
+
+
+    /**
+     * If the byte just before newline is 13 (carriage return), it is left out of the result and
+     * skipped together with the break. Example: with newline 5 and byte 4 equal to 13, 4 bytes are
+     * read and 2 skipped; without the 13, 5 are read and 1 skipped.
+     */
+    fun readUtf8Line(buffer: l, newline: Long): String {
+        if (newline > 0) {
+            val removed = newline - 1
+            if (buffer.e(removed).toInt() == 13) {
+                val result = buffer.k(removed, Charsets.UTF_8)
+                buffer.skip(2L)
+                return result
+            }
+        }
+        val result = buffer.k(newline, Charsets.UTF_8)
+        buffer.skip(1L)
+        return result
+    }
+
+    /**
+     * Returns the matched option's index. On a mismatch it returns the last prefix index seen, or
+     * -1 if none. It returns -2 when selectTruncated is set and the data ends before a decision.
+     */
+    fun select(buffer: l, options: w_2, selectTruncated: Boolean): Int {
+        val head = buffer.a ?: return if (selectTruncated) -2 else -1
+
+        var s: A_2? = head
+        var pos = head.b
+        var endIndex = head.c
+        var data = head.a
+
+        var last = -1
+        var triePos = 0
+
+        loop@ while (true) {
+            val trie = options.b
+            // Each node starts with two ints: its kind and a prefix index (-1 if none). A negative
+            // kind is a scan of that many bytes; otherwise it is a select with that many choices.
+            val scanOrSelect = trie[triePos++]
+            val possiblePrefixIndex = trie[triePos++]
+            if (possiblePrefixIndex != -1) last = possiblePrefixIndex
+
+            // The data is exhausted.
+            if (s == null) break
+
+            var nextStep = 0
+            var nextPos = 0
+            if (scanOrSelect < 0) {
+                // Scan: the node holds a run of bytes that must all match.
+                val trieLimit = scanOrSelect * -1 + triePos
+                while (true) {
+                    nextPos = pos + 1
+                    // Masking turns the signed byte into 0..255 so it can equal the trie values.
+                    val dataByte = data[pos].toInt() and 0xff
+                    val nextTriePos = triePos + 1
+                    if (dataByte != trie[triePos]) return last
+
+                    val scanComplete = nextTriePos == trieLimit
+                    if (nextPos == endIndex) {
+                        s = s!!.f!!
+                        nextPos = s.b
+                        endIndex = s.c
+                        data = s.a
+
+                        // The segments form a ring, so getting back to head means all data was
+                        // consumed.
+                        if (s === head) {
+                            // Ran out of data before the scan finished.
+                            if (!scanComplete) break@loop
+                            s = null
+                        }
+                    }
+                    if (scanComplete) {
+                        nextStep = trie[nextTriePos]
+                        break
+                    }
+                    pos = nextPos
+                    triePos = nextTriePos
+                }
+            } else {
+                // Select: the node holds a sorted list of choices for the next byte.
+                nextPos = pos + 1
+                val dataByte = data[pos].toInt() and 0xff
+                val selectLimit = triePos + scanOrSelect
+                while (true) {
+                    // No choice matched; return the last prefix found.
+                    if (triePos == selectLimit) return last
+
+                    if (dataByte == trie[triePos]) {
+                        // Steps sit scanOrSelect slots after the choices. With 2 choices at 10 and
+                        // 11, a match at 11 reads the step at 13.
+                        nextStep = trie[triePos + scanOrSelect]
+                        if (nextPos == endIndex) {
+                            s = s!!.f!!
+                            nextPos = s.b
+                            endIndex = s.c
+                            data = s.a
+
+                            if (s === head) {
+                                s = null
+                            }
+                        }
+                        break
+                    }
+                    triePos++
+                }
+            }
+
+            // A non-negative step is a result; a negative one points to the next node.
+            if (nextStep >= 0) return nextStep
+            triePos = -nextStep
+            pos = nextPos
+        }
+
+        return if (selectTruncated) -2 else last
+    }
+}

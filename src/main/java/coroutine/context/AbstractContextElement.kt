@@ -1,0 +1,22 @@
+package coroutine.context
+
+import app.session.KotlinSupport
+import app.util.function.Function2
+
+/**
+ * A single element is itself a context of size one, so each operation handles just this one
+ * element.
+ */
+abstract class AbstractContextElement(override val key: NoOpCallback) : ActivityResultCallback2 {
+    override fun <R> fold(initial: R, operation: Function2<R, ActivityResultCallback2, R>): R =
+        operation(initial, this)
+
+    override fun <E : ActivityResultCallback2> get(key: NoOpCallback): E? =
+        KotlinSupport.getElement(this, key)
+
+    override fun minusKey(key: NoOpCallback): Scope =
+        KotlinSupport. minusKeyOf(this, key)
+
+    override fun plus(context: Scope): Scope =
+        KotlinSupport.plusContext(this, context)
+}

@@ -1,0 +1,61 @@
+package coroutine.context
+
+import app.util.function.Function2
+
+class ContextFolder(private val kind: Int) : Function2<Any, Any, Any> {
+
+    /**
+     * kind 0 builds text for toString(); any other value merges contexts for plus().
+     */
+    override fun invoke(acc: Any, item: Any): Any {
+        return when (kind) {
+            // Joins the element descriptions for toString()
+            0 -> {
+                val text = acc as String
+                val element = item as ActivityResultCallback2
+
+                if (text.isEmpty()) element.toString() else "$text, $element"
+            }
+
+            // Adds an element to the accumulated context, keeping the interceptor outermost
+            else -> {
+                val context = acc as Scope
+                val element = item as ActivityResultCallback2
+
+                var result: Scope = element
+
+                // Removing the element's key first makes a later element replace an earlier one
+                // with the same key.
+                val removed = context.minusKey(element.key)
+
+                // If nothing else remains, the result is just the element itself.
+                if (removed !== EmptyContext) {
+
+                    val interceptorKey = ErrorCallback
+
+                    val interceptor: ClickListener? = removed.get(interceptorKey)
+
+                    // The interceptor goes in the outer element slot, which get() checks first, so
+                    // lookups find it without walking the chain.
+                    result = if (interceptor == null) {
+                        CombinedContext(element, removed)
+                    } else {
+                        val left = removed.minusKey(interceptorKey)
+                        if (left === EmptyContext) {
+                            CombinedContext(interceptor, element)
+                        } else {
+                            CombinedContext(interceptor, CombinedContext(element, left))
+                        }
+                    }
+                }
+
+                result
+            }
+        }
+    }
+
+    companion object {
+        val stringFolder = ContextFolder(0)
+        val plusFolder = ContextFolder(1)
+    }
+}

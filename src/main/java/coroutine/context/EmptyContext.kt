@@ -1,0 +1,39 @@
+package coroutine.context
+
+import app.util.function.Function2
+import java.io.Serializable
+
+object EmptyContext : Scope, Serializable {
+    /**
+     * Nothing to visit, so initial is returned untouched.
+     */
+    override fun <R> fold(initial: R, operation: Function2<R, ActivityResultCallback2, R>): R {
+        return initial
+    }
+
+    override fun <E : ActivityResultCallback2> get(key: NoOpCallback): E? {
+        return null
+    }
+
+    /**
+     * Adding to the empty context gives the other context unchanged.
+     */
+    override fun plus(context: Scope): Scope {
+        return context
+    }
+
+    override fun minusKey(key: NoOpCallback): Scope {
+        return this
+    }
+
+    /**
+     * Fixed value, since there is only one instance.
+     */
+    override fun hashCode(): Int {
+        return 0
+    }
+
+    override fun toString(): String {
+        return "EmptyCoroutineContext"
+    }
+}

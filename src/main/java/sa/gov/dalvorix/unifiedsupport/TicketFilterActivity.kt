@@ -1,0 +1,38 @@
+package sa.gov.dalvorix.unifiedsupport
+
+import android.os.Bundle
+import android.os.Parcelable
+import android.widget.RelativeLayout
+import app.auth.signin.RootDetector
+import app.guard.SecureActivity
+import sa.gov.dalvorix.unifiedsupport.ui.requests.TicketListFragment
+
+class TicketFilterActivity : SecureActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(RootDetector.inflate(layoutInflater).b as RelativeLayout)
+
+        supportActionBar?.title = getString(R.string.title_dashboard)
+
+        // -1 means the extra is absent, and then the fragment gets no arguments at all. So the
+        // ticket list is passed on only together with a filter.
+        val filter = intent.getIntExtra("ticketFilter", -1)
+        val resultTickets = intent.getParcelableArrayListExtra<Parcelable>("TicketsFiltered")
+        val fragment = TicketListFragment()
+        if (filter != -1) {
+            fragment.arguments = Bundle().apply {
+                putInt("ticketFilter", filter)
+                if (resultTickets != null) putParcelableArrayList("TicketsFiltered", resultTickets)
+            }
+        }
+
+        supportFragmentManager.beginTransaction().apply {
+            // Replaces whatever fragment is already in the container.
+            replace(R.id.container,fragment)
+            commit()
+        }
+
+    }
+
+}

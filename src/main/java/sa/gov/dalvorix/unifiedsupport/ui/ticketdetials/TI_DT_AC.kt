@@ -1,0 +1,39 @@
+package sa.gov.dalvorix.unifiedsupport.ui.ticketdetials
+
+import android.os.Bundle
+import android.widget.RelativeLayout
+import app.guard.SecureActivity
+import sa.gov.dalvorix.unifiedsupport.R
+import sa.gov.dalvorix.unifiedsupport.model.incident.IncidentEntity
+import app.auth.signin.RootDetector
+import viewer.IncidentFragment
+
+class TI_DT_AC : SecureActivity(){
+
+    companion object {
+        const val DEFAULT_INT = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(RootDetector.inflate(layoutInflater).root as RelativeLayout)
+
+        // If "Ticket_Item" is missing, the fragment is created with no arguments.
+        val item = intent.getParcelableExtra<IncidentEntity>("Ticket_Item")
+        val fragment = IncidentFragment().apply {
+            item?.let {
+                arguments = Bundle().apply {
+                    putParcelable("Ticket_Item", it)
+                }
+            }
+        }
+        // This runs on every onCreate, including recreation, so the container always receives a
+        // new fragment.
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.ticketDetailsContainer, fragment)
+            .commit()
+
+        val actionBar = supportActionBar
+        actionBar?.title = getString(R.string.cases_information)
+    }
+}
