@@ -1,6 +1,7 @@
 package R
 
 import java.util.Random
+import random.RandomProvider
 
 internal class SecureRandomProvider : RandomProvider() {
 

@@ -1,6 +1,8 @@
 package adapters
 
 import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
 import android.text.Editable
 import android.view.View
 import androidx.constraintlayout.core.state.Interpolator
@@ -11,15 +13,15 @@ import com.google.android.datatransport.Transformer
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
-import com.google.android.material.carousel.MaskableFrameLayout
+import com.google.android.gms.tasks.Tasks
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.ClampedCornerSize
 import com.google.android.material.shape.CornerSize
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.textfield.TextInputLayout
-import com.google.firebase.FirebaseCommonRegistrar
-import com.google.firebase.messaging.FcmBroadcastProcessor
+import com.google.firebase.messaging.ServiceStarter
 import com.google.firebase.messaging.reporting.MessagingClientEventExtension
 import com.google.firebase.platforminfo.LibraryVersionComponent
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.internal.ConfigContainer
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import java.io.ByteArrayInputStream
@@ -30,11 +32,10 @@ import java.util.ConcurrentModificationException
 import org.apache.poi.ooxml.POIXMLDocumentPart
 import org.apache.poi.ooxml.POIXMLRelation
 import org.apache.poi.openxml4j.opc.PackagePart
-import org.apache.poi.poifs.crypt.dsig.services.TimeStampSimpleHttpClient
 import org.apache.poi.xdgf.usermodel.XDGFMasterContents
 import org.apache.poi.xdgf.usermodel.XDGFMasters
 import org.apache.poi.xdgf.usermodel.XDGFPages
-import io.limited.BoundedInputStream
+import org.apache.commons.io.input.UnsynchronizedByteArrayInputStream
 
 /**
  * One object implements many single-method interfaces. Each method switches on kind, and any kind
@@ -50,25 +51,30 @@ internal class DispatchAdapter(private val kind: Int) :
     Transformer<Any?, Any?>,
     SuccessContinuation<Any?, Any?>,
     org.apache.commons.io.output.a_2,
-    TimeStampSimpleHttpClient.MethodHandler,
     POIXMLRelation.PackagePartConstructor {
 
-    override fun apply(size: CornerSize): CornerSize = MaskableFrameLayout.a(size)
+    // MaskableFrameLayout's corner transform: an absolute size is clamped to half the shorter edge.
+    override fun apply(size: CornerSize): CornerSize =
+        if (size is AbsoluteCornerSize) ClampedCornerSize.createFromCornerSize(size) else size
 
     /**
-     * Every kind except 21 and 22 treats p1 as a FetchResponse. Any other type fails the cast.
+     * Every kind except 22 treats p1 as a FetchResponse, 22 as a ConfigContainer. Any other type
+     * fails the cast. Each turns the result into an empty Task, as FirebaseRemoteConfig's fetch and
+     * setDefaultsAsync do.
      */
     override fun then(p1: Any?): Task<Any?> = when (kind) {
-        21 -> FirebaseRemoteConfig.g(p1 as ConfigFetchHandler.FetchResponse)
-        22 -> FirebaseRemoteConfig.d(p1 as ConfigContainer)
-        else -> FirebaseRemoteConfig.f(p1 as ConfigFetchHandler.FetchResponse)
+        21 -> { p1 as ConfigFetchHandler.FetchResponse; Tasks.forResult(null) }
+        22 -> { p1 as ConfigContainer; Tasks.forResult(null) }
+        else -> { p1 as ConfigFetchHandler.FetchResponse; Tasks.forResult(null) }
     }
 
     override fun apply(p1: Any?): Any = (p1 as MessagingClientEventExtension).toByteArray()
 
+    // FcmBroadcastProcessor's bind continuations: 18 reports the fall-back to binding (403),
+    // any other kind success.
     override fun then(task: Task<Any?>): Any? = when (kind) {
-        18 -> FcmBroadcastProcessor.d(task)
-        else -> FcmBroadcastProcessor.c(task)
+        18 -> 403
+        else -> ServiceStarter.SUCCESS
     }
 
     /**
@@ -77,30 +83,46 @@ internal class DispatchAdapter(private val kind: Int) :
      */
     override fun a(bytes: ByteArray, length: Int): InputStream = when (kind) {
         24 -> ByteArrayInputStream(bytes, 0, length)
-        else -> BoundedInputStream(bytes, 0, length)
+        else -> UnsynchronizedByteArrayInputStream(bytes, 0, length)
     }
 
-    override fun countLength(s: Editable?): Int = TextInputLayout.b(s)
+    // TextInputLayout's default counter: the text length, 0 for null.
+    override fun countLength(s: Editable?): Int = s?.length ?: 0
 
     override fun extract(context: Any?): String = when (kind) {
-        // A null or non-Context argument fails the cast for every kind.
-        14 -> FirebaseCommonRegistrar.c(context as Context)
-        15 -> FirebaseCommonRegistrar.b(context as Context)
-        16 -> FirebaseCommonRegistrar.d(context as Context)
-        else -> FirebaseCommonRegistrar.a(context as Context)
+        // FirebaseCommonRegistrar's extractors: 14 platform, 15 min SDK, 16 installer, others target
+        // SDK. A null or non-Context argument fails the cast for every kind.
+        14 -> (context as Context).packageManager.let { pm ->
+            when {
+                pm.hasSystemFeature(PackageManager.FEATURE_TELEVISION) -> "tv"
+                pm.hasSystemFeature(PackageManager.FEATURE_WATCH) -> "watch"
+                Build.VERSION.SDK_INT >= 23 && pm.hasSystemFeature(PackageManager.FEATURE_AUTOMOTIVE) -> "auto"
+                Build.VERSION.SDK_INT >= 26 && pm.hasSystemFeature(PackageManager.FEATURE_EMBEDDED) -> "embedded"
+                else -> ""
+            }
+        }
+        15 -> (context as Context).applicationInfo
+            ?.takeIf { Build.VERSION.SDK_INT >= 24 }?.minSdkVersion?.toString() ?: ""
+        16 -> (context as Context).packageManager.getInstallerPackageName(context.packageName)
+            ?.replace(' ', '_')?.replace('/', '_') ?: ""
+        else -> (context as Context).applicationInfo?.targetSdkVersion?.toString() ?: ""
     }
 
+    // Transition's easing curves by code: 5 ease-in-out (0), 6 ease-in (1), 7 ease-out (2),
+    // 8 linear (3), 9 anticipate (6), 10 overshoot (5), others bounce (4).
     override fun getInterpolation(time: Float): Float = when (kind) {
-        5 -> Transition.a(time)
-        6 -> Transition.h(time)
-        7 -> Transition.f(time)
-        8 -> Transition.e(time)
-        9 -> Transition.c(time)
-        10 -> Transition.g(time)
-        else -> Transition.b(time)
+        5 -> Transition.getInterpolator(0, null).getInterpolation(time)
+        6 -> Transition.getInterpolator(1, null).getInterpolation(time)
+        7 -> Transition.getInterpolator(2, null).getInterpolation(time)
+        8 -> Transition.getInterpolator(3, null).getInterpolation(time)
+        9 -> Transition.getInterpolator(6, null).getInterpolation(time)
+        10 -> Transition.getInterpolator(5, null).getInterpolation(time)
+        else -> Transition.getInterpolator(4, null).getInterpolation(time)
     }
 
-    override fun handle(conn: HttpURLConnection?) = TimeStampSimpleHttpClient.c(conn)
+    // TimeStampSimpleHttpClient's GET handler leaves the connection as it is. Its MethodHandler
+    // interface is protected, so this is a plain method.
+    fun handle(conn: HttpURLConnection?) {}
 
     override fun init(`package`: PackagePart): POIXMLDocumentPart = when (kind) {
         27 -> XDGFMasters(`package`)

@@ -3,7 +3,7 @@ package auth
 import java.util.UUID
 
 object AuthSession {
-    var authService: AuthCallback? = null
+    var authService: OAuthTokenHandler? = null
     var clientSecret: String = ""
     /**
      * Generated once per process; dashes are stripped, leaving 32 hex characters.

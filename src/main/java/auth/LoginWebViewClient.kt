@@ -21,14 +21,14 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
-import sa.gov.dalvorix.unifiedsupport.authenticator.WV_Ac
+import sa.gov.dalvorix.unifiedsupport.authenticator.WebViewActivity
 import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
 
 /**
  * Watches the login page's navigations and finishes the authorization-code flow when the app's
  * custom-scheme redirect appears.
  */
-class LoginWebViewClient(private val loginScreen: WV_Ac) : WebViewClient() {
+class LoginWebViewClient(private val loginScreen: WebViewActivity) : WebViewClient() {
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         if (DebugConfig.current().enabled) { Log.d("WebView", "Page started: $url") }
@@ -86,7 +86,7 @@ class LoginWebViewClient(private val loginScreen: WV_Ac) : WebViewClient() {
                     // Exchange the authorization code for tokens off the main thread
                     withContext(Dispatchers.IO) {
                         val client = OkHttpClient()
-                        val tokenUrl = "https://sso.example/mga/sps/oauth/oauth20/token"
+                        val tokenUrl = System.getProperty("unifiedsupport.sso.token.url", "https://sso.example/mga/sps/oauth/oauth20/token")
 
                         val formBody = FormBody.Builder()
                             .add("grant_type", "authorization_code")
@@ -118,8 +118,8 @@ class LoginWebViewClient(private val loginScreen: WV_Ac) : WebViewClient() {
                                 // A null body skips parsing and the handler call; the block then
                                 // yields null.
                                 responseBody?.let {
-                                    // Validation only: a body that is neither a JSON object nor an
-                                    // array returns null before any handler runs.
+                                    // Validation only: a body that is not a JSON object (an array
+                                    // carries no tokens) returns null before any handler runs.
                                     try {
                                         JSONObject(it)
                                     } catch (e: JSONException) {
@@ -130,8 +130,8 @@ class LoginWebViewClient(private val loginScreen: WV_Ac) : WebViewClient() {
                                             if (DebugConfig.current().enabled) {
                                                 Log.w("OAuthManager", "OA_id_Token: null")
                                             }
-                                            return@withContext null
                                         }
+                                        return@withContext null
                                     }
                                     // Parsed again as an object for the presence checks and the
                                     // handler payload.

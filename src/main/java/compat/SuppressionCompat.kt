@@ -3,9 +3,7 @@ package compat
 import java.lang.reflect.Method
 
 /**
- * Each instance serves one launcher or chip group, and requestCode picks the branch. For results,
- * codes 0, 1, 5 and the fallback cast to ActivityResult, while 4 casts to a nullable Uri, so the
- * registered contract must match the code.
+ * Holds Throwable.addSuppressed, looked up by reflection once, for platforms that may lack it.
  */
 object SuppressionCompat {
 

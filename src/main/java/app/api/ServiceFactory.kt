@@ -31,7 +31,7 @@ object ServiceFactory {
 
         /* ─────────  Retrofit builder  ───────── */
         val builder = Retrofit.Builder()
-            .baseUrl("https://gateway.example/api/uscincidentmanagement/v2/")
+            .baseUrl(System.getProperty("unifiedsupport.gateway.url", "https://gateway.example/api/uscincidentmanagement/v2/"))
             .addConverterFactory(GsonConverterFactory.create(gson))
 
 

@@ -1,7 +1,6 @@
 package app.async
 
 import app.login.ResultCallbackAdapter
-import app.util.tuple.FunctionWrapper
 import app.camera.DateCallback
 import com.google.android.material.timepicker.MaterialTimePicker
 import java.text.DateFormat
@@ -16,7 +15,7 @@ import timepicker.ui.TimeSelectionLabeler
  */
 class ActionHandler(
    val target: Any,
-   val callback: FunctionWrapper,
+   val callback: Any,
    val mode: Int
 ) : (Any?) -> Unit {
    override fun invoke(value: Any?) {
@@ -38,7 +37,7 @@ class ActionHandler(
                .setTitleText(testHost.context.getString(2132017516))
                .build()
 
-            materialTimePickerBuild.show(testHost.fragmentManager, "TIME_PICKER")
+            materialTimePickerBuild.show(testHost.fragmentManager!!, "TIME_PICKER")
             // The confirm listener carries the picker, the date millis and the date label, so the
             // chosen time can be joined with the date.
             materialTimePickerBuild

@@ -5,16 +5,16 @@ import android.net.Uri
 import android.util.Log
 import app.api.ServiceFactory
 import app.prefs.PrefsStore
-import app.util.DispatchLambda
+import app.util.DomainUtils
 import app.web.SiteDomain
-import sa.gov.dalvorix.unifiedsupport.M_Ac
-import sa.gov.dalvorix.unifiedsupport.US_App
+import sa.gov.dalvorix.unifiedsupport.MainActivity
+import sa.gov.dalvorix.unifiedsupport.UnifiedSupportApp
 import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
 import sa.gov.dalvorix.unifiedsupport.ui.requests.I_Fr
 import sa.gov.dalvorix.unifiedsupport.ui.settings.Se_Fr
 import sa.gov.dalvorix.unifiedsupport.ui.splash.SP_AC
-import kotlin.jvm.functions.Function0
-import validation.ConfigKeys
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * Runs one deferred action chosen by kind. target is cast per kind, so a wrong type throws
@@ -52,17 +52,17 @@ class CallbackRunner(
 
                 // Stored data for each of the three domains is cleared before the preferences.
                 // requireContext throws if the fragment has already detached.
-                ConfigKeys
+                DomainUtils
                     .clearDomainData(ctx, "login.portal.example", SiteDomain.LOGIN)
 
                 val context1 = frag.requireContext()
 
-                ConfigKeys
+                DomainUtils
                     .clearDomainData(context1, "portal.example", SiteDomain.PORTAL)
 
                 val context2 = frag.requireContext()
 
-                ConfigKeys
+                DomainUtils
                     .clearDomainData(context2, "helpdesk.example", SiteDomain.HELPDESK)
 
                 // Clearing the ViewModelStore keeps view models from the ended session from being
@@ -96,14 +96,14 @@ class CallbackRunner(
                 val ticketId = activity.intent?.getStringExtra("INCIDENT_SYS_ID_2")
                 val intent = Intent(
                     activity,
-                    M_Ac::class.java
+                    MainActivity::class.java
                 )
-                // If there's a valid ticketId, pass it to M_Ac
+                // If there's a valid ticketId, pass it to MainActivity
                 if (!ticketId.isNullOrEmpty()) {
                     intent.putExtra("INCIDENT_SYS_ID_2", ticketId)
-                    val message = "MainActivity Forwarding ticketId to M_Ac: $ticketId"
+                    val message = "MainActivity Forwarding ticketId to MainActivity: $ticketId"
                     // The ticket ID is logged only when loggingEnabled is set.
-                    if (US_App.instance.loggingEnabled) {
+                    if (UnifiedSupportApp.instance.loggingEnabled) {
                         Log.d("NotificationIntent", message)
                     }
                 }
@@ -113,33 +113,20 @@ class CallbackRunner(
                 return Unit
             }
             6 -> {
+                // The polymorphic serializer's descriptor, as the library builds it.
                 val serializer =
-                    target as h0.d_2<*>
-                // Builds a descriptor named kotlinx.serialization.Polymorphic whose elements come
-                // from DispatchLambda kind 7, then pairs it with the serializer's a_3.
-                val polymorphic =
-                    ConfigKeys.k(
-                        "kotlinx.serialization.Polymorphic",
-                        j0.c.d,
-                        arrayOf(),
-                        DispatchLambda(serializer, 7)
-                    )
-                val baseClass =
-                    serializer.a_3
-                return j0.b_2(polymorphic, baseClass)
+                    target as PolymorphicSerializer<*>
+                return serializer.descriptor
             }
             7 -> {
                 val descriptor =
-                    target as j0.g_2
-                return l0.Z_2.e(
-                    descriptor,
-                    descriptor.k_2
-                )
+                    target as SerialDescriptor
+                return descriptor.hashCode()
             }
             else -> {
                 val activity =
-                    target as M_Ac
-                val pName = US_App.instance.packageName
+                    target as MainActivity
+                val pName = UnifiedSupportApp.instance.packageName
                 try {
                     activity.startActivity(
                         Intent(

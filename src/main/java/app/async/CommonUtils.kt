@@ -135,7 +135,7 @@ abstract class CommonUtils {
         }
 
         @JvmStatic
-        fun newBuilderAppendSequence(seq1: CharSequence?, name1: String, separator: P.o_2?, name2: String, seq2: CharSequence): StringBuilder {
+        fun newBuilderAppendSequence(seq1: CharSequence?, name1: String, separator: Any?, name2: String, seq2: CharSequence): StringBuilder {
             // seq1 and separator are only null-checked; only seq2 ends up in the builder.
             Intrinsics.checkNotNullParameter(seq1, name1)
             Intrinsics.checkNotNullParameter(separator, name2)

@@ -1,6 +1,6 @@
 package app.async
 
-import app.api.Api
+import app.api.UnifiedSupportApi as Api
 import app.api.ServiceFactory
 import sa.gov.dalvorix.unifiedsupport.model.modifyincident.IncidentRequest
 

@@ -4,7 +4,6 @@ import app.api.ServiceFactory
 import app.auth.signin.DialogHolder
 import sa.gov.dalvorix.unifiedsupport.model.updateincident.UpdateIncidentRequest
 import app.survey.SubmitSurveyRequest
-import kotlin.jvm.functions.Function0
 
 /**
  * kind 0 re-sends a survey rating through loadIncident. Any other kind re-sends the incident

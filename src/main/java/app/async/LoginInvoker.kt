@@ -8,11 +8,11 @@ import app.login.ResultCallbackAdapter
  */
 class LoginInvoker(
    val owner: OAuthClient,
-   val account: String,
+   val account: String?,
    val onSuccess: ResultCallbackAdapter,
    val onFailure: ResultCallbackAdapter
 ) : (() -> Unit) {
    override fun invoke() {
-      owner.exchangeToken(account, onSuccess, onFailure)
+      owner.exchangeToken(account.orEmpty(), onSuccess, onFailure)
    }
 }

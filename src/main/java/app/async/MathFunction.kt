@@ -304,8 +304,8 @@ class MathFunction(val function: Int) : Tagged, MessageSink {
             val result = ByteArray(s.length / 2)
             for (i in result.indices) {
                 // The first character is the high nibble: "a5" gives 0xA5.
-                val high = HexDigits.decodeHexDigit(s[i * 2]) shl 4
-                result[i] = (HexDigits.decodeHexDigit(s[i * 2 + 1]) + high).toByte()
+                val high = HexDigits.hexDigitToInt(s[i * 2]) shl 4
+                result[i] = (HexDigits.hexDigitToInt(s[i * 2 + 1]) + high).toByte()
             }
             return ByteString(result)
         }

@@ -13,10 +13,12 @@ import java.util.concurrent.TimeUnit
 import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Callback
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import sa.gov.dalvorix.unifiedsupport.US_App
+import sa.gov.dalvorix.unifiedsupport.UnifiedSupportApp
 import sa.gov.dalvorix.unifiedsupport.model.refreshtoken.RefreshTokenResponse
+import sa.gov.dalvorix.unifiedsupport.model.user.UserProfile
 
 class OAuthClient {
 
@@ -24,7 +26,7 @@ class OAuthClient {
     /**
      * onUnauthorized resets this to 0.
      */
-    var errorCount = 0
+    var retryCount = 0
 
 
     // Requests the user info for the given token
@@ -36,20 +38,20 @@ class OAuthClient {
         val gsonLibraryInstance = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
 
         val retroFitApiInstance = Retrofit.Builder()
-            .baseUrl("https://auth.example/mga/sps/oauth/oauth20/")
+            .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create(gsonLibraryInstance))
         // The pinner is built but not attached to the client
         CertificatePinner.Builder()
             .add("auth.example", "sha256/Nl/4TVil6UcqVc8IEQ1ZoK8LfWbtso38sCxp+n+TIjs=")
             .build()
-        val clientBuild = if(US_App.instance.isInDebugMode){
+        val clientBuild = if(UnifiedSupportApp.instance.isInDebugMode){
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
             // Interceptors run in the order added, so the logger sees the request after the bearer
             // header is set. In debug builds, BODY logs headers and bodies of every call.
             OkHttpClient.Builder()
-                .addInterceptor(BearerInterceptor(accessToken, 0))
+                .addInterceptor(BearerInterceptor(accessToken))
                 .connectTimeout(1, TimeUnit.MINUTES)
                 .writeTimeout(1, TimeUnit.MINUTES)
                 .readTimeout(1, TimeUnit.MINUTES)
@@ -57,7 +59,7 @@ class OAuthClient {
                 .build()
         } else{
             OkHttpClient.Builder()
-                .addInterceptor(BearerInterceptor(accessToken, 1))
+                .addInterceptor(BearerInterceptor(accessToken))
                 .connectTimeout(1, TimeUnit.MINUTES)
                 .writeTimeout(1, TimeUnit.MINUTES)
                 .readTimeout(1, TimeUnit.MINUTES)
@@ -75,7 +77,7 @@ class OAuthClient {
                 SignInBinding(
                     this, onFailure, onSuccess,
                     token, 6
-                )
+                ) as Callback<UserProfile>
             )
     }
 
@@ -84,7 +86,7 @@ class OAuthClient {
      * text to the callback.
      */
     fun onUnauthorized(callback: ResultCallbackAdapter) {
-        errorCount = 0
+        retryCount = 0
         // postValue may be called from any thread, and observers receive the value on the main
         // thread.
         tokenLiveData.postValue("9999")
@@ -96,6 +98,15 @@ class OAuthClient {
         @Volatile
         var instance: OAuthClient? = null
 
+        /** The auth host's OAuth base; the system property points it elsewhere (ends with /). */
+        val baseUrl: String
+            get() = System.getProperty("unifiedsupport.auth.url", "https://auth.example/mga/sps/oauth/oauth20/")
+
+        /** Makes sure the shared client exists, and returns it. */
+        fun prepare(): OAuthClient = instance ?: synchronized(this) {
+            instance ?: OAuthClient().also { instance = it }
+        }
+
 
         /**
          * Unlike exchangeToken, this sends no bearer header. PassthroughInterceptor is used
@@ -105,21 +116,21 @@ class OAuthClient {
             val gsonLibraryInstance = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
 
             val retroFitApiInstance = Retrofit.Builder()
-                .baseUrl("https://auth.example/mga/sps/oauth/oauth20/")
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gsonLibraryInstance))
             // The pinner is built but not attached to the client
             CertificatePinner.Builder()
                 .add("auth.example", "sha256/Nl/4TVil6UcqVc8IEQ1ZoK8LfWbtso38sCxp+n+TIjs=")
                 .build()
 
-            val clientBuild = if(US_App.instance.isInDebugMode){
+            val clientBuild = if(UnifiedSupportApp.instance.isInDebugMode){
                 val loggingInterceptor = HttpLoggingInterceptor()
                 loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
                 // In debug builds the logger is added last, so it logs the request as the
                 // passthrough interceptor leaves it.
                 OkHttpClient.Builder()
-                    .addInterceptor(PassthroughInterceptor(0))
+                    .addInterceptor(PassthroughInterceptor())
                     .connectTimeout(1, TimeUnit.MINUTES)
                     .writeTimeout(1, TimeUnit.MINUTES)
                     .readTimeout(1, TimeUnit.MINUTES)
@@ -127,7 +138,7 @@ class OAuthClient {
                     .build()
             } else{
                 OkHttpClient.Builder()
-                    .addInterceptor(PassthroughInterceptor(1))
+                    .addInterceptor(PassthroughInterceptor())
                     .connectTimeout(1, TimeUnit.MINUTES)
                     .writeTimeout(1, TimeUnit.MINUTES)
                     .readTimeout(1, TimeUnit.MINUTES)
@@ -146,7 +157,7 @@ class OAuthClient {
                 .enqueue(
                     ApiCallback(
                         7, onSuccess, onFailure
-                    )
+                    ) as Callback<RefreshTokenResponse>
                 )
         }
     }

@@ -2,7 +2,6 @@ package app.async
 
 import app.prefs.PrefsStore
 import sa.gov.dalvorix.unifiedsupport.model.refreshtoken.RefreshTokenResponse
-import kotlin.jvm.functions.Function1
 
 /**
  * kind 0 handles the token refresh result for SessionManager. Any other kind handles the refresh
@@ -18,12 +17,12 @@ class RefreshCallback(
             // A response without idToken is treated as a failure: the queue is dropped and "9999"
             // is posted.
             if (refreshTokenResponse.idToken != null) {
-                PrefsStore.saveToken(
+                PrefsStore.putString2(
                     "access_token",
                     refreshTokenResponse.accessToken
                 )
-                PrefsStore.saveToken("id_token", refreshTokenResponse.idToken)
-                PrefsStore.saveToken(
+                PrefsStore.putString2("id_token", refreshTokenResponse.idToken)
+                PrefsStore.putString2(
                     "refresh_token",
                     refreshTokenResponse.refreshToken
                 )

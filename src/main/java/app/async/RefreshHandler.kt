@@ -2,7 +2,6 @@ package app.async
 
 import app.prefs.PrefsStore
 import sa.gov.dalvorix.unifiedsupport.model.refreshtoken.RefreshTokenResponse
-import kotlin.jvm.functions.Function1
 
 /**
  * kind 0 handles the refresh result for RetryingSessionManager. Any other kind handles failure.
@@ -16,9 +15,9 @@ class RefreshHandler(
         if (kind == 0) {
             val resp = value as RefreshTokenResponse
             if (resp.idToken != null) {
-                PrefsStore.saveToken("access_token", resp.accessToken)
-                PrefsStore.saveToken("id_token", resp.idToken)
-                PrefsStore.saveToken("refresh_token", resp.refreshToken)
+                PrefsStore.putString2("access_token", resp.accessToken)
+                PrefsStore.putString2("id_token", resp.idToken)
+                PrefsStore.putString2("refresh_token", resp.refreshToken)
                 // The retry counter is reset only when a refresh returns an idToken.
                 manager.retryCount = 0
                 synchronized(manager.lock) {

@@ -1,7 +1,6 @@
 package app.async
 
 import app.api.ServiceFactory
-import kotlin.jvm.functions.Function0
 
 /**
  * Actions replayed after a refresh. Each one re-sends the call with the ResponseCallback2 kind

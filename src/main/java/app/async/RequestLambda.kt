@@ -1,11 +1,11 @@
 package app.async
 
-import app.api.Api
+import app.api.UnifiedSupportApi as Api
 import app.api.ServiceFactory
 
 /**
- * requestId selects the call: 0 is work notes, 1 is attachments, 2 is change search, and any other
- * value accepts the incident. The same number is passed to ResponseCallback so the result lands in
+ * requestId selects the call: 0 accepts the incident, 1 is attachments, 2 is change search, and any
+ * other value is work notes. The same number is passed to ResponseCallback so the result lands in
  * the matching LiveData.
  */
 class RequestLambda(val vm: IncidentViewModel, val id: String, val requestId: Int) : () -> Unit {
@@ -13,7 +13,7 @@ class RequestLambda(val vm: IncidentViewModel, val id: String, val requestId: In
         when (requestId) {
             0 -> {
                 val service: Api = ServiceFactory.createService()
-                val call = service.getWorkNotes(id)!!
+                val call = service.acceptIncident(id)!!
                 call.enqueue(ResponseCallback(vm, id, 0))
             }
             1 -> {
@@ -22,13 +22,13 @@ class RequestLambda(val vm: IncidentViewModel, val id: String, val requestId: In
             }
             2 -> {
                 val service: Api = ServiceFactory.createService()
-                val call = service.searchChanges(id, "ar")!!
+                val call = service.getNestedLevels(id, "ar")!!
                 call.enqueue(ResponseCallback(vm, id, 2))
             }
             else -> {
                 // Every requestId outside 0..2 ends up here with callback id 3.
                 val service: Api = ServiceFactory.createService()
-                val call = service.acceptIncident(id)!!
+                val call = service.getWorkNotes(id)!!
                 call.enqueue(ResponseCallback(vm, id, 3))
             }
         }

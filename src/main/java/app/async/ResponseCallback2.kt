@@ -8,12 +8,12 @@ import retrofit2.Response
  * Retrofit callback for RetryingSessionManager. kind selects which LiveData receives the body.
  * Kinds 3 to 5 are re-sent by RefreshRetry after a 401.
  */
-class ResponseCallback2(
+class ResponseCallback2<T>(
     private val manager: RetryingSessionManager,
     private val kind: Int
-) : Callback<Any?> {
+) : Callback<T> {
 
-    override fun onFailure(call: Call<Any?>, t: Throwable) {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         when (kind) {
             // Network failures for kinds 0 and 1 post nothing, not even an error.
             0, 1 -> {
@@ -24,8 +24,13 @@ class ResponseCallback2(
                     .postValue("error")
                 return
             }
-            3, 4 -> {
+            3 -> {
                 manager.refreshListener!!.postValue(null)
+                manager.errors.postValue("error")
+                return
+            }
+            4 -> {
+                manager.userLiveData!!.postValue(null)
                 manager.errors.postValue("error")
                 return
             }
@@ -36,7 +41,7 @@ class ResponseCallback2(
         }
     }
 
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         when (kind) {
             0 -> {
                 // For kinds 0 to 2, a successful call with a null body posts nothing.

@@ -3,7 +3,6 @@ package app.async
 import androidx.lifecycle.MutableLiveData
 import app.guard.SingleLiveEvent
 import app.prefs.PrefsStore
-import kotlin.jvm.functions.Function0
 
 /**
  * Uses the same refresh queue as SessionManager, adding a cap of maxRetries refresh attempts.
@@ -40,7 +39,13 @@ class RetryingSessionManager {
 
     companion object {
         @Volatile
-        private var instance: RetryingSessionManager? = null
+        var instance: RetryingSessionManager? = null
+
+        /** The shared manager, made on first use (the same one MathFunction.getPrimaryInstance gives). */
+        @JvmStatic
+        fun getInstance(): RetryingSessionManager = instance ?: synchronized(this) {
+            instance ?: RetryingSessionManager().also { instance = it }
+        }
 
         fun refreshThen(manager: RetryingSessionManager, action: Function0<*>) {
             synchronized(manager.lock) {

@@ -5,7 +5,8 @@ import app.auth.signin.DialogHolder
 import app.guard.SingleLiveEvent
 import app.prefs.PrefsStore
 import app.survey.SubmitSurveyRequest
-import kotlin.jvm.functions.Function0
+import attachments.Attachment2
+import sa.gov.dalvorix.unifiedsupport.model.AttachmentRequest
 
 /**
  * Holds the result LiveData and the refresh queue. pendingActions and refreshing are changed only
@@ -37,6 +38,18 @@ class SessionManager {
 
     var createResult: SingleLiveEvent<Any?>? = null
 
+    // The names callers use for the events above.
+    var result: SingleLiveEvent<Any?>?
+        get() = incidentsResult
+        set(value) { incidentsResult = value }
+
+    var creationResult: SingleLiveEvent<Any?>?
+        get() = createResult
+        set(value) { createResult = value }
+
+    /** The category tree of the ticket form (ServiceFieldsCallback → Ca_Ac). */
+    var servicesEvent: SingleLiveEvent<Any?>? = null
+
     @Volatile
     var refreshing: Boolean = false
 
@@ -47,10 +60,14 @@ class SessionManager {
     /**
      * Creates cachedResult on the first call and returns that same instance afterwards.
      */
-    fun getCache(): SingleLiveEvent<Any?> {
-        return cachedResult ?: SingleLiveEvent<Any?>().also {
+    val cache: SingleLiveEvent<Any?>
+        get() = cachedResult ?: SingleLiveEvent<Any?>().also {
             cachedResult = it
         }
+
+    /** Loads the incident's attachments into listResult (RequestLambda id 1). */
+    fun getAttachments(sysId: String) {
+        RequestLambda(this, sysId, 1).invoke()
     }
 
     fun loadIncident(
@@ -74,6 +91,14 @@ class SessionManager {
 
         @Volatile
         private var instance: SessionManager? = null
+
+        /** The request form of the picked attachments (Attachment2: file name and base64 content). */
+        @JvmStatic
+        fun mapAttachments(attachments: List<*>?): List<AttachmentRequest> =
+            attachments.orEmpty().map {
+                val attachment = it as Attachment2
+                AttachmentRequest(attachment.base64Data, attachment.fileName)
+            }
 
         // Queues the action; only the first caller starts a token refresh
         fun refreshThen(sessionManager: SessionManager, action: Function0<*>) {

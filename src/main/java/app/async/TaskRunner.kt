@@ -6,15 +6,20 @@ import android.webkit.WebView
 import app.api.ServiceFactory
 import app.auth.signin.ActionHandler
 import app.prefs.PrefsStore
-import app.util.DispatchLambda
-import sa.gov.dalvorix.unifiedsupport.M_Ac
+import sa.gov.dalvorix.unifiedsupport.MainActivity
+import retrofit2.Callback
 import sa.gov.dalvorix.unifiedsupport.model.RequestBuilder
+import sa.gov.dalvorix.unifiedsupport.model.createincident.CreateIncidentApiResponse
 import sa.gov.dalvorix.unifiedsupport.model.createincident.SafetySecurityRequest
 import sa.gov.dalvorix.unifiedsupport.ui.settings.Se_Fr
 import java.util.Locale
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import validation.ConfigKeys
+import cache.CacheValue
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import results.Result
 
 /**
  * Runs one deferred action chosen by kind. target and argument are cast to the types that kind
@@ -30,8 +35,9 @@ class TaskRunner(
      * Kind 6 has no branch of its own and falls into the else branch, with the serializer as the
      * argument.
      */
-    constructor(serializer: l0.F_2<*>) : this(6, "kotlin.Unit", serializer)
+    constructor(serializer: KSerializer<*>) : this(6, "kotlin.Unit", serializer)
 
+    @OptIn(InternalSerializationApi::class)
     override fun invoke(): Any? = when (kind) {
         0 -> {
             val sessionManager =
@@ -46,7 +52,7 @@ class TaskRunner(
                     5,
                     sessionManager,
                     incidentRequest
-                )
+                ) as Callback<CreateIncidentApiResponse>
             )
             Unit
         }
@@ -61,7 +67,7 @@ class TaskRunner(
                     6,
                     sessionManager,
                     safetyRequest
-                )
+                ) as Callback<CreateIncidentApiResponse>
             )
             Unit
         }
@@ -80,7 +86,7 @@ class TaskRunner(
             Locale.setDefault(locale)
             val conf = settings.resources.configuration
             conf.setLocale(locale)
-            // Strings that are already inflated keep the old locale, which is why M_Ac is
+            // Strings that are already inflated keep the old locale, which is why MainActivity is
             // relaunched below.
             settings.resources
                 .updateConfiguration(
@@ -89,9 +95,9 @@ class TaskRunner(
                 )
             val intent = Intent(
                 settings.context,
-                M_Ac::class.java
+                MainActivity::class.java
             )
-            // CLEAR_TOP removes activities stacked above an existing M_Ac. NEW_TASK lets the
+            // CLEAR_TOP removes activities stacked above an existing MainActivity. NEW_TASK lets the
             // intent start as a task root.
             intent.flags =
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -116,47 +122,24 @@ class TaskRunner(
             Unit
         }
         4 -> {
-            val factory = (target as ActionHandler).primary as Function1<Any?, Any?>
-            val serializer = factory.invoke(argument as U.c<*>) as h0.b_2<*>
-            l0.j(serializer)
+            // The cache's factory makes the value for the key; the slot keeps it wrapped.
+            val factory = (target as ActionHandler).first as Function1<Any?, Any?>
+            CacheValue(factory.invoke(argument) as Result?)
         }
         5 -> {
-            val entries = (target as l0.y<*>).a_3
-            val descriptor: l0.b0_2 = l0.x_2(
-                argument as String,
-                entries.size
-            )
-            // Register every enum constant's name as a descriptor element
-            for (element in entries) {
-                val finalKey = element.name
-                // d is incremented before it is used, so it always indexes the slot written in
-                // this pass.
-                descriptor.d += 1
-                descriptor.e[descriptor.d] = finalKey
-                descriptor.g[descriptor.d] = false
-                descriptor.f_2[descriptor.d] = null
-                // Once the slot at c_2 - 1 is filled, the name-to-index map h is built from every
-                // entry of e.
-                if (descriptor.d == descriptor.c_2 - 1) {
-                    val indices =
-                        HashMap<String, Int>()
-                    for (i in descriptor.e.indices) {
-                        indices[descriptor.e[i]] = i
-                    }
-                    descriptor.h = indices
+            // An enum's descriptor: one element per constant name, each an object.
+            val entries = target as Array<out Enum<*>>
+            val name = argument as String
+            buildSerialDescriptor(name, SerialKind.ENUM) {
+                for (element in entries) {
+                    element(element.name, buildSerialDescriptor("$name.${element.name}", StructureKind.OBJECT))
                 }
             }
-            descriptor
         }
         else -> {
-            // Handles any kind outside 0–5, including 6 from the secondary constructor.
-            val objectKind = j0.i_2.g
-            ConfigKeys.k(
-                target as String,
-                objectKind,
-                arrayOf(),
-                DispatchLambda(argument as l0.F_2<*>, 9)
-            )
+            // Handles any kind outside 0–5, including 6 from the secondary constructor: the
+            // descriptor of an object named target.
+            buildSerialDescriptor(target as String, StructureKind.OBJECT)
         }
     }
 }

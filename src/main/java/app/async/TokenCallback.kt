@@ -9,9 +9,16 @@ import retrofit2.Response
  * With kind 1, holder is a SessionManager. With any other kind, holder is another TokenCallback
  * whose own holder is the SingleLiveEvent that receives the result.
  */
-class TokenCallback : Callback<Any?> {
+class TokenCallback<T> : Callback<T> {
     private val kind: Int
     private var holder: Any? = null
+
+    /** The event the result is posted to, when this callback is the holder of a kind-2 one. */
+    var success: SingleLiveEvent<Any?>?
+        get() = holder as SingleLiveEvent<Any?>?
+        set(value) {
+            holder = value
+        }
 
     constructor() {
         kind = 0
@@ -22,7 +29,7 @@ class TokenCallback : Callback<Any?> {
         this.holder = holder
     }
 
-    override fun onFailure(call: Call<Any?>, t: Throwable) {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         if (kind == 1) {
             val sessionManager =
                 holder as SessionManager
@@ -30,12 +37,12 @@ class TokenCallback : Callback<Any?> {
         } else {
             // The result goes through two levels: this holder, and then that callback's holder.
             val tokenCallback =
-                holder as TokenCallback
+                holder as TokenCallback<*>
             (tokenCallback.holder as SingleLiveEvent<Any?>?)!!.postValue(null)
         }
     }
 
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         if (kind == 1) {
             if (CommonUtils.isCallSuccessful(call, "call", response, "response")
                 && response.body() != null
@@ -63,7 +70,7 @@ class TokenCallback : Callback<Any?> {
             // Only a successful call with a body is posted here. Other responses post nothing, and
             // only onFailure posts null.
             val tokenCallback =
-                holder as TokenCallback
+                holder as TokenCallback<*>
             (tokenCallback.holder as SingleLiveEvent<Any?>?)!!.postValue(response.body())
         }
     }
@@ -71,6 +78,6 @@ class TokenCallback : Callback<Any?> {
     companion object {
 
         @Volatile
-        private var instance: TokenCallback? = null
+        private var instance: TokenCallback<*>? = null
     }
 }

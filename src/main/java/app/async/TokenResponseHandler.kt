@@ -4,7 +4,7 @@ import app.login.ResultCallbackAdapter
 import app.prefs.PrefsStore
 import coroutine.context.Scope
 import coroutine.internal.ErrorMapper
-import coroutine.launch.CoroutineLauncher
+import launcher.CoroutineLauncher
 import sa.gov.dalvorix.unifiedsupport.model.refreshtoken.RefreshTokenResponse
 
 /**
@@ -38,9 +38,9 @@ class TokenResponseHandler internal constructor(
             // Only a response with an id token counts as success. The tokens are stored before the
             // retry because exchangeToken reads access_token from prefs.
             if (response.idToken != null) {
-                PrefsStore.putString("access_token", response.accessToken)
-                PrefsStore.putString("id_token", response.idToken)
-                PrefsStore.putString("refresh_token", response.refreshToken)
+                PrefsStore.putString2("access_token", response.accessToken)
+                PrefsStore.putString2("id_token", response.idToken)
+                PrefsStore.putString2("refresh_token", response.refreshToken)
 
                (retryAction as () -> Unit).invoke()
             } else {

@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.content.FileProvider
 import app.auth.signin.ActivityBinding
-import app.auth.signin.DialogHolder
+import app.auth.signin.FacilityFormBinding
 import app.auth.signin.FieldRowBinding
 import app.auth.signin.LayoutBindingB
 import app.auth.signin.ToolbarBinding
@@ -25,7 +25,7 @@ import attachments2.FormTypeEducation
 import attachments2.FormTypeGeneral
 import attachments2.FormTypeOther
 import attachments2.FormTypeSecurity
-import categories.CategoryItem
+import category.CategoryItem
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import config.DebugConfig
@@ -263,7 +263,7 @@ class BuildingFormResultHandler(
                     // Each category shows the text in its own row; categories outside these
                     // branches update formData only.
                     if (serviceCategory2 == DateKind || serviceCategory2 == FacilityCategory || serviceCategory2 == FormTypeGeneral || serviceCategory2 == FormTypeOther) {
-                        ((activity.binding!!.serviceRow as DialogHolder).valueView as FontedTextView).setText(
+                        ((activity.binding!!.serviceRow as FacilityFormBinding).spinCategory as FontedTextView).setText(
                             selectedCategories
                         )
                     } else if (serviceCategory2 == FormTypeAdditional) {
@@ -312,7 +312,7 @@ class BuildingFormResultHandler(
                     val checkedChipTag =
                         activity.findViewById<Chip>(
                             checkedIds.first()
-                        ).tag.toString()
+                        )!!.tag.toString()
                     // The hash only pre-filters; the string comparison decides. Tags other than
                     // these three leave the fields as they are, and "madi" also resets the input
                     // to "0".
@@ -350,7 +350,7 @@ class BuildingFormResultHandler(
                     val selectedChipTag =
                         activity.findViewById<Chip>(
                             checkedIds.first()
-                        ).tag.toString()
+                        )!!.tag.toString()
                     // "yes" clears the input so an earlier answer is not kept; other tags besides
                     // "yes" and "no" change nothing.
                     if (selectedChipTag == "yes") {

@@ -8,11 +8,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import attachments.Attachment
+import attachments.Attachment2 as Attachment
 import category.CategoryItem
 import app.async.TaskRunnable
 import app.prefs.PrefsStore
-import kotlin.jvm.functions.Function1
 import sa.gov.dalvorix.unifiedsupport.R
 import sa.gov.dalvorix.unifiedsupport.model.categories.CategoriesApiResponse
 import sa.gov.dalvorix.unifiedsupport.model.createincident.CreateIncidentApiResponse
@@ -26,20 +25,20 @@ class BuildingResultHandler(val activity: Ca_Ac, val kind: Int) : Function1<Any?
         when (kind) {
             0 -> {
                 val attachment = p1 as Attachment
-                Ca_Ac.removeAttachment(activity, attachment)
+                activity.removeAttachment(attachment)
             }
             1 -> {
                 val attachment = p1 as Attachment
-                Ca_Ac.openAttachment(activity, attachment)
+                activity.openAttachment(attachment)
             }
             // Kinds 2 and 3 repeat kinds 0 and 1.
             2 -> {
                 val attachment = p1 as Attachment
-                Ca_Ac.removeAttachment(activity, attachment)
+                activity.removeAttachment(attachment)
             }
             3 -> {
                 val attachment = p1 as Attachment
-                Ca_Ac.openAttachment(activity, attachment)
+                activity.openAttachment(attachment)
             }
             4 -> {
                 val response = p1 as CreateIncidentApiResponse?
@@ -134,7 +133,7 @@ class BuildingResultHandler(val activity: Ca_Ac, val kind: Int) : Function1<Any?
                 // Error 9999 clears view models and stored preferences, marks the user logged out
                 // and opens AU_Ac. finish() removes this screen so back does not return to it.
                 if (errorCode == "9999") {
-                    activity.getViewModelStore()
+                    activity.viewModelStore
                         .clear()
                     PrefsStore.clearPreferences()
                     PrefsStore.markLoggedOut()

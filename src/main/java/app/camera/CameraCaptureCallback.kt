@@ -7,7 +7,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
-import app.debug.DebugConfig
+import config.DebugConfig
 import sa.gov.dalvorix.unifiedsupport.ui.cam.building.Ca_Ac
 import sa.gov.dalvorix.unifiedsupport.ui.custom.AnimatedImageButton
 

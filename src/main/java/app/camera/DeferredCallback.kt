@@ -39,10 +39,10 @@ class DeferredCallback(val target: Any, val position: Int, val kind: Int) : Runn
                 }
             }
             2 -> {
-                ResourcesCompat.FontCallback.b(target as ResourcesCompat.FontCallback, position)
+                (target as ResourcesCompat.FontCallback).onFontRetrievalFailed(position)
             }
             else -> {
-                SideSheetBehavior.b(target as SideSheetBehavior<*>, position)
+                (target as SideSheetBehavior<*>).setState(position)
             }
         }
     }

@@ -200,13 +200,13 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                 val photoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photoFile)
                 val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
                 // The main executor lets the callback touch views directly.
-                activity.imageCapture.takePicture(outputOptions, ContextCompat.getMainExecutor(activity), CameraCaptureCallback(activity, photoUri))
+                activity.imageCapture?.takePicture(outputOptions, ContextCompat.getMainExecutor(activity), CameraCaptureCallback(activity, photoUri))
             } else {
                 Toast.makeText(activity, activity.getString(2132017388), Toast.LENGTH_SHORT).show()
             }
 
             12 -> if (activity.attachments.size < activity.maxAttachments) {
-                activity.pickImageLauncher.launch(PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly).build())
+                activity.pickMediaLauncher.launch(PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly).build())
             } else {
                 Toast.makeText(activity, activity.getString(2132017388), Toast.LENGTH_SHORT).show()
             }
@@ -217,7 +217,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                 // OPENABLE limits results to documents that can be opened as a stream through
                 // ContentResolver.
                 intent2.addCategory("android.intent.category.OPENABLE")
-                activity.pickPdfLauncher.launch(intent2)
+                activity.documentLauncher.launch(intent2)
             } else {
                 Toast.makeText(activity, activity.getString(2132017388), Toast.LENGTH_SHORT).show()
             }
@@ -287,8 +287,8 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                 if (!actionHandler.validate(region, ValidationRule.NOT_EMPTY, 2132017498)) {
                                     return@validation false
                                 }
-                            } else if (serviceCategory == FormTypeGeneral) {
-                                // The general form is bound through ActivityBinding too, so its slots hold other views here
+                            } else if (serviceCategory == AreaKind) {
+                                // The safety form is bound through ActivityBinding too, so its slots hold other views here
                                 actionHandler.secondary = activity.getString(2132017498)
                                 val description = (activity.binding!!.generalForm as ActivityBinding).edtRequestBody as FontedEditText
                                 if (!actionHandler.validate(description, ValidationRule.NOT_EMPTY, 2132017580)) {
@@ -315,7 +315,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                 // A null selection means no chip in the group is checked. The
                                 // group is then shaken and a toast is shown.
                                 val additionalChoices = (activity.binding!!.generalForm as ActivityBinding).facilityForm as ChipGroup
-                                if (Ca_Ac.getSelectedChoice(additionalChoices) == null) {
+                                if (activity.getSelectedChoice(additionalChoices) == null) {
                                     app.auth.signin.ActionHandler.shakeWithToast(
                                         (activity.binding!!.generalForm as ActivityBinding).facilityForm as ChipGroup,
                                         activity,
@@ -337,7 +337,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                     }
                                 }
                                 if (((activity.binding!!.generalForm as ActivityBinding).categoryForm as ChipGroup).getVisibility() == 0) {
-                                    if (Ca_Ac.getSelectedChoice((activity.binding!!.generalForm as ActivityBinding).categoryForm as ChipGroup) == null) {
+                                    if (activity.getSelectedChoice((activity.binding!!.generalForm as ActivityBinding).categoryForm as ChipGroup) == null) {
                                         app.auth.signin.ActionHandler.shakeWithToast(
                                             (activity.binding!!.generalForm as ActivityBinding).categoryForm as ChipGroup,
                                             activity,
@@ -347,7 +347,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                     }
                                 }
                                 if (((activity.binding!!.generalForm as ActivityBinding).tgcCauseOfDeath as ChipGroup).getVisibility() == 0) {
-                                    if (Ca_Ac.getSelectedChoice((activity.binding!!.generalForm as ActivityBinding).tgcCauseOfDeath as ChipGroup) == null) {
+                                    if (activity.getSelectedChoice((activity.binding!!.generalForm as ActivityBinding).tgcCauseOfDeath as ChipGroup) == null) {
                                         app.auth.signin.ActionHandler.shakeWithToast(
                                             (activity.binding!!.generalForm as ActivityBinding).tgcCauseOfDeath as ChipGroup,
                                             activity,
@@ -357,7 +357,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                     }
                                 }
                                 if (((activity.binding!!.generalForm as ActivityBinding).additionalForm as ChipGroup).getVisibility() == 0) {
-                                    if (Ca_Ac.getSelectedChoice(
+                                    if (activity.getSelectedChoice(
                                             (activity.binding!!.generalForm as ActivityBinding).additionalForm as ChipGroup
                                         ) == null) {
                                         app.auth.signin.ActionHandler.shakeWithToast(
@@ -370,7 +370,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                 }
                                 // Unlike the groups above, this chip group is required whether or
                                 // not it is visible.
-                                if (Ca_Ac.getSelectedChoice(
+                                if (activity.getSelectedChoice(
                                         (activity.binding!!.generalForm as ActivityBinding).spinUSecurity2 as ChipGroup
                                     ) == null) {
                                     app.auth.signin.ActionHandler.shakeWithToast(
@@ -422,7 +422,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                 ) {
                                     return@validation false
                                 }
-                            } else if (serviceCategory == FacilityCategory || serviceCategory == DateKind || serviceCategory == FormTypeOther || serviceCategory == AreaKind) {
+                            } else if (serviceCategory == FacilityCategory || serviceCategory == DateKind || serviceCategory == FormTypeOther || serviceCategory == FormTypeGeneral) {
                                 actionHandler.secondary = activity.getString(2132017498)
                                 val edtRequestBody = (activity.binding!!.facilityForm as FacilityFormBinding).edtRequestBody as FontedEditText
                                 if (!actionHandler.validate(edtRequestBody, ValidationRule.NOT_EMPTY, 2132017498)) {
@@ -458,7 +458,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                     return@validation false
                                 }
                                 val educationalStage = (activity.binding!!.educationForm as LayoutBindingB).tgcEducationalStage
-                                if (Ca_Ac.getSelectedChoice(educationalStage) == null) {
+                                if (activity.getSelectedChoice(educationalStage) == null) {
                                     app.auth.signin.ActionHandler.shakeWithToast(
                                         (activity.binding!!.educationForm as LayoutBindingB).tgcEducationalStage,
                                         activity,
@@ -598,15 +598,15 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                         }
                     }
                     // Summary is the last step. The step is reassigned unchanged, and what follows
-                    // the dialog is left to ErrorCallback and NoOpCallback.
+                    // the dialog is left to IncidentFormSupplier (submit) and NoOpAction.
                     FormStep.Summary -> {
                         activity.currentStep = FormStep.Summary
                         DialogHelper.showDialog(
                             activity,
                             activity.getString(2132017272),
                             activity.getString(2132017208),
-                            ErrorCallback(activity, 1),
-                            NoOpCallback
+                            { IncidentFormSupplier(activity, 1).invoke() },
+                            NoOpAction
                         )
                     }
                     else -> {}

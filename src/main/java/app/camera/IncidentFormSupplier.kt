@@ -1,8 +1,8 @@
 package app.camera
 
 import app.api.ServiceFactory
-import common.RequestCallback
-import core.IncidentViewModel
+import app.auth.signin.ActionHandler as RequestCallback
+import app.async.IncidentViewModel
 import attachments2.AreaKind
 import attachments2.CategoryKind
 import attachments2.DateKind
@@ -13,8 +13,8 @@ import attachments2.FormTypeGeneral
 import attachments2.FormTypeOther
 import attachments2.FormTypeSecurity
 import app.prefs.PrefsStore
-import kotlin.jvm.functions.Function0
 import java.io.File
+import retrofit2.Call
 import java.util.UUID
 import sa.gov.dalvorix.unifiedsupport.model.RequestBuilder
 import sa.gov.dalvorix.unifiedsupport.model.createincident.SafetySecurityRequest
@@ -41,9 +41,8 @@ class IncidentFormSupplier(val activity: Ca_Ac, val kind: Int) : Function0<Any?>
                 return activity.filesDir
             }
             else -> {
-                // Validation and collection run before formData is read, so the request is built
-                // from the current field values.
-                activity.validateForm(activity)
+                // The fields were validated when FillFields moved on to Summary. Collection runs
+                // again before formData is read, so the request is built from the current values.
                 activity.collectFormData()
                 val serviceCategory = activity.serviceCategory
                 val isSafetySecurity = serviceCategory == AreaKind
@@ -55,9 +54,9 @@ class IncidentFormSupplier(val activity: Ca_Ac, val kind: Int) : Function0<Any?>
                     // Each invocation creates a new random UUID, so repeated submissions carry
                     // distinct ids.
                     val request = SafetySecurityRequest(formData.schoolBuilding ?: "", UUID.randomUUID()
-                        .toString(), "mobile", formData.categoryValue!!, formData.selectedCategoryId!!, formData.selectedSubCategoryId!!, formData.selectedSubSubCategoryId!!, formData.additionalValue!!, formData.security3Value!!, formData.security4Value ?: "", formData.security2Value!!, formData.ticketBody!!, formData.selectedRegionId ?: "", formData.uSecurity1!!, formData.numberOfFatalities ?: "", formData.actionTaken, formData.futureSafeguards, formData.causeOfDeathValue, formData.extraSecurityValue, IncidentViewModel.mapAttachments(formData.attachments))
+                        .toString(), "mobile", formData.categoryValue!!, formData.selectedCategoryId!!, formData.selectedSubCategoryId!!, formData.selectedSubSubCategoryId!!, formData.additionalValue!!, formData.security3Value ?: "", formData.security4Value ?: "", formData.security2Value!!, formData.ticketBody!!, formData.selectedRegionId ?: "", formData.uSecurity1!!, formData.numberOfFatalities ?: "", formData.actionTaken, formData.futureSafeguards, formData.causeOfDeathValue, formData.locationOfTheAccidentValue, IncidentViewModel.mapAttachments(formData.attachments))
                     val repository = viewModel.repository!!
-                    val call = ServiceFactory.getService().createSafetySecurityIncident(request)!!
+                    val call = ServiceFactory.createService().createSafetySecurityIncident(request) as Call<Any?>
                     call.enqueue(RequestCallback(6, repository, request))
                 } else {
                     // For school users in the listed categories other than DateKind, the region is
@@ -71,7 +70,7 @@ class IncidentFormSupplier(val activity: Ca_Ac, val kind: Int) : Function0<Any?>
                     val builder = RequestBuilder(formData.selectedRegionId ?: " ", formData.categoryValue ?: "", formData.selectedCategoryId ?: "", formData.selectedSubCategoryId ?: "", formData.selectedSubSubCategoryId ?: "", formData.selectedUSubCategoryId ?: "", formData.selectedUAreaId ?: "", formData.ticketBody!!, UUID.randomUUID()
                         .toString(), IncidentViewModel.mapAttachments(formData.attachments), "mobile", "", formData.selectedSchoolRegions?.id ?: "", formData.selectedEducationalRegion?.id ?: "", formData.selectedEducationalStageValue ?: "", formData.selectedDisabilityStatusValue ?: "", formData.parentIdNumber ?: "", formData.studentIdNumber ?: "", formData.studentName ?: "", formData.schoolName ?: "", formData.invoiceNumber ?: "", formData.mobileNumber ?: "", formData.schoolBuilding ?: "", formData.ticketBody, formData.schoolId)
                     val repository = viewModel.repository!!
-                    val call = ServiceFactory.getService().createIncident(builder)!!
+                    val call = ServiceFactory.createService().createIncident(builder) as Call<Any?>
                     call.enqueue(RequestCallback(5, repository, builder))
                 }
                 // Sending is asynchronous, so this returns before any reply arrives.

@@ -1,6 +1,5 @@
 package app.camera
 
-import kotlin.jvm.functions.Function0
 
 // Action that does nothing.
 object NoOpAction : Function0<Unit> {

@@ -1,6 +1,6 @@
 package app.coroutines
 
-import H.d_2
+import kotlin.coroutines.Continuation
 import app.auth.signin.DialogHolder
 
 public object ContinuationState {
@@ -11,5 +11,5 @@ public object ContinuationState {
     var cache: DialogHolder? = null
 
     @JvmStatic
-    fun assertFrame(frame: d_2<*>) {}
+    fun assertFrame(frame: Continuation<*>) {}
 }

@@ -1,38 +1,40 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
+
 package app.coroutines
 
-import H.d_2
-import H.e
-import H.i_2
-import J.a_2
-import J.b_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl
+import kotlin.coroutines.jvm.internal.CompletedContinuation
 import kotlin.jvm.Transient
 
-public abstract class InterceptedContinuation : a_2 {
+public abstract class InterceptedContinuation : BaseContinuationImpl {
     /**
      * The context is stored as given. Reading context throws if it was null.
      */
-    public constructor(completion: d_2<Any?>?, context: i_2?) : super(completion) {
+    public constructor(completion: Continuation<Any?>?, context: CoroutineContext?) : super(completion) {
         _context = context
     }
 
     // Constructor with optional nullable completion parameter
-    public constructor(completion: d_2<Any?>?) : this(completion, completion?.context)
+    public constructor(completion: Continuation<Any?>?) : this(completion, completion?.context)
 
-    private val _context: i_2?
+    private val _context: CoroutineContext?
 
-    override val context: i_2
+    override val context: CoroutineContext
         get() = _context!!
 
     // Lazy nullable reference to the intercepted continuation
     @Transient
-    private var intercepted: d_2<Any?>? = null
+    private var intercepted: Continuation<Any?>? = null
 
     // Retrieve the intercepted continuation lazily
-    fun intercepted(): d_2<Any?> {
+    fun intercepted(): Continuation<Any?> {
         // The interceptor is looked up once and the result is cached. With no interceptor, the
         // continuation itself is cached.
         return intercepted
-            ?: (context.get(e.a)?.interceptContinuation(this) ?: this)
+            ?: (context.get(ContinuationInterceptor)?.interceptContinuation(this) ?: this)
                 .also { intercepted = it }
     }
 
@@ -41,10 +43,10 @@ public abstract class InterceptedContinuation : a_2 {
         val intercepted = intercepted
         // Nothing to release when no interceptor wrapped this continuation.
         if (intercepted != null && intercepted !== this) {
-            context[e.a]!!.releaseInterceptedContinuation(intercepted)
+            context[ContinuationInterceptor]!!.releaseInterceptedContinuation(intercepted)
         }
         // After release the field is non-null, so intercepted() no longer consults the
         // interceptor.
-        this.intercepted = b_2.a
+        this.intercepted = CompletedContinuation
     }
 }

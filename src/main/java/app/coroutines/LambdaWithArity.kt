@@ -1,13 +1,13 @@
 package app.coroutines
 
-import H.d_2
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.FunctionBase
 import kotlin.jvm.internal.Reflection
 
 /**
  * The subclass supplies the arity. Only a null completion renders in lambda form.
  */
-public abstract class LambdaWithArity(override val arity: Int, completion: d_2<Any?>?) :
+public abstract class LambdaWithArity(override val arity: Int, completion: Continuation<Any?>?) :
     InterceptedContinuation(completion),
     FunctionBase<Any?> {
     override fun toString(): String =

@@ -1,14 +1,16 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
+
 package app.coroutines
 
-import H.d_2
-import J.g_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
 import kotlin.jvm.internal.FunctionBase
 import kotlin.jvm.internal.Reflection
 
 /**
  * Arity is fixed at 2.
  */
-public abstract class TwoArgLambda(completion: d_2<Any?>?) : g_2(completion),
+public abstract class TwoArgLambda(completion: Continuation<Any?>?) : RestrictedContinuationImpl(completion),
     FunctionBase<Any?> {
     override val arity: Int
         get() = 2

@@ -1,7 +1,7 @@
 package app.files
 
 import app.util.IterationState
-import app.util.tuple.ErrorInfo
+import app.util.tuple.NoBranchMatchedException
 import java.io.File
 import java.util.ArrayDeque
 import java.util.NoSuchElementException
@@ -31,7 +31,7 @@ class FileTreeIterator(val walk: WalkSequence) : Iterator<File> {
     fun createState(f: File): DirectoryState = when ((walk.extra as GattServiceClient).ordinal) {
         0 -> TopDownDirectoryWalker(this, f)
         1 -> BottomUpDirectoryWalker(this, f)
-        else -> throw ErrorInfo(0)
+        else -> throw NoBranchMatchedException(0)
     }
 
     override fun hasNext(): Boolean {

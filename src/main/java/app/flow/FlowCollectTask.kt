@@ -1,11 +1,16 @@
 package app.flow
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.newCoroutineContext
 import kotlin.coroutines.ContinuationInterceptor
 
 public class FlowCollectTask(
@@ -16,6 +21,7 @@ public class FlowCollectTask(
     /**
      * Runs the flow in a producer coroutine and forwards its channel to the collector.
      */
+    @OptIn(ExperimentalCoroutinesApi::class, DelicateCoroutinesApi::class)
     suspend fun perform(coroutineScope: CoroutineScope) {
         val nCapacity = flow.capacity
         // Capacity -3 falls back to the buffered default
@@ -25,9 +31,9 @@ public class FlowCollectTask(
             nCapacity
         }
         // The channel uses the resolved capacity together with the flow's overflow policy.
-        val channelInstance = ConfigKeys.createChannel(capacityValue, flow.onBufferOverflow)
+        val channelInstance = Channel<Any?>(capacityValue, BufferOverflow.entries[flow.onBufferOverflow])
         val currentContext = coroutineScope.coroutineContext
-        val transformedContext = CoroutineLauncher.newCoroutineContext(currentContext, flow.context, true)
+        val transformedContext = coroutineScope.newCoroutineContext(flow.context)
 
         // A context with no interceptor gets Dispatchers.Default, so the producer always has a
         // dispatcher.
@@ -43,6 +49,6 @@ public class FlowCollectTask(
         // ATOMIC start means the producer body begins even if the scope is cancelled before it is
         // dispatched.
         producerCoroutine.start(CoroutineStart.ATOMIC, producerCoroutine, blockFunction)
-        collector.emitAllImpl(producerCoroutine, true)
+        collector.emitAll(producerCoroutine)
     }
 }

@@ -3,10 +3,13 @@ package app.flow
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.SendingCollector
 
+@OptIn(InternalCoroutinesApi::class)
 public class FlowTransformOperator<T>(
     val flow: Flow<T>,
     context: CoroutineContext,
@@ -16,7 +19,7 @@ public class FlowTransformOperator<T>(
     /**
      * Each upstream value is sent into the producer's channel.
      */
-    override suspend fun collectChannel(scope: ProducerScope<T>) = flow.collect(ChannelCollector(scope))
+    override suspend fun collectChannel(scope: ProducerScope<T>) = flow.collect(SendingCollector(scope))
 
     override suspend fun collect(collector: FlowCollector<T>) {
         // Capacity -3: collect directly when the context allows it
@@ -29,7 +32,7 @@ public class FlowTransformOperator<T>(
             // context is swapped, and the collector is wrapped unless it is already a
             // ChannelCollector.
             if (newContext[ContinuationInterceptor].let { it == currentContext[ContinuationInterceptor] }) {
-                val safeCollector = collector as? ChannelCollector ?: SafeCollector(collector, currentContext)
+                val safeCollector = collector as? SendingCollector<*> ?: SafeCollector(collector, currentContext)
                 return withUndispatched(newContext, safeCollector,
                     ErrorMapper.threadContextElements(newContext)) { t ->
                     flow.collect(t as FlowCollector<T>) } } }

@@ -11,7 +11,7 @@ public class YieldingCollector(private val channels: SendChannel<Any?>,
                                private val alsoIndex: Int) :
     FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        channels.send(ChannelElement(alsoIndex, value = value))
+        channels.send(IndexedValue(alsoIndex, value = value))
         // Yielding after each send lets other coroutines run between emissions.
         yield()
     }

@@ -26,7 +26,7 @@ abstract class BaseBindingFragment<VB : ViewBinding, VM : ViewModel> : Fragment(
      * window throws NullPointerException.
      */
     private var _binding: VB? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     lateinit var viewModel: VM
     abstract fun getViewModelClass(): Class<VM>
@@ -93,7 +93,7 @@ abstract class BaseBindingFragment<VB : ViewBinding, VM : ViewModel> : Fragment(
             setContentView(R.layout.dialog_timed_layout)
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-            findViewById<TextView>(R.id.ok).text = ""
+            findViewById<TextView>(R.id.ok)!!.text = ""
 
             show()
         }

@@ -6,14 +6,14 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
 class BiometricAuth(
-    private val context: Context,
-    val onSuccess: () -> Unit,
-    val onError: (String) -> Unit
+    val context: Context,
+    val onSuccess: () -> Any?,
+    val onError: (String) -> Any?
 ) {
     private val executor = ContextCompat.getMainExecutor(context)
     /**
      * The cast throws ClassCastException unless context is a FragmentActivity; callbacks run on
      * the main thread.
      */
-    private val prompt = BiometricPrompt(context as FragmentActivity, executor, BiometricCallback(this))
+    val biometricPrompt = BiometricPrompt(context as FragmentActivity, executor, BiometricCallback(this))
 }

@@ -28,8 +28,8 @@ import java.util.Scanner
 import app.prefs.AppContextWrapper
 import app.auth.signin.RootDetector
 import rootcheck.BinaryPaths
-import debug.DebugConfig
-import security.ConfigKeys
+import config.DebugConfig
+import config.ConfigKeys
 import actions.SettingsActionListener
 import sa.gov.dalvorix.unifiedsupport.R
 
@@ -38,7 +38,7 @@ abstract class SecureActivity : AppCompatActivity() {
         const val NO_FLAGS = 0
     }
 
-    protected lateinit var biometric: BiometricAuth
+    protected lateinit var appBiometricManager: BiometricAuth
     private var loadingDialog: Dialog? = null
 
 
@@ -200,7 +200,7 @@ abstract class SecureActivity : AppCompatActivity() {
 
         fun nativeRootCheck(): Boolean {
             // If the native library did not load, this check reports no root instead of failing.
-            if (!RootBeerNative.a) {
+            if (!RootBeerNative().wasNativeLibraryLoaded()) {
                 DebugConfig.logError("We could not load the native library to test for root")
                 return false
             }
@@ -288,7 +288,7 @@ abstract class SecureActivity : AppCompatActivity() {
 
         // Offline shows an indefinite snackbar with a settings action; the activity stays open.
         if (!isOnline) {
-            val root: View = findViewById(android.R.id.content)
+            val root: View = findViewById<View>(android.R.id.content)
             val context: Context = root.context
 
             Snackbar.make(root, getString(R.string.error_internet), Snackbar.LENGTH_INDEFINITE)

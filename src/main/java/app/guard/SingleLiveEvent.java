@@ -8,8 +8,7 @@ import androidx.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.config.DebugConfig;
-import sa.gov.dalvorix.unifiedsupport.US_App;
+import config.DebugConfig;
 
 /**
  * A MutableLiveData whose values are delivered only once.
@@ -17,7 +16,7 @@ import sa.gov.dalvorix.unifiedsupport.US_App;
  * Each value set is consumed by the first observer that receives it; further observers are
  * not notified of that value.
  */
-public final class SingleLiveEvent extends MutableLiveData {
+public final class SingleLiveEvent<T> extends MutableLiveData<T> {
     private static final String TAG = "SingleLiveEvent";
 
     public final AtomicBoolean pending = new AtomicBoolean(false);
@@ -26,11 +25,10 @@ public final class SingleLiveEvent extends MutableLiveData {
     }
 
     @Override
-    public final void observe(LifecycleOwner owner, Observer observer) {
+    public final void observe(LifecycleOwner owner, Observer<? super T> observer) {
         // An earlier active observer would consume each value first; the warning is logged only
         // when debugEnabled is set.
         if (hasActiveObservers()) {
-            US_App app = US_App.instance;
             if (DebugConfig.getInstance().debugEnabled) {
                 Log.w(
                         TAG,
@@ -42,12 +40,12 @@ public final class SingleLiveEvent extends MutableLiveData {
         // Every observer is wrapped so that delivery goes through the shared pending flag.
         super.observe(
                 owner,
-                new SingleEventObserver(this, observer)
+                new SingleEventObserver<T>(this, observer)
         );
     }
 
     @Override
-    public final void setValue(Object value) {
+    public final void setValue(T value) {
         // The flag must be set before super.setValue, which notifies observers synchronously, and
         // they clear it.
         pending.set(true);

@@ -3,6 +3,8 @@ package app.handler
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainThreadHandler {
 
@@ -13,8 +15,8 @@ object MainThreadHandler {
      * If the reflective lookup or call fails, the field stays null instead of failing the object's
      * initialization.
      */
-    private val mainThreadHandler: HomeRunnable? = runCatching {
-        HomeRunnable(Looper.getMainLooper().createAsyncHandler())
+    private val mainThreadHandler: HandlerDispatcher? = runCatching {
+        Looper.getMainLooper().createAsyncHandler().asCoroutineDispatcher()
     }.getOrNull()
 
     // Handler.createAsync is looked up and invoked reflectively

@@ -10,23 +10,23 @@ import app.auth.signin.DashboardBinding
 import app.prefs.PrefsStore
 import com.github.mikephil.charting.charts.PieChart
 import java.util.ArrayList
-import sa.gov.dalvorix.unifiedsupport.COM_AC
+import sa.gov.dalvorix.unifiedsupport.TicketFilterActivity
 import sa.gov.dalvorix.unifiedsupport.R
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView
-import sa.gov.dalvorix.unifiedsupport.ui.home.H_Fr
-import sa.gov.dalvorix.unifiedsupport.ui.userdetails.UD_Ac
+import sa.gov.dalvorix.unifiedsupport.ui.home.HomeFragment
+import sa.gov.dalvorix.unifiedsupport.ui.userdetails.UserDetailsActivity
 
 /**
  * Click handler for the home screen buttons; [action] selects which button it serves.
  */
 class HomeClickListener(
-    val fragment: H_Fr, val action: Int
+    val fragment: HomeFragment, val action: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
             0 -> {
                 val intent: Intent =
-                    Intent(fragment.getContext(), UD_Ac::class.java)
+                    Intent(fragment.getContext(), UserDetailsActivity::class.java)
                 fragment.startActivity(intent)
             }
 
@@ -36,9 +36,9 @@ class HomeClickListener(
                 // clears the chart on a failed load, so before a load or after a failure the tap
                 // does nothing.
                 if (((fragment.requireBinding!!.legend as DashboardBinding).emptyState as FontedTextView).text.toString() != "0" && !((fragment.requireBinding!!.legend as DashboardBinding).chart as PieChart).isEmpty()) {
-                    val filterIntent: Intent = Intent(fragment.getContext(), COM_AC::class.java)
+                    val filterIntent: Intent = Intent(fragment.getContext(), TicketFilterActivity::class.java)
                     // Filter 1 goes with the favorites list and filter 2 with the services list,
-                    // so COM_AC can tell which set it received.
+                    // so TicketFilterActivity can tell which set it received.
                     filterIntent.putExtra("ticketFilter", 1)
                     // The list is wrapped in a new ArrayList because putParcelableArrayListExtra
                     // accepts only ArrayList.
@@ -55,7 +55,7 @@ class HomeClickListener(
                 // Same gate as filter 1, but it reads the services counter instead of the
                 // favorites counter.
                 if (((fragment.requireBinding!!.legend as DashboardBinding).amount as FontedTextView).text.toString() != "0" && !((fragment.requireBinding!!.legend as DashboardBinding).chart as PieChart).isEmpty()) {
-                    val serviceIntent: Intent = Intent(fragment.getContext(), COM_AC::class.java)
+                    val serviceIntent: Intent = Intent(fragment.getContext(), TicketFilterActivity::class.java)
                     serviceIntent.putExtra("ticketFilter", 2)
                     serviceIntent.putParcelableArrayListExtra(
                         "TicketsFiltered", ArrayList<Parcelable?>(
@@ -67,6 +67,12 @@ class HomeClickListener(
             }
 
             3 -> {
+                // serviceAdapter is lateinit; do nothing until the fragment has created it
+                try {
+                    fragment.serviceAdapter
+                } catch (e: UninitializedPropertyAccessException) {
+                    return
+                }
                 // The stored view type, the layout manager and the adapter are all set to 1 so
                 // they agree. notifyDataSetChanged then rebinds every row in the new layout.
                 PrefsStore.sharedPreferences.edit().putInt("KEY_VIEW_TYPE", 1).apply()

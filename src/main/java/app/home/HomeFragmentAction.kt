@@ -14,7 +14,8 @@ class HomeFragmentAction(private val fragment: HomeFragment, private val kind: I
                 // Throws if homeViewModel or its sessionManager is still null.
                 val viewModel = fragment.homeViewModel!!
                 val sessionManager = viewModel.sessionManager!!
-                val call = ServiceFactory.getApi().getAvailableServices()!!
+                // Terms accepted: the answer goes to updateLiveData (PrefFlagSetter.termsHandler)
+                val call = ServiceFactory.createService().acceptTerms()!!
                 call.enqueue(ResponseCallback2(sessionManager, 0))
             }
 

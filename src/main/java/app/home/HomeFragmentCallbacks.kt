@@ -12,18 +12,16 @@ import app.async.TokenCallback
 import app.camera.ObserverDelegate
 import app.guard.SingleLiveEvent
 import app.prefs.PrefsStore
-import app.util.CollectionUtils
-import app.util.DebugConfig
-import app.util.tuple.KeyValuePair
+import config.DebugConfig
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import sa.gov.dalvorix.unifiedsupport.ui.home.H_Fr
+import sa.gov.dalvorix.unifiedsupport.ui.home.HomeFragment
 
 /**
  * One class serves activity results, swipe-to-refresh and the token task; in onActivityResult both
  * kinds reload on RESULT_OK.
  */
-class HomeFragmentCallbacks(val fragment: H_Fr, val kind: Int) : ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnRefreshListener, OnCompleteListener<String> {
+class HomeFragmentCallbacks(val fragment: HomeFragment, val kind: Int) : ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnRefreshListener, OnCompleteListener<String> {
     override fun onActivityResult(result: ActivityResult) {
         when (kind) {
             0 -> if (result.resultCode == Activity.RESULT_OK) {
@@ -43,7 +41,7 @@ class HomeFragmentCallbacks(val fragment: H_Fr, val kind: Int) : ActivityResultC
                 Log.d("FCM", "Token received")
             }
             // Uploads only when the token differs from the stored one or ReDeId_UPDATED is false;
-            // this method never sets that flag.
+            // PrefFlagSetter.updateDeviceIdHandler sets that flag on a 200 answer.
             if (token != PrefsStore.getString("ReDeId") || !PrefsStore.getBoolean("ReDeId_UPDATED")) {
                 PrefsStore.putString("ReDeId", token!!)
                 val tokenCallback = fragment.viewModel!!.tokenCallback!!
@@ -52,17 +50,17 @@ class HomeFragmentCallbacks(val fragment: H_Fr, val kind: Int) : ActivityResultC
                     tokenCallback.success = SingleLiveEvent()
                 }
                 // The observer is tied to the fragment's view lifecycle, not the fragment's own.
-                tokenCallback.success!!.observe(fragment.viewLifecycleOwner, ObserverDelegate(1, ErrorCallback.INSTANCE))
+                tokenCallback.success!!.observe(fragment.viewLifecycleOwner, ObserverDelegate(1, PrefFlagSetter.updateDeviceIdHandler))
                 val requestCallback = fragment.viewModel!!.tokenCallback!!
                 // Request fields are the token and OSTypeId sent as the string "1".
-                val headers = CollectionUtils.mapOfPairs(
-                    KeyValuePair("Value", token),
-                    KeyValuePair("OSTypeId", 1.toString())
+                val headers = mapOf(
+                    "Value" to token,
+                    "OSTypeId" to 1.toString()
                 )
                 if (DebugConfig.current().isDebug) {
                     Log.d("FCM", "Refreshed token")
                 }
-                val call = ServiceFactory.getService().updateDeviceToken(headers)
+                val call = ServiceFactory.createService().updateDeviceId(headers)
                 call!!.enqueue(TokenCallback(requestCallback, 2))
             }
         } else {

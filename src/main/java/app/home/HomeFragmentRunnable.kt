@@ -17,21 +17,21 @@ import listeners.DialogButtonClickListener
 import listeners.TermsCheckedChangeListener
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedButton
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView
-import sa.gov.dalvorix.unifiedsupport.ui.home.H_Fr
+import sa.gov.dalvorix.unifiedsupport.ui.home.HomeFragment
 
 /**
  * kind 0 stops the swipe-refresh indicator; any other kind builds and shows a dialog with two
  * buttons, a checkbox and a clickable title.
  */
-class HomeFragmentRunnable(val fragment: H_Fr, val kind: Int) : Runnable {
+class HomeFragmentRunnable(val fragment: HomeFragment, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> (fragment.binding.chart as SwipeRefreshLayout).isRefreshing = false
             else -> {
                 val activity = fragment.requireActivity()
                 val h = DialogHolder(activity)
-                val f = HomeDialogAction(fragment, 0)
-                val f2 = HomeDialogAction(fragment, 1)
+                val f = HomeFragmentAction(fragment, 0)
+                val f2 = HomeFragmentAction(fragment, 1)
                 // No dialog is built for a finishing activity, so no window is attached to an
                 // activity that is going away.
                 if (!activity.isFinishing) {
@@ -57,13 +57,15 @@ class HomeFragmentRunnable(val fragment: H_Fr, val kind: Int) : Runnable {
                                         id = 2131362518
                                         val title = ViewBindings.findChildViewById<FontedTextView>(view, 2131362518)
                                         if (title != null) {
-                                            h.binding = ToolbarBinding(view as LinearLayout, header, body, footer, title, 2)
+                                            // header holds the checkbox and footer the accept
+                                            // button, as TermsCheckedChangeListener reads them.
+                                            h.binding = ToolbarBinding(view as LinearLayout, footer as android.view.View, body as android.view.View, header, title, 2)
                                             // Must come before setContentView, because
                                             // requestWindowFeature throws once content has been
                                             // added.
                                             h.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                                             h.dialog.setContentView(h.binding.root)
-                                            (h.binding.header as FontedButton).setOnClickListener(DialogButtonClickListener(
+                                            (h.binding.footer as FontedButton).setOnClickListener(DialogButtonClickListener(
                                                 f,
                                                 h,
                                                 0
@@ -73,7 +75,7 @@ class HomeFragmentRunnable(val fragment: H_Fr, val kind: Int) : Runnable {
                                                 h,
                                                 1
                                             ))
-                                            (h.binding.footer as CheckBox).setOnCheckedChangeListener(TermsCheckedChangeListener(h, 0))
+                                            (h.binding.header as CheckBox).setOnCheckedChangeListener(TermsCheckedChangeListener(h, 0))
                                             (h.binding.title as FontedTextView).setOnClickListener(ClickHandler(h, 2))
                                             val window = h.dialog.window
                                             if (window != null) {

@@ -7,9 +7,6 @@ import app.auth.signin.DialogHolder
 import app.api.ServiceFactory
 import app.prefs.PrefsStore
 import app.session.KotlinSupport
-import app.util.ArrayHelper
-import app.util.CollectionUtils2
-import app.util.StringUtils
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
@@ -31,7 +28,7 @@ import sa.gov.dalvorix.unifiedsupport.model.user.UserProfile
 import sa.gov.dalvorix.unifiedsupport.model.user.UserProfileResponse
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView
 import sa.gov.dalvorix.unifiedsupport.ui.eligibility.E_Ac
-import sa.gov.dalvorix.unifiedsupport.ui.home.H_Fr
+import sa.gov.dalvorix.unifiedsupport.ui.home.HomeFragment
 import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
 import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.TI_DT_AC
 import sa.gov.dalvorix.unifiedsupport.ui.cam.building.Ca_Ac
@@ -40,20 +37,20 @@ import sa.gov.dalvorix.unifiedsupport.ui.cam.building.Ca_Ac
  * Handles the results of the home screen's data loads and selections; [action] selects which.
  */
 class HomeResultHandler(
-    val fragment: H_Fr,
+    val fragment: HomeFragment,
     val action: Int
-) : Function1<Any?, Any> {
+) : Function1<Any?, Unit> {
     /**
      * The type of result depends on action: 0 UserProfile, 1 String, 2 and 3 UserProfileResponse?,
      * 4 a Number index, 5 IncidentResponseWrapper?, otherwise String?. Any other type throws
      * ClassCastException. Every branch returns Unit.
      */
-    override fun invoke(result: Any?): Any {
+    override fun invoke(result: Any?) {
         when (action) {
             0 -> {
                 val userProfile = result as UserProfile
-                H_Fr.hideLoading(fragment)
-                val sub: String = userProfile.getSub()
+                fragment.hideLoading()
+                val sub: String = userProfile.sub
                 // sub is stored before user info is requested. Actions 2 and 3 later overwrite it
                 // with the email.
                 PrefsStore.sharedPreferences.edit().putString("sub", sub).apply()
@@ -65,14 +62,14 @@ class HomeResultHandler(
 
             1 -> {
                 val str = result as String
-                H_Fr.hideLoading(fragment)
+                fragment.hideLoading()
                 // This is a substring match, so any text containing "9999" signs the user out. The
                 // last branch matches only the exact string.
-                if (StringUtils.contains(str, "9999", false)) {
+                if (str.contains("9999")) {
                     // View models are cleared before preferences are wiped, then AU_Ac starts.
                     // finish() removes this activity from the back stack, so Back cannot return to
                     // the signed-in screen.
-                    fragment.requireActivity().getViewModelStore().clear()
+                    fragment.requireActivity().viewModelStore.clear()
                     PrefsStore.clearPreferences()
                     PrefsStore.markLoggedOut()
                     val intent: Intent = Intent(
@@ -87,37 +84,37 @@ class HomeResultHandler(
 
             2 -> {
                 val response = result as UserProfileResponse?
-                H_Fr.hideLoading(fragment)
+                fragment.hideLoading()
                 if (response != null) {
                     // Only a 200 code with at least one entry proceeds, and only the first entry
                     // is used. A null response, another code or an empty list just hides loading.
                     if (response.result.code == 200) {
-                        val userInfo = CollectionUtils2.firstOrNull(response.result.response) as UserInfo?
+                        val userInfo = response.result.response.firstOrNull() as UserInfo?
                         if (userInfo != null) {
-                            PrefsStore.putString2("Username", userInfo.getUserId())
-                            PrefsStore.putString2("FullNameArabic", userInfo.getArabicName())
-                            PrefsStore.putString2("First_Name", userInfo.getFirstName())
-                            PrefsStore.putString2("FullNameEnglish", userInfo.getEnglishName())
+                            PrefsStore.putString2("Username", userInfo.userId)
+                            PrefsStore.putString2("FullNameArabic", userInfo.arabicName)
+                            PrefsStore.putString2("First_Name", userInfo.firstName)
+                            PrefsStore.putString2("FullNameEnglish", userInfo.englishName)
                             PrefsStore.putString2(
                                 "NationalID",
-                                userInfo.getEmployeeNumber()
+                                userInfo.employeeNumber
                             )
                             PrefsStore.putBoolean2(
                                 "SchoolUser",
-                                userInfo.getSchoolUser()
+                                userInfo.schoolUser
                             )
                             PrefsStore.putString2(
                                 "School_Name",
-                                userInfo.getSchoolName()
+                                userInfo.schoolName
                             )
                             PrefsStore.putString2(
                                 "School_Number",
-                                userInfo.getSchoolNumber()
+                                userInfo.schoolNumber
                             )
                             // This is an exact match on "false". Any other value, including null,
                             // continues. Ineligible users leave before the services and incidents
                             // requests and the terms step.
-                            if (userInfo.getEligibility() == "false") {
+                            if (userInfo.eligibility == "false") {
                                 val eligibilityIntent: Intent = Intent(
                                     fragment.getContext(),
                                     E_Ac::class.java
@@ -126,44 +123,44 @@ class HomeResultHandler(
                                 fragment.requireActivity().finish()
                                 return Unit
                             }
-                            val termsAcceptance: String? = userInfo.getTermsAcceptance()
+                            val termsAcceptance: String? = userInfo.termsAcceptance
                             // Terms_Acceptance is written only when non-empty, so an empty or null
                             // value keeps whatever was stored before.
                             if (termsAcceptance != null && termsAcceptance != "") {
                                 PrefsStore.putString2(
                                     "Terms_Acceptance",
-                                    userInfo.getTermsAcceptance()
+                                    userInfo.termsAcceptance
                                 )
                             }
-                            val employeeTitle: String? = userInfo.getTitle()
+                            val employeeTitle: String? = userInfo.title
                             if (employeeTitle != null) {
                                 PrefsStore.putString2(
                                     "EmployeeTitle",
                                     employeeTitle
                                 )
                             }
-                            val businessPhone: String? = userInfo.getBusinessPhone()
+                            val businessPhone: String? = userInfo.businessPhone
                             if (businessPhone != null) {
                                 PrefsStore.putString2(
                                     "Business_Phone",
                                     businessPhone
                                 )
                             }
-                            val company: String? = userInfo.getCompany()
+                            val company: String? = userInfo.company
                             if (company != null) {
                                 PrefsStore.putString2("UserCompany", company)
                             }
-                            PrefsStore.putString2("Email", userInfo.getEmail())
-                            // A null mobile phone throws here. The keys above are already saved by
-                            // then, and the requests below never run.
-                            val mobilePhone: String = userInfo.getMobilePhone()!!
+                            PrefsStore.putString2("Email", userInfo.email)
+                            // A null mobile phone is stored as empty, so the requests and the terms
+                            // step below still run.
+                            val mobilePhone: String = userInfo.mobilePhone ?: ""
                             PrefsStore.putString2("Mobile", mobilePhone)
                             // The email replaces the sub stored by action 0.
-                            PrefsStore.putString2("sub", userInfo.getEmail())
+                            PrefsStore.putString2("sub", userInfo.email)
                             PrefsStore.putBoolean2("USER_LOADED", true)
                             // This runs after the earlier FullNameEnglish write, so an empty
                             // English name is replaced by the Arabic display name.
-                            if (userInfo.getEnglishName().length == 0) {
+                            if (userInfo.englishName.length == 0) {
                                 PrefsStore.putString2(
                                     "FullNameEnglish",
                                     userInfo.getDisplayName("ar")
@@ -180,21 +177,21 @@ class HomeResultHandler(
                                 fragment.showLoading(context)
                             }
                             val sessionManager = fragment.homeViewModel!!.sessionManager!!
-                            val servicesCall = ServiceFactory.createService().getServices()!!
+                            val servicesCall = ServiceFactory.createService().getAvailableServices()!!
                             servicesCall.enqueue(ResponseCallback2(sessionManager, 3))
                             val context1: Context? = fragment.getContext()
                             if (context1 != null) {
                                 fragment.showLoading(context1)
                             }
                             val incidentsSessionManager = fragment.homeViewModel!!.sessionManager!!
-                            val incidentsCall = ServiceFactory.createService().getIncidentsSummary()!!
+                            val incidentsCall = ServiceFactory.createService().getIncidents()!!
                             incidentsCall.enqueue(ResponseCallback2(incidentsSessionManager, 4))
                             // This is an exact match on "True", so null, empty or "true" all post
                             // HomeRunnable(fragment, 1). Posting to the main looper runs it after
                             // this handler returns.
-                            if (userInfo.getTermsAcceptance() != "True") {
+                            if (userInfo.termsAcceptance != "True") {
                                 Handler(Looper.getMainLooper())
-                                    .post(HomeRunnable(fragment, 1))
+                                    .post(HomeFragmentRunnable(fragment, 1))
                             }
                         }
                     }
@@ -206,32 +203,32 @@ class HomeResultHandler(
             // change in the other.
             3 -> {
                 val response2 = result as UserProfileResponse?
-                H_Fr.hideLoading(fragment)
+                fragment.hideLoading()
                 if (response2 != null) {
                     if (response2.result.code == 200) {
-                        val userInfo2 = CollectionUtils2.firstOrNull(response2.result.response) as UserInfo?
+                        val userInfo2 = response2.result.response.firstOrNull() as UserInfo?
                         if (userInfo2 != null) {
-                            PrefsStore.putString2("Username", userInfo2.getUserId())
-                            PrefsStore.putString2("FullNameArabic", userInfo2.getArabicName())
-                            PrefsStore.putString2("First_Name", userInfo2.getFirstName())
-                            PrefsStore.putString2("FullNameEnglish", userInfo2.getEnglishName())
+                            PrefsStore.putString2("Username", userInfo2.userId)
+                            PrefsStore.putString2("FullNameArabic", userInfo2.arabicName)
+                            PrefsStore.putString2("First_Name", userInfo2.firstName)
+                            PrefsStore.putString2("FullNameEnglish", userInfo2.englishName)
                             PrefsStore.putString2(
                                 "NationalID",
-                                userInfo2.getEmployeeNumber()
+                                userInfo2.employeeNumber
                             )
                             PrefsStore.putBoolean2(
                                 "SchoolUser",
-                                userInfo2.getSchoolUser()
+                                userInfo2.schoolUser
                             )
                             PrefsStore.putString2(
                                 "School_Name",
-                                userInfo2.getSchoolName()
+                                userInfo2.schoolName
                             )
                             PrefsStore.putString2(
                                 "School_Number",
-                                userInfo2.getSchoolNumber()
+                                userInfo2.schoolNumber
                             )
-                            if (userInfo2.getEligibility() == "false") {
+                            if (userInfo2.eligibility == "false") {
                                 val eligibilityIntent2: Intent = Intent(
                                     fragment.getContext(),
                                     E_Ac::class.java
@@ -240,37 +237,37 @@ class HomeResultHandler(
                                 fragment.requireActivity().finish()
                                 return Unit
                             }
-                            val termsAcceptance2: String? = userInfo2.getTermsAcceptance()
+                            val termsAcceptance2: String? = userInfo2.termsAcceptance
                             if (termsAcceptance2 != null && termsAcceptance2 != "") {
                                 PrefsStore.putString2(
                                     "Terms_Acceptance",
-                                    userInfo2.getTermsAcceptance()
+                                    userInfo2.termsAcceptance
                                 )
                             }
-                            val employeeTitle2: String? = userInfo2.getTitle()
+                            val employeeTitle2: String? = userInfo2.title
                             if (employeeTitle2 != null) {
                                 PrefsStore.putString2(
                                     "EmployeeTitle",
                                     employeeTitle2
                                 )
                             }
-                            val businessPhone2: String? = userInfo2.getBusinessPhone()
+                            val businessPhone2: String? = userInfo2.businessPhone
                             if (businessPhone2 != null) {
                                 PrefsStore.putString2(
                                     "Business_Phone",
                                     businessPhone2
                                 )
                             }
-                            val company2: String? = userInfo2.getCompany()
+                            val company2: String? = userInfo2.company
                             if (company2 != null) {
                                 PrefsStore.putString2("UserCompany", company2)
                             }
-                            PrefsStore.putString2("Email", userInfo2.getEmail())
-                            val mobilePhone2: String = userInfo2.getMobilePhone()!!
+                            PrefsStore.putString2("Email", userInfo2.email)
+                            val mobilePhone2: String = userInfo2.mobilePhone ?: ""
                             PrefsStore.putString2("Mobile", mobilePhone2)
-                            PrefsStore.putString2("sub", userInfo2.getEmail())
+                            PrefsStore.putString2("sub", userInfo2.email)
                             PrefsStore.putBoolean2("USER_LOADED", true)
-                            if (userInfo2.getEnglishName().length == 0) {
+                            if (userInfo2.englishName.length == 0) {
                                 PrefsStore.putString2(
                                     "FullNameEnglish",
                                     userInfo2.getDisplayName("ar")
@@ -286,18 +283,18 @@ class HomeResultHandler(
                                 fragment.showLoading(context2)
                             }
                             val sessionManager3 = fragment.homeViewModel!!.sessionManager!!
-                            val servicesCall2 = ServiceFactory.createService().getServices()!!
+                            val servicesCall2 = ServiceFactory.createService().getAvailableServices()!!
                             servicesCall2.enqueue(ResponseCallback2(sessionManager3, 3))
                             val context3: Context? = fragment.getContext()
                             if (context3 != null) {
                                 fragment.showLoading(context3)
                             }
                             val sessionManager4 = fragment.homeViewModel!!.sessionManager!!
-                            val incidentsCall2 = ServiceFactory.createService().getIncidentsSummary()!!
+                            val incidentsCall2 = ServiceFactory.createService().getIncidents()!!
                             incidentsCall2.enqueue(ResponseCallback2(sessionManager4, 4))
-                            if (userInfo2.getTermsAcceptance() != "True") {
+                            if (userInfo2.termsAcceptance != "True") {
                                 Handler(Looper.getMainLooper())
-                                    .post(HomeRunnable(fragment, 1))
+                                    .post(HomeFragmentRunnable(fragment, 1))
                             }
                         }
                     }
@@ -321,7 +318,7 @@ class HomeResultHandler(
 
             5 -> {
                 val wrapper = result as IncidentResponseWrapper?
-                H_Fr.hideLoading(fragment)
+                fragment.hideLoading()
                 // On a null wrapper or a non-200 code, the else branch empties the chart and sets
                 // all three counters to "0". That turns HomeClickListener actions 1 and 2 into
                 // no-ops.
@@ -369,7 +366,7 @@ class HomeResultHandler(
                     pieEntries[1] = PieEntry(favoriteCount.toFloat(), "")
                     pieEntries[2] = PieEntry(serviceCount.toFloat(), "")
                     val pieEntryList: List<PieEntry?> =
-                        ArrayHelper.listOf(pieEntries)
+                        pieEntries.toList()
                     val activity: FragmentActivity? = fragment.getActivity()
                     // A color resolves only while an activity is attached. Otherwise null takes
                     // its place in the list.
@@ -396,8 +393,8 @@ class HomeResultHandler(
                         )
                     else
                         null
-                    val colorList: List<Int?> = ArrayHelper.listOf(
-                        arrayOf(
+                    val colorList: List<Int?> = (
+                        listOf(
                             resolvedRecentColor,
                             resolvedFavoriteColor,
                             resolvedServiceColor
@@ -485,11 +482,11 @@ class HomeResultHandler(
 
             else -> {
                 val str3 = result as String?
-                H_Fr.hideLoading(fragment)
+                fragment.hideLoading()
                 // Exact equality is required here, so null or any longer text leaves the session
                 // alone.
                 if (str3 == "9999") {
-                    fragment.requireActivity().getViewModelStore().clear()
+                    fragment.requireActivity().viewModelStore.clear()
                     PrefsStore.clearPreferences()
                     PrefsStore.markLoggedOut()
                     val logoutIntent: Intent = Intent(

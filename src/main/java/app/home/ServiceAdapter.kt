@@ -15,7 +15,7 @@ import sa.gov.dalvorix.unifiedsupport.ui.custom.SvgImageView
 /* ------------------------------------------------------------------------ */
 class ServiceAdapter(
     private val services: List<ServicesItem>,
-    private var viewType: Int,
+    var viewType: Int,
     val onItemClick: (Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

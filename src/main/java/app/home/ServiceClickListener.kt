@@ -23,7 +23,7 @@ class ServiceClickListener private constructor(private val kind : Int, private v
             }
 
             else -> {
-                Navigation.b(argument, target as Bundle, view)
+                Navigation.findNavController(view).navigate(argument, target as Bundle)
             }
         }
     }

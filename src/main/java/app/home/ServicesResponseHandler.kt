@@ -4,6 +4,7 @@ import android.widget.ImageButton
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.PrefsStore
+import config.ConfigKeys
 import sa.gov.dalvorix.unifiedsupport.R
 import sa.gov.dalvorix.unifiedsupport.model.avilableservices.AvailableServiceResponse
 import sa.gov.dalvorix.unifiedsupport.ui.home.HomeFragment
@@ -20,7 +21,8 @@ class ServicesResponseHandler(private val fragment: HomeFragment) : (Any?) -> Un
             home.pendingItems = response.result.services
             // Looked up on the unfiltered list, so this category is found even when it is not
             // visible; null when absent.
-            ConfigKeys.cachedNoticesServiceItem =
+            // Ca_Ac reads it as ConfigKeys.serviceItem for the update-info form.
+            ConfigKeys.serviceItem =
                 response.result.services?.find { it.categoryValue == "300095100" }
             // Only visible services reach the adapter.
             home.pendingItems = home.pendingItems?.filter { it.isVisible }
@@ -73,7 +75,7 @@ class ServicesResponseHandler(private val fragment: HomeFragment) : (Any?) -> Un
             val mode = home.layoutMode
             // Built after setupLayoutManager, with the same mode, so the card layout matches the
             // layout manager.
-            home.serviceAdapter = ServiceAdapter(items, mode, HomeFragmentCallback(home, 4))
+            home.serviceAdapter = ServiceAdapter(items, mode) { HomeResultHandler(home, 4).invoke(it) }
             (home.binding.emptyState as RecyclerView).adapter = home.serviceAdapter
             return
         }

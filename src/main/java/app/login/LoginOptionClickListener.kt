@@ -3,18 +3,18 @@ package app.login
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import config.ConfigKeys
+import app.util.DomainUtils
 import app.prefs.PrefsStore
 import auth.AuthSession
 import sa.gov.dalvorix.unifiedsupport.authenticator.WebViewActivity
-import sa.gov.dalvorix.unifiedsupport.ui.login.OAuthLoginActivity
-import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.DocumentPreviewActivity
+import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
+import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.Do_Pr_Ac
 
 /**
  * Type 0 starts the OAuth sign-in. Every other type opens the login guide PDF instead.
  */
 internal class LoginOptionClickListener(
-    private val activity: OAuthLoginActivity,
+    private val activity: AU_Ac,
     private val type: Int
 ) : View.OnClickListener {
 
@@ -22,16 +22,16 @@ internal class LoginOptionClickListener(
         val activity = activity
         when (type) {
             0 -> {
-                ConfigKeys.configureHost(activity, "iam.portal.example", HostHandlers.IDENTITY)
-                ConfigKeys.configureHost(activity, "portal.example", HostHandlers.PORTAL)
-                ConfigKeys.configureHost(activity, "support.example", HostHandlers.SUPPORT)
+                DomainUtils.clearDomainData(activity, "iam.portal.example", HostHandlers.IDENTITY)
+                DomainUtils.clearDomainData(activity, "portal.example", HostHandlers.PORTAL)
+                DomainUtils.clearDomainData(activity, "support.example", HostHandlers.SUPPORT)
                 // A missing "CS" entry, or a null one, becomes an empty client secret rather than
                 // null.
                 AuthSession.clientSecret = PrefsStore.sharedPreferences.getString("CS", "") ?: ""
 
                 // Per OAuth, state carries the request id so the redirect can be matched to this
                 // request. Only scope goes through Uri.encode, and "openid" comes out unchanged.
-                val authUrl = "https://iam.portal.example/mga/sps/oauth/oauth20/authorize?" +
+                val authUrl = System.getProperty("unifiedsupport.iam.authorize.url", "https://iam.portal.example/mga/sps/oauth/oauth20/authorize") + "?" +
                         "response_type=code&" +
                         "client_id=YOUR_CLIENT_ID&" +
                         "redirect_uri=unifiedsupport://oauthredirect&" +
@@ -42,8 +42,8 @@ internal class LoginOptionClickListener(
                 activity.startActivity(intent)
             }
             else -> {
-                val intent = Intent(activity, DocumentPreviewActivity::class.java)
-                intent.putExtra("file_url", "https://object.portal.example/portal-content/UnifiedLoginGuideMobile.pdf")
+                val intent = Intent(activity, Do_Pr_Ac::class.java)
+                intent.putExtra("file_url", System.getProperty("unifiedsupport.object.url", "https://object.portal.example") + "/portal-content/UnifiedLoginGuideMobile.pdf")
                 intent.putExtra("FileType", "pdf")
                 // UseBearer is passed as false for the guide URL.
                 intent.putExtra("UseBearer", false)

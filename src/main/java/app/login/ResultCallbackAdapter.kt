@@ -2,7 +2,7 @@ package app.login
 
 import sa.gov.dalvorix.unifiedsupport.model.user.UserProfile
 
-internal class ResultCallbackAdapter(
+class ResultCallbackAdapter(
     private val index: Int,
     private val callback: (Any?) -> Unit
 ) : (Any?) -> Unit {

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import android.os.ResultReceiver
+import android.support.v4.os.ResultReceiver as CompatResultReceiver
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
@@ -12,11 +13,7 @@ import android.support.v4.media.RatingCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.ParcelableVolumeInfo
 import android.support.v4.media.session.PlaybackStateCompat
-import android.support.v4.media.session.f
-import app.remote.CallbackHolder
-import app.remote.ProtocolConstants
-import app.remote.RemoteCallback
-import app.remote.RemoteCallbackProxy
+import kotlinx.parcelize.parcelableCreator
 import sa.gov.dalvorix.unifiedsupport.model.incident.IncidentEntity
 import sa.gov.dalvorix.unifiedsupport.model.rating.DependentQuestion
 import sa.gov.dalvorix.unifiedsupport.model.rating.GetSurveyQuestionsResult
@@ -138,7 +135,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
                 val cloneId = source.readString()
                 val order = source.readString()
                 val questionText = source.readString()
-                return DependentQuestion(id, cloneId, order, questionText)
+                return DependentQuestion(id!!, cloneId!!, order!!, questionText!!)
             }
 
             2 -> {
@@ -153,11 +150,11 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
                 while (index != size) {
                     // Elements are read inline through the element creator, with no per-element
                     // type marker, so the writer must have written them the same way.
-                    val surveyQuestion = SurveyQuestion.CREATOR.createFromParcel(source)
+                    val surveyQuestion = parcelableCreator<SurveyQuestion>().createFromParcel(source)
                     questions.add(surveyQuestion)
                     index++
                 }
-                return GetSurveyQuestionsResult(sysId, rowsAffected, message, questions)
+                return GetSurveyQuestionsResult(sysId!!, rowsAffected, message!!, questions)
             }
 
             3 -> {
@@ -169,7 +166,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
                 val comments = source.readString()
                 val id = source.readString()
                 val category = source.readString()
-                return Question(question, sysId, answer, comments, id, category)
+                return Question(question!!, sysId!!, answer, comments!!, id!!, category!!)
             }
 
             4 -> {
@@ -182,14 +179,14 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
                 val dependentQuestions = ArrayList<DependentQuestion>(size)
                 index = 0
                 while (index != size) {
-                    val dependentQuestion = DependentQuestion.CREATOR.createFromParcel(source)
+                    val dependentQuestion = parcelableCreator<DependentQuestion>().createFromParcel(source)
                     dependentQuestions.add(dependentQuestion)
                     index++
                 }
-                return SurveyQuestion(createdOn, id, question, dependentQuestions)
+                return SurveyQuestion(createdOn!!, id!!, question!!, dependentQuestions)
             }
 
-            5 -> return MediaBrowserCompat.MediaItem(source)
+            5 -> return MediaBrowserCompat.MediaItem.CREATOR.createFromParcel(source)
             6 -> {
                 // The framework description is read first and everything else is copied from it. A
                 // null description yields null.
@@ -208,7 +205,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
                 val mediaUri = when {
                     extras == null -> null
                     else -> {
-                        f.a(extras)
+                        MediaSessionCompat.ensureClassLoader(extras)
                         extras.getParcelable<Uri>("android.support.v4.media.description.MEDIA_URI")
                     }
                 }
@@ -228,83 +225,52 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
                 // The URI from the extras wins. The framework URI is used only when the extras
                 // held none.
                 val mediaUri2 = mediaUri ?: obj.getMediaUri()
-                return MediaDescriptionCompat(
-                    mediaId,
-                    title,
-                    subtitle,
-                    description,
-                    icon,
-                    iconUri,
-                    extras2,
-                    mediaUri2
-                ).apply {
-                    j = obj
-                }
+                return MediaDescriptionCompat.Builder()
+                    .setMediaId(mediaId)
+                    .setTitle(title)
+                    .setSubtitle(subtitle)
+                    .setDescription(description)
+                    .setIconBitmap(icon)
+                    .setIconUri(iconUri)
+                    .setExtras(extras2)
+                    .setMediaUri(mediaUri2)
+                    .build()
             }
 
-            7 -> return MediaMetadataCompat(source)
+            7 -> return MediaMetadataCompat.CREATOR.createFromParcel(source)
             8 -> {
                 // The style int comes before the rating float, and that order must match the
-                // writer.
-                val ratingStyle = source.readInt()
-                val rating = source.readFloat()
-                return RatingCompat(ratingStyle, rating)
+                // writer; the library's creator reads them so.
+                return RatingCompat.CREATOR.createFromParcel(source)
             }
 
-            9 -> return MediaSessionCompat.QueueItem(source)
+            9 -> return MediaSessionCompat.QueueItem.CREATOR.createFromParcel(source)
             10 -> {
-                val receiverForSending =
-                    ResultReceiver.CREATOR.createFromParcel(source)
-                return MediaSessionCompat.ResultReceiverWrapper().apply {
-                    a = receiverForSending
-                }
+                // The wrapped framework ResultReceiver is read by the library's creator.
+                return MediaSessionCompat.ResultReceiverWrapper.CREATOR.createFromParcel(source)
             }
 
             11 -> {
                 // A null class loader means the default loader is used, so the token's class must
                 // be visible to it.
-                val token = source.readParcelable<Parcelable>(null)
-                return MediaSessionCompat.Token(token, null)
+                return MediaSessionCompat.Token.CREATOR.createFromParcel(source)
             }
 
             12 -> {
-                // The five ints are stored in the order a, c, d, e, b. That order must mirror the
-                // writer, and it is not alphabetical.
-                return ParcelableVolumeInfo().apply {
-                    a = source.readInt()
-                    c = source.readInt()
-                    d = source.readInt()
-                    e = source.readInt()
-                    b = source.readInt()
-                }
+                // The five ints are stored as volume type, control type, max volume, current volume
+                // and audio stream. That order must mirror the writer.
+                return ParcelableVolumeInfo.CREATOR.createFromParcel(source)
             }
 
             13 -> {
-                return PlaybackStateCompat(source)
+                return PlaybackStateCompat.CREATOR.createFromParcel(source)
             }
 
             else -> {
-                // This branch handles every kind outside 0 to 13. If the binder is null, the
-                // holder comes back with a null callback.
-                var remoteCallback: RemoteCallback? = null
-                val result = CallbackHolder()
-                val binder = source.readStrongBinder()
-                // the value is not used; only ProtocolConstants is touched
-                val code = ProtocolConstants.CODE
-                if (binder != null) {
-                    // a local implementation is used as is, a remote one gets a proxy
-                    val localInterface = binder.queryLocalInterface(RemoteCallback.DESCRIPTOR)
-                    if (localInterface != null && localInterface is RemoteCallback) {
-                        remoteCallback = localInterface
-                    } else {
-                        val proxy = RemoteCallbackProxy()
-                        remoteCallback = proxy
-                        // The proxy only forwards calls through the binder set here.
-                        proxy.remote = binder
-                    }
-                }
-                result.callback = remoteCallback
-                return result
+                // This branch handles every kind outside 0 to 13: androidx.core's ResultReceiver,
+                // which reads a binder and uses a local IResultReceiver as is or wraps a remote one
+                // in a proxy. A null binder leaves it without a receiver.
+                return CompatResultReceiver.CREATOR.createFromParcel(source)
             }
         }
     }
@@ -329,7 +295,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
             11 -> return arrayOfNulls<MediaSessionCompat.Token?>(size)
             12 -> return arrayOfNulls<ParcelableVolumeInfo?>(size)
             13 -> return arrayOfNulls<PlaybackStateCompat?>(size)
-            else -> return arrayOfNulls<CallbackHolder?>(size)
+            else -> return arrayOfNulls<CompatResultReceiver?>(size)
         }
     }
 }

@@ -14,11 +14,10 @@ class CookieClearer(
     override fun onReceiveValue(value: Boolean?) {
         // A null cookie string for the domain gives an empty list, so the callback still runs.
         val cookies = cookieManager.getCookie(domain)?.split(";") ?: emptyList()
+        // getCookie gives only this domain's cookies as "name=value" pairs, so each one is expired.
         for (cookie in cookies) {
-            if (cookie.startsWith(domain)) {
-                val cookieName = cookie.split("=")[0]
-                cookieManager.setCookie(domain, "$cookieName=; Max-Age=0")
-            }
+            val cookieName = cookie.split("=")[0].trim()
+            cookieManager.setCookie(domain, "$cookieName=; Max-Age=0")
         }
         // The callback is invoked exactly once, after every matching cookie is expired.
         callback()

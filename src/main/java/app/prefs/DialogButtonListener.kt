@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 
 class DialogButtonListener(
-    private val onClickAction: () -> Unit, private val dialog: Dialog,
+    private val onClickAction: () -> Any?, private val dialog: Dialog,
     private val buttonIndex: Int
 ) : View.OnClickListener {
     /**

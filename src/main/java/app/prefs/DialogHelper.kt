@@ -19,8 +19,8 @@ object DialogHelper {
         context: Context,
         title: String,
         message: String,
-        onYesClicked: () -> Unit,
-        onNoClicked: () -> Unit
+        onYesClicked: () -> Any?,
+        onNoClicked: () -> Any?
     ) {
         val yesBtn = context.getString(R.string.yes)
         val noBtn = context.getString(R.string.no)

@@ -1,13 +1,22 @@
 package app.prefs
 
 import android.webkit.CookieManager
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Sends the logout request and expires the session cookie only when the server answers 200.
+ * Sends the logout request and expires the session cookie only when the server answers 200. As a
+ * coroutine block (saveTokens starts it on Dispatchers.IO after sign-in) it runs perform(); kind and
+ * completion are unused (the slots of the compiled coroutine).
  */
-class LogoutRequest {
+class LogoutRequest(
+    private val kind: Int = 0,
+    private val completion: Continuation<*>? = null
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = perform()
 
     fun perform() {
         try {
@@ -19,7 +28,7 @@ class LogoutRequest {
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 // The cookie is expired only after a successful logout. Max-Age=0 deletes it, and
                 // flush persists the change to storage.
-                CookieManager.getInstance().setCookie("https://auth-stg.example", "PD-S-SESSION-ID=; Max-Age=0;")
+                CookieManager.getInstance().setCookie("https://auth.example", "PD-S-SESSION-ID=; Max-Age=0;")
                 CookieManager.getInstance().flush()
             }
             connection.disconnect()

@@ -1,6 +1,7 @@
 package app.prefs
 
 import android.content.SharedPreferences
+import sa.gov.dalvorix.unifiedsupport.model.user.UserProfile
 
 object PrefsStore {
 
@@ -14,8 +15,16 @@ object PrefsStore {
 
     private val EXCLUDE = arrayOf("KEY_APK", "CS")
 
-    fun putString2(key: String?, value: String) {
+    fun putString2(key: String?, value: String?) {
         sharedPreferences.edit().putString(key, value).apply()
+    }
+
+    fun putString(key: String?, value: String?) = putString2(key, value)
+
+    /** Keeps the signed-in user's names, which the home and details screens show. */
+    fun saveUser(user: UserProfile) {
+        putString2("FullNameArabic", user.fullNameArabic)
+        putString2("FullNameEnglish", user.fullNameEnglish)
     }
 
     fun getString(KEY: String): String {

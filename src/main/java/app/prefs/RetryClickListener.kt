@@ -3,7 +3,7 @@ package app.prefs
 import android.view.View
 
 class RetryClickListener(
-    private val onClickAction: () -> Unit,
+    private val onClickAction: () -> Any?,
     private val buttonIndex: Int
 ) : View.OnClickListener {
     /**

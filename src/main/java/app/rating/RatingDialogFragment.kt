@@ -106,8 +106,8 @@ class RatingDialogFragment : BottomSheetDialogFragment() {
                         successDialog.setCancelable(true)
                         successDialog.setContentView(2131558567)
                         successDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                        val messageText: TextView = successDialog.findViewById(R.id.message_text)
-                        messageText.text = ""
+                        val messageText: TextView = successDialog.findViewById<TextView>(R.id.message_text)!!
+                        messageText.text = getString(R.string.rating_success)
                         successDialog.show()
                         val handler = Handler(Looper.getMainLooper())
                         // The success dialog belongs to the activity, so it outlives dismiss()
@@ -144,16 +144,16 @@ class RatingDialogFragment : BottomSheetDialogFragment() {
                         binding!!.questionsContainer as LinearLayout,
                         false
                     )
-                    val questionText = cardView.findViewById<TextView>(R.id.question_text)
-                    val subQuestionText = cardView.findViewById<TextView>(R.id.low_subquestion_text)
-                    val subQuestionInput = cardView.findViewById<EditText>(R.id.low_subquestion_input)
+                    val questionText = cardView.findViewById<TextView>(R.id.question_text)!!
+                    val subQuestionText = cardView.findViewById<TextView>(R.id.low_subquestion_text)!!
+                    val subQuestionInput = cardView.findViewById<EditText>(R.id.low_subquestion_input)!!
 
                     val ratingIcons = listOf<ImageView>(
-                        cardView.findViewById(R.id.icon_nofsatisfication),
-                        cardView.findViewById(R.id.icon_low_satisfication),
-                        cardView.findViewById(R.id.icon_mid_satisfication),
-                        cardView.findViewById(R.id.icon_high_satisfication),
-                        cardView.findViewById(R.id.icon_very_high_satisfication)
+                        cardView.findViewById<ImageView>(R.id.icon_nofsatisfication)!!,
+                        cardView.findViewById<ImageView>(R.id.icon_low_satisfication)!!,
+                        cardView.findViewById<ImageView>(R.id.icon_mid_satisfication)!!,
+                        cardView.findViewById<ImageView>(R.id.icon_high_satisfication)!!,
+                        cardView.findViewById<ImageView>(R.id.icon_very_high_satisfication)!!
                     )
 
                     questionText.text = question.questionText
@@ -188,7 +188,7 @@ class RatingDialogFragment : BottomSheetDialogFragment() {
                     // Inflate string question card with simple text input
                     val cardView =
                         layoutInflater.inflate(2131558480, binding!!.questionsContainer as LinearLayout, false)
-                    val questionTitle = cardView.findViewById<TextView>(R.id.question_text)
+                    val questionTitle = cardView.findViewById<TextView>(R.id.question_text)!!
                     val questionInput = cardView.findViewById<EditText>(2131362031)
                     questionTitle.text = question.questionText
 

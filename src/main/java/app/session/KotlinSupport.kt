@@ -2,15 +2,16 @@ package app.session
 
 import android.content.Context
 import android.graphics.Typeface
+import android.os.Build
 import androidx.core.content.res.ResourcesCompat
-import app.category.Category300094084
-import app.category.Category300094090
-import app.category.Category300094092
-import app.category.Category300094094
-import app.category.Category300094098
-import app.category.Category300094099
-import app.category.Category300095100
-import app.category.DefaultCategory
+import attachments2.AreaKind
+import attachments2.CategoryKind
+import attachments2.DateKind
+import attachments2.FacilityCategory
+import attachments2.FormTypeAdditional
+import attachments2.FormTypeEducation
+import attachments2.FormTypeGeneral
+import attachments2.FormTypeSecurity
 import app.coroutines.BaseContinuation
 import app.coroutines.InterceptedContinuation
 import app.coroutines.holder.CoroutineHolder
@@ -19,13 +20,6 @@ import app.function.SuspendBlock
 import app.io.Record
 import app.range.IntProgression
 import app.range.IntRange
-import app.reflect.Key
-import app.text.AppendableValue
-import app.util.buffer.BufferRef
-import app.util.buffer.ChunkBuffer
-import app.util.compat.AndroidVersion
-import app.util.suppress.AddSuppressedMethod
-import app.util.tuple.Failure
 import app.util.tuple.LazyMode
 import app.util.tuple.LazyValue
 import app.util.tuple.MessageLazy
@@ -33,6 +27,7 @@ import app.util.tuple.NoBranchMatchedException
 import app.util.tuple.SynchronizedLazyImpl
 import app.util.tuple.UninitializedMarker
 import app.util.tuple.UnsafeLazyImpl
+import compat.SuppressionCompat
 import coroutine.context.ContextFolder
 import coroutine.context.Continuation2
 import coroutine.context.CoroutineElement
@@ -50,6 +45,7 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.Properties
 import sa.gov.dalvorix.unifiedsupport.R
+import kotlin.reflect.KClass
 
 abstract class KotlinSupport {
 
@@ -133,15 +129,15 @@ abstract class KotlinSupport {
             // which implementation each mode gets.
             0 -> SynchronizedLazyImpl(initializer)
             1 -> {
-                val lazy = MessageLazy()
+                val lazy = MessageLazy(0)
                 lazy.initializer = initializer
-                lazy.value = UninitializedMarker.INSTANCE
+                lazy._value = UninitializedMarker.INSTANCE
                 lazy
             }
             2 -> {
                 val lazy = UnsafeLazyImpl(0)
                 lazy.initializer = initializer
-                lazy.value = UninitializedMarker.INSTANCE
+                lazy._value = UninitializedMarker.INSTANCE
                 lazy
             }
             else -> throw NoBranchMatchedException(0)
@@ -165,11 +161,11 @@ abstract class KotlinSupport {
          */
         @JvmStatic
         fun CoroutineElement.minusKeyOf(key: CoroutineKey<*>): Scope =
-            if (this.key == key) EmptyContext.empty else this
+            if (this.key == key) EmptyContext else this
 
         @JvmStatic
         fun CoroutineElement.plusContext(context: Scope): Scope =
-            if (context === EmptyContext.empty) this else context.fold(this, ContextFolder.plusFolder) as Scope
+            if (context === EmptyContext) this else context.fold(this, ContextFolder.plusFolder) as Scope
 
         /**
          * Reads this stream completely into byte array and returns it.
@@ -208,11 +204,6 @@ abstract class KotlinSupport {
         }
 
         @JvmStatic
-        fun Any?.throwOnFailure() {
-            if (this is Failure) throw this.exception
-        }
-
-        @JvmStatic
         infix fun Int.downTo(to: Int): IntRange {
             // to - 1 would overflow for Int.MIN_VALUE, so that bound returns the empty range.
             return if (to <= Int.MIN_VALUE) IntRange.EMPTY else IntRange(this, to - 1, 1)
@@ -223,11 +214,11 @@ abstract class KotlinSupport {
             // Throwable.addSuppressed rejects the throwable itself, so self-suppression is
             // skipped.
             if (this !== exception) {
-                val sdkInt = AndroidVersion.sdkInt
+                val sdkInt: Int? = Build.VERSION.SDK_INT
                 // Below API 19 the reflectively found method is used, and the exception is dropped
                 // if it was not found; an unknown version takes the direct call.
                 if (sdkInt != null && sdkInt < 19) {
-                    val method = AddSuppressedMethod.method
+                    val method = SuppressionCompat.addSuppressedMethod
                     method?.invoke(this, exception)
                 } else {
                     this.addSuppressed(exception)
@@ -238,10 +229,8 @@ abstract class KotlinSupport {
         @JvmStatic
         fun StringBuilder.appendElement(element: Any?): Boolean {
             when {
-                // Order matters: null appends "null", and AppendableValue is checked before
-                // CharSequence so a type implementing both formats itself.
+                // Order matters: null appends "null".
                 element is String || element == null -> append(element as String?)
-                element is AppendableValue -> element.appendTo(this)
                 element is CharSequence -> append(element)
                 element is Int -> append(element)
                 element is Long -> append(element)
@@ -256,26 +245,6 @@ abstract class KotlinSupport {
             }
             // False tells the caller the element was not appended and must be handled another way.
             return true
-        }
-
-        @JvmStatic
-        fun ChunkBuffer.seal(): ChunkBuffer {
-            if (pending != null) {
-                throw IllegalStateException()
-            }
-            discard()
-            closed = true
-            // An empty buffer is swapped for the shared EMPTY instance, so callers cannot rely on
-            // getting this object back.
-            return if (count <= 0) ChunkBuffer.EMPTY else this
-        }
-
-        @JvmStatic
-        fun BufferRef.viewOrEmpty(): BufferRef {
-            val head = this.head
-            // The head is frozen even when EMPTY is returned instead.
-            head.freeze()
-            return if (head.count <= 0) BufferRef.EMPTY else this
         }
 
         @JvmStatic
@@ -373,16 +342,13 @@ abstract class KotlinSupport {
                 block.create(receiver, completion)
             } else {
                 val context = completion.context
-                if (context === EmptyContext.empty) {
+                if (context === kotlin.coroutines.EmptyCoroutineContext) {
                     UnconfinedContinuation(completion, block, receiver)
                 } else {
                     ScopedContinuation(completion, context, block, receiver)
                 }
             }
         }
-
-        @JvmStatic
-        fun createFailure(exception: Throwable): Failure = Failure(exception)
 
         // Flattens nested arrays recursively into a single array
         @JvmStatic
@@ -409,14 +375,14 @@ abstract class KotlinSupport {
         // Maps a category code to its instance, falling back to the default one
         @JvmStatic
         fun fromCode(value: String): KotlinSupport = when (value) {
-            "300094092" -> Category300094092.INSTANCE
-            "300094090" -> Category300094090.INSTANCE
-            "300094084" -> Category300094084.INSTANCE
-            "300094099" -> Category300094099.INSTANCE
-            "300094098" -> Category300094098.INSTANCE
-            "300094094" -> Category300094094.INSTANCE
-            "300095100" -> Category300095100.INSTANCE
-            else -> DefaultCategory.INSTANCE
+            "300094092" -> AreaKind
+            "300094090" -> CategoryKind
+            "300094084" -> FormTypeAdditional
+            "300094099" -> FacilityCategory
+            "300094098" -> FormTypeEducation
+            "300094094" -> FormTypeSecurity
+            "300095100" -> FormTypeGeneral
+            else -> DateKind
         }
 
         @JvmStatic
@@ -434,27 +400,27 @@ abstract class KotlinSupport {
         }
 
         @JvmStatic
-        fun Key.getJavaClass(): Class<*> {
-            return (this as kotlin.jvm.internal.c).a()
+        fun KClass<*>.getJavaClass(): Class<*> {
+            return this.java
         }
 
         // Primitive classes are replaced by their wrapper classes
         @JvmStatic
-        fun Key.getJavaObjectType(): Class<*> {
-            var type: Class<*> = (this as kotlin.jvm.internal.c).a()
+        fun KClass<*>.getJavaObjectType(): Class<*> {
+            var type: Class<*> = this.java
             if (!type.isPrimitive) {
                 return type
             }
             when (type.name) {
-                "double" -> type = java.lang.Double::class.java
-                "int" -> type = java.lang.Integer::class.java
-                "byte" -> type = java.lang.Byte::class.java
-                "char" -> type = java.lang.Character::class.java
-                "long" -> type = java.lang.Long::class.java
-                "void" -> type = java.lang.Void::class.java
-                "boolean" -> type = java.lang.Boolean::class.java
-                "float" -> type = java.lang.Float::class.java
-                "short" -> type = java.lang.Short::class.java
+                "double" -> type = Double::class.javaObjectType
+                "int" -> type = Int::class.javaObjectType
+                "byte" -> type = Byte::class.javaObjectType
+                "char" -> type = Char::class.javaObjectType
+                "long" -> type = Long::class.javaObjectType
+                "void" -> type = Void::class.java
+                "boolean" -> type = Boolean::class.javaObjectType
+                "float" -> type = Float::class.javaObjectType
+                "short" -> type = Short::class.javaObjectType
             }
             return type
         }

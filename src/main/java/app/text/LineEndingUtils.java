@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.poi.poifs.crypt.e;
+import org.apache.commons.io.IOUtils;
 
 /**
  * General stream helpers.
@@ -15,8 +15,8 @@ public abstract class LineEndingUtils {
     static {
         char separator = File.separatorChar;
         System.lineSeparator();
-        ThreadLocal.withInitial(new e(8));
-        ThreadLocal.withInitial(new e(9));
+        ThreadLocal.withInitial(IOUtils::byteArray);
+        ThreadLocal.withInitial(() -> new char[IOUtils.DEFAULT_BUFFER_SIZE]);
     }
 
     /**

@@ -65,6 +65,25 @@ data class TicketFormData(
     var selectedUAreaId: String?,
     var selectedUAreaName: String?
 ) {
+    /** An empty form holding only the attachment list; the wizard fills the rest step by step. */
+    constructor(attachments: List<*>) : this(
+        attachments, null, null, null, null, null, null, null, null, null, null, null, null, null,
+        null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+        null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+        null, null, null, null, null
+    )
+
+    /** Picked security school (name and id); the request's building comes from selectedRegionId. */
+    var securityCategoryName: String? = null
+    var securityCategoryId: String? = null
+
+    /** Preview rows: the school shown for school users and the building shown for others. */
+    var selectedSchoolName: String? = null
+    var building: String? = null
+
+    /** The fixed building of security tickets. */
+    var buildingId: String? = null
+
     // This replaces the generated toString, so a property added to the constructor is not printed
     // until it is added here by hand. The prefix reads DataObject, not the class name. The four U
     // fields use snake-case labels (selected_U_Area_Id for selectedUAreaId), so renaming one of

@@ -9,27 +9,24 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
 import app.async.CallbackRunner
-import app.category.CategoryItem
-import app.category.FocusRunnable
+import category.CategoryItem
+import app.ui.focus.FocusRunnable
 import app.coroutines.ResumableContinuation
-import app.descriptors.Descriptor
-import app.descriptors.DescriptorBuilder
-import app.descriptors.DescriptorImpl
-import app.descriptors.DescriptorKind
-import app.descriptors.EmptyDescriptorBuilder
 import app.prefs.PrefsStore
 import app.prefs.RetryClickListener
 import app.range.Range
-import app.serialimpl.GeneratedDescriptor
-import app.serialimpl.TextSerializer
 import app.serialimpl.TripleCodec
-import app.serialization.PolymorphicCodec
-import app.text.ConfigKeys
-import app.text.StringUtils
-import app.work.CompletionHandle
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlin.jvm.internal.ClassReference
 import kotlin.jvm.internal.Lambda
-import sa.gov.dalvorix.unifiedsupport.M_Ac
+import sa.gov.dalvorix.unifiedsupport.MainActivity
 import sa.gov.dalvorix.unifiedsupport.model.update.CheckForUpdateResponse
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedButton
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedEditText
@@ -37,16 +34,17 @@ import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView
 import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
 import sa.gov.dalvorix.unifiedsupport.ui.selector.SE_AC
 import sa.gov.dalvorix.unifiedsupport.ui.splash.SP_AC
-import sa.gov.dalvorix.unifiedsupport.ui.timeline.T_L_Ac
+import sa.gov.dalvorix.unifiedsupport.ui.timeline.TicketDetailActivity
 
 /**
  * The kind value selects which body runs, and target is cast to the receiver that body expects, so
  * a kind paired with the wrong target fails with a ClassCastException.
  */
 class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) -> Any? {
+    @OptIn(InternalSerializationApi::class)
     override fun invoke(p0: Any?): Any? {
         // Branches with no result of their own all return this shared value.
-        val usprintProgress = D.w_2.a
+        val usprintProgress = Unit
         when (kind) {
             0 -> {
                 // A collection that contains itself prints a placeholder here, so converting it to
@@ -96,8 +94,10 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                     activity.setCategories(children)
                 } else {
                     val resultIntent = Intent()
-                    val selectedIds = activity.searchQuery.split(",").toTypedArray()
-                    val selectedCategoriesNames = activity.currentTitle.split(",").toTypedArray()
+                    // Each level appends ",segment", so the text before the first comma is not a
+                    // level and is dropped.
+                    val selectedIds = activity.searchQuery.split(",").drop(1).toTypedArray()
+                    val selectedCategoriesNames = activity.currentTitle.split(",").drop(1).toTypedArray()
                     resultIntent.putExtra("selectedCategoryItem", categoryItem)
                     resultIntent.putExtra("selectedCategories", (binding.successHandler as FontedTextView).text.toString())
                     // Segments 0 to 4 map to fixed extra keys, missing levels are sent as empty
@@ -140,7 +140,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
             }
             2 -> {
                 val it = p0 as Range
-                return StringUtils.substring(target as CharSequence, it)
+                return (target as CharSequence).subSequence(it.start, it.endInclusive + 1).toString()
             }
             3 -> {
                 p0 as String
@@ -151,7 +151,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
             }
             4 -> {
                 val it = p0 as String?
-                val detailActivity = target as T_L_Ac
+                val detailActivity = target as TicketDetailActivity
                 detailActivity.dismissLoadingDialog()
                 // Only this exact value clears the view models and stored preferences, then moves
                 // to AU_Ac. Any other value just dismisses the dialog.
@@ -174,41 +174,41 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
             6 -> {
                 // The throwable is ignored, and the handle is released either way.
                 p0 as Throwable?
-                (target as CompletionHandle).release()
+                (target as DisposableHandle).dispose()
                 return usprintProgress
             }
             7 -> {
-                val it = p0 as DescriptorBuilder
-                DescriptorBuilder.addElement(it, "type", TextSerializer.descriptor)
+                val it = p0 as ClassSerialDescriptorBuilder
+                it.element("type", String.serializer().descriptor)
                 // The element name embeds the base class simple name, for example
                 // "kotlinx.serialization.Polymorphic<Shape>".
-                DescriptorBuilder.addElement(it, "value", ConfigKeys.buildDescriptor("kotlinx.serialization.Polymorphic<" + ((target as PolymorphicCodec).baseClass as ClassReference).simpleName + '>', DescriptorKind.POLYMORPHIC, arrayOf<Descriptor>(), EmptyDescriptorBuilder.INSTANCE))
-                it.marker = UninitializedMarker.INSTANCE
+                it.element("value", buildSerialDescriptor("kotlinx.serialization.Polymorphic<" + ((target as PolymorphicSerializer<*>).baseClass as ClassReference).simpleName + '>', SerialKind.CONTEXTUAL))
+                it.annotations = emptyList()
                 return usprintProgress
             }
             8 -> {
                 val i = (p0 as Number).toInt()
-                val descriptor = target as DescriptorImpl
+                val descriptor = target as SerialDescriptor
                 // Renders element i as "elementName: descriptorName".
-                return descriptor.elementNames[i] + ": " + descriptor.elementDescriptors[i].name()
+                return descriptor.getElementName(i) + ": " + descriptor.getElementDescriptor(i).serialName
             }
             9 -> {
-                val it = p0 as DescriptorBuilder
-                // Sets only the marker and adds no elements.
-                it.marker = UninitializedMarker.INSTANCE
+                val it = p0 as ClassSerialDescriptorBuilder
+                // Sets only the annotations and adds no elements.
+                it.annotations = emptyList()
                 return usprintProgress
             }
             10 -> {
                 val i = (p0 as Number).toInt()
-                val descriptor = target as GeneratedDescriptor
-                return descriptor.elementNames[i] + ": " + descriptor.elementDescriptor(i).name()
+                val descriptor = target as SerialDescriptor
+                return descriptor.getElementName(i) + ": " + descriptor.getElementDescriptor(i).serialName
             }
             11 -> {
-                val it = p0 as DescriptorBuilder
+                val it = p0 as ClassSerialDescriptorBuilder
                 val codec = target as TripleCodec
-                DescriptorBuilder.addElement(it, "first", codec.first.descriptor())
-                DescriptorBuilder.addElement(it, "second", codec.second.descriptor())
-                DescriptorBuilder.addElement(it, "third", codec.third.descriptor())
+                it.element("first", codec.first.descriptor)
+                it.element("second", codec.second.descriptor)
+                it.element("third", codec.third.descriptor)
                 return usprintProgress
             }
             else -> {
@@ -217,7 +217,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                 val checkForUpdateResponse = p0 as CheckForUpdateResponse?
                 if (checkForUpdateResponse != null && checkForUpdateResponse.result != null) {
                     if (checkForUpdateResponse.result.isForced) {
-                        val activity = target as M_Ac
+                        val activity = target as MainActivity
                         val onUpdate = CallbackRunner(activity, 8)
                         val dialog = Dialog(activity)
                         val view = LayoutInflater.from(activity).inflate(2131558466, null, false)
@@ -237,7 +237,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                                     dialog.setContentView(layout)
                                     dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-                                    button.setOnClickListener(RetryClickListener(onUpdate, 0))
+                                    button.setOnClickListener(RetryClickListener({ onUpdate.invoke() }, 0))
                                     // The dialog cannot be cancelled, so a forced update cannot be
                                     // dismissed with back or an outside tap.
                                     dialog.setCancelable(false)

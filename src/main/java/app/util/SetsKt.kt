@@ -26,6 +26,6 @@ fun <T> Set<T>.plusCollection(elements: Set<T>): LinkedHashSet<T> {
     result.addAll(this)
     // Elements already in this set keep their first position, so the result iterates this set's
     // order first.
-    MutableCollections.addAll(result, elements)
+    result.addAll(elements)
     return result
 }

@@ -15,7 +15,7 @@ class SubList(
 
     init {
         // The range is checked against the source once, when the view is created.
-        KotlinSupport.checkRangeBounds(offset, toIndex, source.size)
+        KotlinSupport.checkRangeIndexes(offset, toIndex, source.size)
     }
 
     override fun get(index: Int): Any? {

@@ -1,7 +1,7 @@
 package coroutine.context
 
 import app.session.KotlinSupport
-import app.util.function.Function2
+import kotlin.Function2
 
 /**
  * A single element is itself a context of size one, so each operation handles just this one
@@ -11,12 +11,12 @@ abstract class AbstractContextElement(override val key: NoOpCallback) : Activity
     override fun <R> fold(initial: R, operation: Function2<R, ActivityResultCallback2, R>): R =
         operation(initial, this)
 
-    override fun <E : ActivityResultCallback2> get(key: NoOpCallback): E? =
-        KotlinSupport.getElement(this, key)
+    override fun <E : ActivityResultCallback2> get(key: CoroutineKey<E>): E? =
+        @Suppress("UNCHECKED_CAST") (with(KotlinSupport) { getElement(key) } as E?)
 
     override fun minusKey(key: NoOpCallback): Scope =
-        KotlinSupport. minusKeyOf(this, key)
+        with(KotlinSupport) { minusKeyOf(key) }
 
     override fun plus(context: Scope): Scope =
-        KotlinSupport.plusContext(this, context)
+        with(KotlinSupport) { plusContext(context) }
 }

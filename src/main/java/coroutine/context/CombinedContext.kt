@@ -1,6 +1,6 @@
 package coroutine.context
 
-import app.util.function.Function2
+import kotlin.Function2
 import java.io.Serializable
 
 class CombinedContext(
@@ -13,7 +13,7 @@ class CombinedContext(
         return operation(left.fold(initial, operation), element)
     }
 
-    override fun <E : ActivityResultCallback2> get(key: NoOpCallback): E? {
+    override fun <E : ActivityResultCallback2> get(key: CoroutineKey<E>): E? {
         var accumulator = this
 
         // A loop rather than recursion, so long chains do not deepen the call stack.
@@ -62,7 +62,7 @@ class CombinedContext(
 
                                     while (true) {
                                         val currentElement = current!!.element
-                                        if (otherContext.get<ActivityResultCallback2>(currentElement.key) != currentElement) {
+                                        if (otherContext.get(currentElement.key) != currentElement) {
                                             containsAll = false
                                             break
                                         }
@@ -72,7 +72,7 @@ class CombinedContext(
                                             // Once left is not a CombinedContext, it is treated as
                                             // a single element.
                                             val last = rest as ActivityResultCallback2
-                                            if (otherContext.get<ActivityResultCallback2>(last.key) == last) {
+                                            if (otherContext.get(last.key) == last) {
                                                 containsAll = true
                                             } else {
                                                 containsAll = false
@@ -114,7 +114,7 @@ class CombinedContext(
         val element = this.element
         var result  = element as  Scope
 
-        val found = result.get<ActivityResultCallback2>(key)
+        val found = result.get(key)
 
         val left = this.left
 

@@ -1,6 +1,6 @@
 package coroutine.context
 
-import app.util.function.Function2
+import kotlin.Function2
 
 class ContextFolder(private val kind: Int) : Function2<Any, Any, Any> {
 

@@ -1,6 +1,6 @@
 package coroutine.context
 
-import app.util.function.Function2
+import kotlin.Function2
 import java.io.Serializable
 
 object EmptyContext : Scope, Serializable {
@@ -11,7 +11,7 @@ object EmptyContext : Scope, Serializable {
         return initial
     }
 
-    override fun <E : ActivityResultCallback2> get(key: NoOpCallback): E? {
+    override fun <E : ActivityResultCallback2> get(key: CoroutineKey<E>): E? {
         return null
     }
 
@@ -36,4 +36,7 @@ object EmptyContext : Scope, Serializable {
     override fun toString(): String {
         return "EmptyCoroutineContext"
     }
+
+    // A deserialized copy resolves to the one instance, so the === EmptyContext checks hold.
+    private fun readResolve(): Any = EmptyContext
 }

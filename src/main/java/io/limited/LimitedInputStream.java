@@ -15,9 +15,9 @@ public final class LimitedInputStream extends InputStream {
 
     public long position;
     /**
-     * Stays -1 until mark is first called.
+     * Stays 0, the start, until mark is first called.
      */
-    public long markedPosition = -1;
+    public long markedPosition = 0;
 
     public LimitedInputStream(final InputStream wrapped, long limit) {
         super();
@@ -61,7 +61,9 @@ public final class LimitedInputStream extends InputStream {
             return -1;
         }
         final int result = this.wrapped.read();
-        this.position++;
+        if (result != -1) {
+            this.position++;
+        }
         return result;
     }
 

@@ -1,7 +1,6 @@
 package timepicker.ui
 
 import android.view.View
-import app.util.function.Function2
 import com.google.android.material.timepicker.MaterialTimePicker
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -5,5 +5,5 @@ import androidx.fragment.app.FragmentManager
 
 class TimePickerHost(
     val context: Context,
-    val fragmentManager: FragmentManager?
+    val fragmentManager: FragmentManager
 )

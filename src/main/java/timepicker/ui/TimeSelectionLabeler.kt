@@ -1,8 +1,6 @@
 package timepicker.ui
 
 import app.camera.DateCallback
-import app.util.function.Function2
-import app.util.tuple.Unit
 
 class TimeSelectionLabeler(
     private val prefix: String,

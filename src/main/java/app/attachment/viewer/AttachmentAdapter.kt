@@ -30,6 +30,6 @@ class AttachmentAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        ((holder as AttachmentViewHolder).binding.secondary as ShapeableImageView).setImageResource(2131231063)
+        ((holder as AttachmentViewHolder).binding.second as ShapeableImageView).setImageResource(2131231063)
     }
 }

@@ -8,11 +8,10 @@ import android.widget.Toast
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import app.api.ServiceFactory
-import app.async.ApiClient
 import app.async.TokenCallback
 import app.auth.signin.ScrollFormBinding
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedEditText
-import sa.gov.dalvorix.unifiedsupport.ui.timeline.T_L_Ac
+import sa.gov.dalvorix.unifiedsupport.ui.timeline.TicketDetailActivity
 import validation.ValidationRule
 
 class AttachmentClickListener(
@@ -25,9 +24,9 @@ class AttachmentClickListener(
             0 -> host.activity?.finish()
 
             1 -> {
-                val sessionManager = (host.getViewModel() as ApiClient).sessionManager!!
+                val sessionManager = host.viewModel.sessionManager!!
                 val rateTicket =
-                    ServiceFactory.createService().rateTicket()
+                    ServiceFactory.createService().getSurveyQuestions()
                 rateTicket!!.enqueue(TokenCallback(sessionManager, 1))
                 val requireContext = host.requireContext()
 
@@ -35,17 +34,18 @@ class AttachmentClickListener(
             }
 
             2 -> {
-                val intent = Intent(host.context, T_L_Ac::class.java)
+                val intent = Intent(host.context, TicketDetailActivity::class.java)
                 intent.putExtra("Ticket_Item", host.incident)
                 host.startActivity(intent)
             }
 
             3 -> {
-                host.attachmentHelper!!.secondary = host.getString(2132017486)
+                // Cancel: the reason is typed in the header input (states 1-3)
+                host.attachmentHelper.second = host.getString(2132017580)
                 val attachmentHelper = host.attachmentHelper
-                val binding = host.binding!!
-                if (attachmentHelper!!.validate(
-                        (binding as ScrollFormBinding).footer.token as FontedEditText,
+                val binding = host.binding
+                if (attachmentHelper.validate(
+                        (binding as ScrollFormBinding).header.textInput as FontedEditText,
                         ValidationRule.NOT_EMPTY,
                         2132017580
                     )
@@ -65,11 +65,12 @@ class AttachmentClickListener(
 
             5 -> {
 
-                host.attachmentHelper!!.secondary = host.getString(2132017487)
+                // Reject: the reason is typed in the footer input (state 6)
+                host.attachmentHelper.second = host.getString(2132017487)
                 val attachmentHelper = host.attachmentHelper
-                val binding = host.binding!!
-                if (attachmentHelper!!.validate(
-                        (binding as ScrollFormBinding).header.etReply,
+                val binding = host.binding
+                if (attachmentHelper.validate(
+                        (binding as ScrollFormBinding).footer.body as FontedEditText,
                         ValidationRule.NOT_EMPTY,
                         2132017487
                     )
@@ -82,11 +83,11 @@ class AttachmentClickListener(
             }
 
             6 -> {
-                host.attachmentHelper!!.secondary = host.getString(2132017486)
+                host.attachmentHelper.second = host.getString(2132017486)
                 val attachmentHelper = host.attachmentHelper
-                val binding = host.binding!!
-                if (attachmentHelper!!.validate(
-                        (binding as ScrollFormBinding).header.etReply,
+                val binding = host.binding
+                if (attachmentHelper.validate(
+                        (binding as ScrollFormBinding).header.textInput,
                         ValidationRule.NOT_EMPTY,
                         2132017486
                     )

@@ -46,16 +46,16 @@ class AttachmentResponseHandler(
                             when (fileExtension) {
                                 "pdf" -> {
                                     incidentDetails.renderPdf(fileDataByteArray)
-                                    incidentDetails.binding!!.failureHandler.visibility = View.GONE
-                                    incidentDetails.binding!!.successHandler.visibility = View.VISIBLE
-                                    incidentDetails.binding!!.token.visibility = View.GONE
+                                    incidentDetails.photoView.visibility = View.GONE
+                                    incidentDetails.pdfView.visibility = View.VISIBLE
+                                    incidentDetails.attachmentText.visibility = View.GONE
                                 }
 
                                 "jpg", "png", "jpeg" -> {
                                     Glide.with(incidentDetails).asBitmap().load(fileDataByteArray)
-                                        .into(incidentDetails.binding!!.failureHandler)
-                                    incidentDetails.binding!!.failureHandler.visibility = View.VISIBLE
-                                    incidentDetails.binding!!.token.visibility = View.GONE
+                                        .into(incidentDetails.photoView)
+                                    incidentDetails.photoView.visibility = View.VISIBLE
+                                    incidentDetails.attachmentText.visibility = View.GONE
                                 }
 
                                 else -> if (fileExtension.equals("xlsx") ||
@@ -64,16 +64,16 @@ class AttachmentResponseHandler(
                                     if (tempFile != null) {
                                         incidentDetails.openFileExternally(tempFile)
                                     }
-                                    incidentDetails.binding!!.failureHandler.visibility = View.GONE
-                                    incidentDetails.binding!!.token.visibility = View.VISIBLE
+                                    incidentDetails.photoView.visibility = View.GONE
+                                    incidentDetails.attachmentText.visibility = View.VISIBLE
                                 } else {
                                     Toast.makeText(
                                         incidentDetails,
                                         incidentDetails.getString(2132017572),
                                         Toast.LENGTH_SHORT
                                     ).show()
-                                    incidentDetails.binding!!.failureHandler.visibility = View.GONE
-                                    incidentDetails.binding!!.token.visibility = View.GONE
+                                    incidentDetails.photoView.visibility = View.GONE
+                                    incidentDetails.attachmentText.visibility = View.GONE
                                 }
                             }
                         }
@@ -101,7 +101,7 @@ class AttachmentResponseHandler(
             }
 
             else -> {
-                val message = p1 as String
+                val message = p1 as String?
                 incidentDetails.dismissLoadingDialog()
                 Toast.makeText(incidentDetails, incidentDetails.getString(2132017466), Toast.LENGTH_SHORT)
                     .show()

@@ -44,7 +44,7 @@ class AttachmentResultHandler(
                                 f.postOnMainThread(position)
                             } catch (e: IOException) {
                                 e.printStackTrace()
-                                Toast.makeText(fragment.context, "Failed to add captured image", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(fragment.context, fragment.getString(R.string.attachment_add_failed), Toast.LENGTH_SHORT).show()
                             }
                         }
                     }
@@ -91,11 +91,11 @@ class AttachmentResultHandler(
                                     fragment.thumbnailAdapter.notifyItemInserted(position)
                                     fragment.postOnMainThread(position)
                                 } else {
-                                    Toast.makeText(fragment.context, "Selected file is not a PDF", Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(fragment.context, fragment.getString(R.string.not_a_pdf), Toast.LENGTH_SHORT).show()
                                 }
                             } catch (e: FileNotFoundException) {
                                 e.printStackTrace()
-                                Toast.makeText(fragment.context, "Failed to add PDF: File not found", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(fragment.context, fragment.getString(R.string.attachment_add_failed), Toast.LENGTH_SHORT).show()
                             }
                         }
                     }

@@ -1,15 +1,11 @@
 package app.attachment.viewer
 
-import android.view.View
-import androidx.collection.ArrayMap
-import androidx.fragment.app.DefaultSpecialEffectsController
-import androidx.fragment.app.SpecialEffectsController
 import app.async.TaskRunnable
 import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.Do_Pr_Ac
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
 class FileDownloadTask private constructor(
     val kind: Int,
@@ -26,13 +22,6 @@ class FileDownloadTask private constructor(
         ext: String
     ) : this(0, local, fileUrl, ext, ctx)
 
-    constructor(
-        ops: SpecialEffectsController.Operation,
-        batch: SpecialEffectsController.Operation,
-        save: Boolean,
-        map: ArrayMap<*, *>
-    ) : this(1, save, ops, batch, map)
-
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         val d = second
@@ -41,17 +30,9 @@ class FileDownloadTask private constructor(
         val b = flag
 
 
-        if (kind != 0) {
-
-            val sessionMap1 =
-                e as ArrayMap<String, View>
-            DefaultSpecialEffectsController.d(
-                c as SpecialEffectsController.Operation,
-                d as SpecialEffectsController.Operation,
-                b,
-                sessionMap1
-            )
-        } else {
+        // Only kind 0 (file download) is built; the fragment library's internal shared-element
+        // callback that shared this class is not reachable from app code.
+        run {
 
 
             val fileUrl = c as String
@@ -59,7 +40,8 @@ class FileDownloadTask private constructor(
             val ext = d as String
             try {
                 val url = URL(fileUrl)
-                val connection = url.openConnection() as HttpsURLConnection
+                // http and https alike (the stand-in server is plain http)
+                val connection = url.openConnection() as HttpURLConnection
                 if (b) {
                     connection.setRequestProperty("Authorization", "Bearer " + ctx.idToken) // Add the ID token to the preview request
                 }

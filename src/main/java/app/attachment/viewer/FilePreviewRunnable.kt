@@ -2,16 +2,7 @@ package app.attachment.viewer
 
 import android.view.View
 import android.widget.Toast
-import androidx.work.Configuration
-import androidx.work.impl.Scheduler
-import androidx.work.impl.Schedulers
-import androidx.work.impl.WorkDatabase
-import androidx.work.impl.model.WorkGenerationalId
 import com.bumptech.glide.Glide
-import com.google.android.datatransport.TransportScheduleCallback
-import com.google.android.datatransport.runtime.EventInternal
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.Do_Pr_Ac
 import java.io.File
 
@@ -38,47 +29,37 @@ class FilePreviewRunnable(
                     "pdf" -> {
 
                         receiver.renderPdf(byteArray)
-                        receiver.binding!!.failureHandler.visibility = View.GONE
-                        receiver.binding!!.successHandler.visibility = View.VISIBLE
-                        receiver.binding!!.token.visibility = View.GONE
+                        receiver.photoView.visibility = View.GONE
+                        receiver.pdfView.visibility = View.VISIBLE
+                        receiver.attachmentText.visibility = View.GONE
                     }
 
                     "jpg", "png", "jpeg" -> {
-                        Glide.with(receiver).asBitmap().load(byteArray).into(receiver.binding!!.failureHandler)
-                        receiver.binding!!.failureHandler.visibility = View.VISIBLE
-                        receiver.binding!!.token.visibility = View.GONE
+                        Glide.with(receiver).asBitmap().load(byteArray).into(receiver.photoView)
+                        receiver.photoView.visibility = View.VISIBLE
+                        receiver.attachmentText.visibility = View.GONE
 
                     }
 
                     "xlsx", "docx" -> {
                         receiver.openFileExternally(tempFile)
-                        receiver.binding!!.failureHandler.visibility = View.GONE
-                        receiver.binding!!.token.visibility = View.VISIBLE
+                        receiver.photoView.visibility = View.GONE
+                        receiver.attachmentText.visibility = View.VISIBLE
                     }
 
                     else -> {
                         Toast.makeText(receiver, receiver.getString(2132017572), Toast.LENGTH_SHORT).show()
-                        receiver.binding!!.failureHandler.visibility = View.GONE
-                        receiver.binding!!.token.visibility = View.GONE
+                        receiver.photoView.visibility = View.GONE
+                        receiver.attachmentText.visibility = View.GONE
 
 
                     }
                 }
             }
 
-            1 -> Schedulers.b(
-                first as List<Scheduler>,
-                second as WorkGenerationalId,
-                third as Configuration,
-                fourth as WorkDatabase
-            )
-
-            else -> DefaultScheduler.b(
-                first as DefaultScheduler,
-                second as TransportContext,
-                third as TransportScheduleCallback,
-                fourth as EventInternal
-            )
+            // Kinds 1 and 2 were library-internal reschedule callbacks (WorkManager, datatransport)
+            // that nothing in the app builds.
+            else -> {}
         }
 
     }

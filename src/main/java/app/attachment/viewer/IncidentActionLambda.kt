@@ -1,7 +1,6 @@
 package app.attachment.viewer
 
 import app.api.ServiceFactory
-import app.async.ApiClient
 import app.async.IncidentResponseCallback
 import app.async.ResponseCallback
 import app.auth.signin.RequestCallback
@@ -31,44 +30,47 @@ class IncidentActionLambda(
                 val attachments = fragment.thumbnails.map { att ->
                     UpdateIncidentAttachment(att.fileName, att.base64Data)
                 }
-                // Kind 0 and the default branch read the same header.footer text field.
-                val workNote = (fragment.binding as ScrollFormBinding).header.footer.text.toString()
+                // The comment is typed in the header input.
+                val workNote = (fragment.binding as ScrollFormBinding).header.textInput.text.toString()
                 val request = UpdateIncidentRequest(workNote, attachments)
-                val viewModel = fragment.viewModel as ApiClient
+                val viewModel = fragment.viewModel
                 // Incident, repository and the call must all be non-null, or the !! throws before
                 // anything is enqueued.
-                val sysId = fragment.incident!!.sysId
+                val sysId = fragment.incident!!.sysId!!
                 val repository = viewModel.repository!!
-                val call = ServiceFactory.getApi().updateWorkNote(sysId, request)!!
+                val call = ServiceFactory.createService().updateIncident(sysId, request)!!
                 // The callback receives the repository, sysId, the request and a numeric kind.
                 call.enqueue(RequestCallback(repository, 5, sysId, request))
             }
             1 -> {
                 fragment.showProgressDialog(fragment.requireContext())
-                val viewModel = fragment.viewModel as ApiClient
-                val sysId = fragment.incident!!.sysId
-                val group = ((fragment.binding as ScrollFormBinding).footer.icon as FontedEditText).text.toString()
+                val viewModel = fragment.viewModel
+                val sysId = fragment.incident!!.sysId!!
+                // The cancel reason is typed in the header input.
+                val group = ((fragment.binding as ScrollFormBinding).header.textInput as FontedEditText).text.toString()
                 val repository = viewModel.repository!!
                 val request = IncidentRequest(group)
-                val call = ServiceFactory.getApi().reassignIncident(sysId, request)!!
+                val call = ServiceFactory.createService().cancelIncident(sysId, request)!!
                 call.enqueue(IncidentResponseCallback(repository, sysId, request, 1))
             }
             2 -> {
                 fragment.showProgressDialog(fragment.requireContext())
-                val viewModel = fragment.viewModel as ApiClient
-                val sysId = fragment.incident!!.sysId
+                val viewModel = fragment.viewModel
+                val sysId = fragment.incident!!.sysId!!
                 val repository = viewModel.repository!!
-                val call = ServiceFactory.getApi().sendToOwner(sysId)!!
-                call.enqueue(ResponseCallback(repository, sysId, 0))
+                val call = ServiceFactory.createService().acceptIncident(sysId)!!
+                // Id 3: the answer goes to statusResult and a 401 retries acceptIncident.
+                call.enqueue(ResponseCallback(repository, sysId, 3))
             }
             else -> {
                 fragment.showProgressDialog(fragment.requireContext())
-                val viewModel = fragment.viewModel as ApiClient
-                val sysId = fragment.incident!!.sysId
-                val comment = (fragment.binding as ScrollFormBinding).header.footer.text.toString()
+                val viewModel = fragment.viewModel
+                val sysId = fragment.incident!!.sysId!!
+                // The reject reason is typed in the footer input.
+                val comment = ((fragment.binding as ScrollFormBinding).footer.body as FontedEditText).text.toString()
                 val repository = viewModel.repository!!
                 val request = IncidentRequest(comment)
-                val call = ServiceFactory.getApi().saveFormResponses(sysId, request)!!
+                val call = ServiceFactory.createService().rejectIncident(sysId, request)!!
                 call.enqueue(IncidentResponseCallback(repository, sysId, request, 0))
             }
         }

@@ -31,11 +31,12 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.async.ApiClient
+import app.async.RequestLambda
+import attachments.Attachment2
 import attachments2.AreaKind
 import attachments2.AttachmentAdapter
 import attachments2.CategoryKind
@@ -51,7 +52,7 @@ import app.guard.SingleLiveEvent
 import java.io.File
 import app.prefs.PrefsStore
 import sa.gov.dalvorix.unifiedsupport.R
-import sa.gov.dalvorix.unifiedsupport.US_App
+import sa.gov.dalvorix.unifiedsupport.UnifiedSupportApp
 import sa.gov.dalvorix.unifiedsupport.model.attachments.Attachment
 import sa.gov.dalvorix.unifiedsupport.model.incident.IncidentEntity
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedButton
@@ -72,20 +73,22 @@ import app.auth.signin.ToolbarBinding
 class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>(), (Attachment) -> Unit {
 
     var incident: IncidentEntity? = null
-    private lateinit var thumbnailAdapter: AttachmentAdapter
+    lateinit var thumbnailAdapter: AttachmentAdapter
 
     private lateinit var takePictureLauncher: ActivityResultLauncher<Uri>
-    private lateinit var pickMediaLauncher: ActivityResultLauncher<PickVisualMediaRequest>
+    lateinit var pickImageLauncher: ActivityResultLauncher<PickVisualMediaRequest>
+    lateinit var pickPdfLauncher: ActivityResultLauncher<Intent>
     private lateinit var startActivityLauncher: ActivityResultLauncher<Intent>
-    private lateinit var requestPermissionLauncher: ActivityResultLauncher<String>
-    private var photoUri: Uri? = null
-    private lateinit var attachmentHelper: ActionHandler
+    lateinit var requestCameraPermissionLauncher: ActivityResultLauncher<String>
+    var photoUri: Uri? = null
+    lateinit var attachmentHelper: ActionHandler
 
-    private val thumbnails = mutableListOf<Attachment>()
+    // New photos and PDFs picked on this screen; they are sent with the comment (IncidentActionLambda 0).
+    val thumbnails = ArrayList<Attachment2>()
     /**
-     * Counts every entry in thumbnails, including ones loaded from the server, not only new picks.
+     * Counts the new picks only; server attachments are shown in their own list.
      */
-    private val maxThumbnails = 3
+    val maxThumbnails = 3
     private var categoryKind: KotlinSupport = DateKind
 
     override fun createBinding(
@@ -167,7 +170,8 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
             footerTitle,
             footerHeader,
             footerTextInput,
-            footerActionRow
+            footerActionRow,
+            0
         )
 
         val summaryContainer = ViewBindings.findChildViewById<LinearLayout>(root, R.id.summaryContainer)
@@ -212,56 +216,61 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
     override fun getViewModelClass(): Class<ApiClient> = ApiClient::class.java
 
     override fun onViewsReady() {
-        with(viewModel.repository!!) {
+        with(viewModel.sessionManager!!) {
             // Each event is created on first use so there is always something to observe.
             // Observing with viewLifecycleOwner drops the observer when the view is destroyed.
+            // Survey questions (rate, TokenCallback 1) open the rating sheet.
             if (userResult == null) userResult = SingleLiveEvent()
-            userResult!!.observe(viewLifecycleOwner) { message ->
-                Toast.makeText(requireContext(), message.toString(), Toast.LENGTH_SHORT).show()
-            }
+            userResult!!.observe(viewLifecycleOwner) { ResponseHandlerLambda(this@IncidentDetailFragment, 2).invoke(it) }
         }
+        // Action answers (IncidentResponse): reject → detailResult, cancel → updateResult,
+        // accept → statusResult, comment → the RequestCallback event; success shows the timed
+        // dialog and returns RESULT_OK.
         with(viewModel.repository!!) {
             if (detailResult == null) detailResult = SingleLiveEvent()
-            detailResult!!.observe(viewLifecycleOwner) { message ->
-                Toast.makeText(requireContext(), message.toString(), Toast.LENGTH_SHORT).show()
-            }
+            detailResult!!.observe(viewLifecycleOwner) { ResponseHandlerLambda(this@IncidentDetailFragment, 3).invoke(it) }
         }
         with(viewModel.repository!!) {
             if (incidentsResult == null) incidentsResult = SingleLiveEvent()
-            incidentsResult!!.observe(viewLifecycleOwner) { message ->
-                Toast.makeText(requireContext(), message.toString(), Toast.LENGTH_SHORT).show()
-            }
+            incidentsResult!!.observe(viewLifecycleOwner) { ResponseHandlerLambda(this@IncidentDetailFragment, 4).invoke(it) }
         }
         with(viewModel.repository!!) {
             if (updateResult == null) updateResult = SingleLiveEvent()
-            updateResult!!.observe(viewLifecycleOwner) { message ->
-                Toast.makeText(requireContext(), message.toString(), Toast.LENGTH_SHORT).show()
-            }
+            updateResult!!.observe(viewLifecycleOwner) { ResponseHandlerLambda(this@IncidentDetailFragment, 5).invoke(it) }
         }
         with(viewModel.repository!!) {
             if (requestsResult == null) requestsResult = SingleLiveEvent()
-            requestsResult!!.observe(viewLifecycleOwner) { message ->
-                Toast.makeText(requireContext(), message.toString(), Toast.LENGTH_SHORT).show()
-            }
+            requestsResult!!.observe(viewLifecycleOwner) { ResponseHandlerLambda(this@IncidentDetailFragment, 6).invoke(it) }
+        }
+        with(viewModel.repository!!) {
+            if (statusResult == null) statusResult = SingleLiveEvent()
+            statusResult!!.observe(viewLifecycleOwner) { ResponseHandlerLambda(this@IncidentDetailFragment, 6).invoke(it) }
         }
         with(viewModel.repository!!) {
             if (createResult == null) createResult = SingleLiveEvent()
-            createResult!!.observe(viewLifecycleOwner) { message ->
-                Toast.makeText(requireContext(), message.toString(), Toast.LENGTH_SHORT).show()
-            }
+            createResult!!.observe(viewLifecycleOwner) { ResponseHandlerLambda(this@IncidentDetailFragment, 7).invoke(it) }
         }
+        // Server attachments (GET attachments/{sysId}) fill the attachment strip.
         with(viewModel.repository!!) {
             if (listResult == null) listResult = SingleLiveEvent()
-            listResult!!.observe(viewLifecycleOwner) { message ->
-                Toast.makeText(requireContext(), message.toString(), Toast.LENGTH_SHORT).show()
-            }
+            listResult!!.observe(viewLifecycleOwner) { ResponseHandlerLambda(this@IncidentDetailFragment, 8).invoke(it) }
+            // Failures (and "9999", the forced sign-out) of every call above
+            errors.observe(viewLifecycleOwner) { ResponseHandlerLambda(this@IncidentDetailFragment, 9).invoke(it) }
         }
-        viewModel.attachmentsLD.observe(viewLifecycleOwner) { attachments ->
-            thumbnails.clear()
-            thumbnails.addAll(attachments)
-            binding.titleText.visibility = if (thumbnails.isEmpty()) View.GONE else View.VISIBLE
-            thumbnailAdapter.notifyDataSetChanged()
-        }
+        val sysId = incident?.sysId ?: return
+        // Loaded after the observers exist, so the answer has a listener.
+        RequestLambda(viewModel.repository!!, sysId, 1).invoke()
+    }
+
+    /**
+     * An action succeeded: the timed success dialog shows, then the screen closes with RESULT_OK
+     * so the caller reloads its list.
+     */
+    fun onActionSucceeded() {
+        showTimedDialog(requireContext())
+        val activity = requireActivity()
+        activity.setResult(Activity.RESULT_OK)
+        Handler(Looper.getMainLooper()).postDelayed({ activity.finish() }, 4000)
     }
 
     override fun setupViews() {
@@ -281,79 +290,43 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
             binding.header.textInput.setText("")
         }
         // The launcher fields are read only on tap, after setupViews has assigned them below.
-        binding.header.cameraButton.setOnClickListener {
-            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                startCamera()
-            } else {
-                requestPermissionLauncher.launch(Manifest.permission.CAMERA)
-            }
-        }
-        binding.header.galleryButton.setOnClickListener {
-            pickMediaLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
-        }
+        // Camera, gallery and PDF picks: AttachmentClickListener checks the limit of 3 and
+        // AttachmentResultHandler adds the pick (camera 0, gallery 1, PDF 2, permission 3).
+        binding.header.cameraButton.setOnClickListener(AttachmentClickListener(this, 7))
+        binding.header.galleryButton.setOnClickListener(AttachmentClickListener(this, 8))
+        binding.header.root.findViewById<ImageButton>(R.id.pdfButton).setOnClickListener(AttachmentClickListener(this, 9))
 
-        requestPermissionLauncher =
+        requestCameraPermissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted: Boolean ->
-                if (isGranted) {
-                    // The camera does not start on grant; the user has to tap the camera button
-                    // again.
-                    Toast.makeText(
-                        context, "Permission granted. Try again.", Toast.LENGTH_SHORT
-                    ).show()
-                } else {
-                    Toast.makeText(context, "Camera permission denied.", Toast.LENGTH_SHORT).show()
-                }
+                AttachmentResultHandler(this, 3).onActivityResult(isGranted)
             }
 
         takePictureLauncher =
             registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
-                val uri = photoUri
-                if (success && uri != null) {
-                    // Size is checked before count, so an oversized file shows the size message
-                    // even when the list is already full.
-                    if (getFileSize(uri) > maxFileSize) {
-                        Toast.makeText(requireContext(), "Maximum allowed file size is 2MB", Toast.LENGTH_SHORT).show()
-                    } else if (thumbnails.size >= maxThumbnails) {
-                        Toast.makeText(requireContext(), "Max attachment limit reached", Toast.LENGTH_SHORT).show()
-                    } else {
-                        // The name is the last segment of the URI path, not a display name read
-                        // from the provider.
-                        thumbnails.add(Attachment(fileName = File(uri.path.orEmpty()).name, cachePath = uri.toString()))
-                        binding.titleText.visibility = View.VISIBLE
-                        thumbnailAdapter.notifyItemInserted(thumbnails.size - 1)
-                    }
-                }
+                AttachmentResultHandler(this, 0).onActivityResult(success)
             }
 
         // Gallery launcher
-        pickMediaLauncher =
+        pickImageLauncher =
             registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri: Uri? ->
-                if (uri != null) {
-                    if (getFileSize(uri) > maxFileSize) {
-                        Toast.makeText(requireContext(), "Maximum allowed file size is 2MB", Toast.LENGTH_SHORT).show()
-                    } else if (thumbnails.size >= maxThumbnails) {
-                        Toast.makeText(requireContext(), "Max attachment limit reached", Toast.LENGTH_SHORT).show()
-                    } else {
-                        thumbnails.add(Attachment(fileName = File(uri.path.orEmpty()).name, cachePath = uri.toString()))
-                        binding.titleText.visibility = View.VISIBLE
-                        thumbnailAdapter.notifyItemInserted(thumbnails.size - 1)
-                    }
-                }
+                AttachmentResultHandler(this, 1).onActivityResult(uri)
+            }
+
+        pickPdfLauncher =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+                AttachmentResultHandler(this, 2).onActivityResult(result)
             }
 
         startActivityLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
                 // Any other result code leaves this screen open.
                 if (it.resultCode == Activity.RESULT_OK) {
-                    findNavController().navigateUp()
+                    requireActivity().finish()
                 }
             }
 
-        binding.btnRate.setOnClickListener {
-            val rateBundle = Bundle()
-            rateBundle.putParcelable("Ticket_Item", incident)
-            findNavController().navigate(R.id.action_incident_rating, rateBundle)
-        }
+        // Rate: survey questions, then the rating sheet (ResponseHandlerLambda 2)
+        binding.nextButton.setOnClickListener(AttachmentClickListener(this, 1))
 
     }
 
@@ -365,11 +338,12 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
         intent.putExtra("ATTACHMENT_SYS_ID", itemAttachment.sysId)
         intent.putExtra("INCIDENT_SYS_ID", incident!!.sysId)
 
-        // downloadLink wins when present; downloadUrl is used only as a fallback.
-        if (itemAttachment.downloadLink == null) {
-            intent.putExtra("file_url", itemAttachment.downloadUrl)
-        } else {
+        // downloadUrl is fetched directly; downloadLink holds inline Base64, so it is only a
+        // fallback (Do_Pr_Ac then loads the file by its id).
+        if (itemAttachment.downloadUrl == null) {
             intent.putExtra("file_url", itemAttachment.downloadLink)
+        } else {
+            intent.putExtra("file_url", itemAttachment.downloadUrl)
         }
 
         val fileName = itemAttachment.fileName
@@ -386,7 +360,7 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
     /**
      * Returns 0 when the resolver gives no cursor, so such a URI passes the size check.
      */
-    private fun getFileSize(uri: Uri): Long {
+    fun getFileSize(uri: Uri): Long {
         var size: Long = 0
         val cursor = requireContext().contentResolver.query(uri, null, null, null, null)
         cursor?.let {
@@ -403,9 +377,9 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
      * 2 * 1024 * 1024 = 2,097,152 bytes. It is compared against the byte count from
      * OpenableColumns.SIZE.
      */
-    private val maxFileSize = 2 * 1024 * 1024
+    val maxFileSize = 2 * 1024 * 1024
 
-    fun startCamera() {
+    fun launchCamera() {
         val directory = requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         // createTempFile puts random characters between the prefix and ".jpg", so two shots in the
         // same millisecond still get distinct files.
@@ -413,7 +387,7 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
         // The authority must match a FileProvider declared for this package, or getUriForFile
         // throws.
         val uri = FileProvider.getUriForFile(requireContext(),
-            US_App.instance.applicationContext.packageName + ".provider",
+            requireContext().packageName + ".fileprovider",
             imageFile)
 
         // This is stored before launching because the result callback gets no URI.
@@ -422,7 +396,7 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
         takePictureLauncher.launch(uri)
     }
 
-    private fun postOnMainThread(position: Int) {
+    fun postOnMainThread(position: Int) {
         Handler(Looper.getMainLooper()).post {
             // The post runs later, when the list may have changed. A position no longer in range
             // falls back to a full refresh.
@@ -439,15 +413,10 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
 
         // Set before the incident check below, so back and submit still work when no incident was
         // passed.
-        binding.backButton.setOnClickListener {
-            findNavController().navigateUp()
-        }
+        binding.backButton.setOnClickListener(AttachmentClickListener(this, 0))
 
-        binding.submitButton.setOnClickListener {
-            val discussionBundle = Bundle()
-            discussionBundle.putParcelable("Ticket_Item", incident)
-            findNavController().navigate(R.id.action_incident_discussion, discussionBundle)
-        }
+        // Timeline (work notes) of this incident
+        binding.submitButton.setOnClickListener(AttachmentClickListener(this, 2))
 
         // With no incident, the summary, attachment list and state controls keep their layout
         // defaults.
@@ -455,7 +424,7 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
             return
 
         // Throws if categoryCode is null. The DateKind default lasts only until this line.
-        categoryKind = KotlinSupport.ofCode(incident!!.categoryCode!!)
+        categoryKind = KotlinSupport.fromCode(incident!!.categoryCode!!)
 
         val photoURL = incident!!.photoURL
         if (photoURL != null) {
@@ -464,7 +433,7 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
 
         binding.dateText.text = "${getString(R.string.string_t)} ${incident!!.number}"
         // Rating is offered only when ratingStatus is true and stateId is "7".
-        binding.btnRate.visibility = if (incident!!.ratingStatus == true && incident!!.stateId == "7") View.VISIBLE else View.GONE
+        binding.nextButton.visibility = if (incident!!.ratingStatus == true && incident!!.stateId == "7") View.VISIBLE else View.GONE
         binding.subtitleText.text = incident!!.createdOn
         // A mobileStateId other than "0", "1" or "2" leaves noteText and divider with their layout
         // styling.
@@ -486,7 +455,7 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
         binding.statusText.text = incident!!.lastComment
         binding.valueText.text = incident!!.lastUpdated
 
-        binding.summaryContainer.apply {
+        binding.container.apply {
             // Clearing first means rebuilding the view does not duplicate rows.
             removeAllViews() // Remove existing views
             val keyValuePairs = mutableListOf<Pair<String, String?>>()
@@ -660,15 +629,10 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
         }
 
         thumbnailAdapter = AttachmentAdapter(
-            attachments = thumbnails,
-            onRemoveClicked = { position ->
-                if (position in thumbnails.indices) {
-                    thumbnails.removeAt(position)
-                    thumbnailAdapter.notifyItemRemoved(position)
-                }
-            },
-            openDocViewer = { invoke(it) },
-            isListing = true
+            thumbnails,
+            { ResponseHandlerLambda(this, 1).invoke(it) },
+            { ResponseHandlerLambda(this, 0).invoke(it) },
+            true
         )
 
         binding.titleText.visibility = if (thumbnails.isEmpty()) View.GONE else View.VISIBLE
@@ -703,47 +667,15 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
             }
         }
 
-        val sysId = incident!!.sysId
-        // The result arrives through viewModel.attachmentsLD, whose observer refills thumbnails.
-        viewModel.repository!!.getAttachments(sysId)
+        // State 6 (solved): accept, or reject with the reason typed in the footer
+        (binding.footer.header as View).setOnClickListener(AttachmentClickListener(this, 4))
+        binding.footer.title.setOnClickListener(AttachmentClickListener(this, 5))
 
-        binding.footer.title.setOnClickListener {
-            val discussionBundle = Bundle()
-            discussionBundle.putParcelable("Ticket_Item", incident)
-            findNavController().navigate(R.id.action_incident_discussion, discussionBundle)
-        }
+        // States 1-3: cancel with the reason typed in the header
+        binding.header.cancelButton.setOnClickListener(AttachmentClickListener(this, 3))
 
-        binding.footer.header.setOnClickListener {
-            val discussionBundle = Bundle()
-            discussionBundle.putParcelable("Ticket_Item", incident)
-            findNavController().navigate(R.id.action_incident_discussion, discussionBundle)
-        }
-
-        binding.header.cancelButton.setOnClickListener {
-            // Throws if linkedTsId is null.
-            viewModel.deleteIncident(incident!!.linkedTsId!!)
-        }
-
-        binding.header.attachButton.setOnClickListener {
-            val commentText = binding.header.textInput.text.toString().trim()
-
-            // Blank or whitespace-only comments are rejected before any request is made.
-            if (commentText.isEmpty()) {
-                Toast.makeText(
-                    requireContext(),
-                    getString(R.string.comments_error),
-                    Toast.LENGTH_SHORT
-                ).show()
-
-                return@setOnClickListener
-            }
-
-            viewModel.updateIncidents(incident!!.sysId!!, "", "pending", commentText)
-
-            // The input is cleared as soon as the update is requested, not after a result comes
-            // back.
-            binding.header.textInput.text?.clear()
-        }
+        // Comment with the picked photos and PDFs (IncidentActionLambda 0)
+        binding.header.attachButton.setOnClickListener(AttachmentClickListener(this, 6))
     }
 
 }

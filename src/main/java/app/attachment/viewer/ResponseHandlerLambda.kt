@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.auth.signin.ScrollFormBinding
 import app.prefs.PrefsStore
 import app.rating.RatingDialogFragment
-import app.util.StringUtils
 import attachments.Attachment2
 import sa.gov.dalvorix.unifiedsupport.model.attachmentdetails.AttachmentDetailsResponse
+import sa.gov.dalvorix.unifiedsupport.model.attachments.Attachment
 import sa.gov.dalvorix.unifiedsupport.model.attachments.AttachmentsResponse
 import sa.gov.dalvorix.unifiedsupport.model.modifyincident.IncidentResponse
 import sa.gov.dalvorix.unifiedsupport.model.rating.GetSurveyQuestionsResponse
@@ -63,28 +63,28 @@ class ResponseHandlerLambda(
                 input as IncidentResponse?
                 fragment.dismissProgressDialog()
                 if (input != null && input.result.code == 200) {
-                    fragment.showTimedDialog(fragment.requireContext())
+                    fragment.onActionSucceeded()
                 }
             }
             4 -> {
                 input as IncidentResponse?
                 fragment.dismissProgressDialog()
                 if (input != null && input.result.code == 200) {
-                    fragment.showTimedDialog(fragment.requireContext())
+                    fragment.onActionSucceeded()
                 }
             }
             5 -> {
                 input as IncidentResponse?
                 fragment.dismissProgressDialog()
                 if (input != null && input.result.code == 200) {
-                    fragment.showTimedDialog(fragment.requireContext())
+                    fragment.onActionSucceeded()
                 }
             }
             6 -> {
                 input as IncidentResponse?
                 fragment.dismissProgressDialog()
                 if (input != null && input.result.code == 200) {
-                    fragment.showTimedDialog(fragment.requireContext())
+                    fragment.onActionSucceeded()
                 }
             }
             7 -> { // attachment details
@@ -93,17 +93,19 @@ class ResponseHandlerLambda(
                 if (input != null) {
                     val intent = Intent(fragment.context, Do_Pr_Ac::class.java).apply {
                         // downloadLink is preferred, and downloadUrl is used only when the link is
-                        // empty. A null value in either field throws at its !!.
-                        if (input.result.downloadLink!!.isEmpty()) {
+                        // empty or absent.
+                        putExtra("ATTACHMENT_SYS_ID", input.result.sysId)
+                        putExtra("INCIDENT_SYS_ID", fragment.incident?.sysId)
+                        if (input.result.downloadLink.isNullOrEmpty()) {
                             putExtra("file_url", input.result.downloadUrl)
                         } else {
                             putExtra("file_url", input.result.downloadLink)
                         }
                         // The type is the text after the last '.', so "report.pdf" gives "pdf". A
                         // name with no dot gives an empty string.
-                        putExtra("FileType", StringUtils.substringAfterLast('.', input.result.fileName, ""))
+                        putExtra("FileType", input.result.fileName.substringAfterLast('.', ""))
                         // UseBearer is true only when downloadUrl is empty.
-                        if (input.result.downloadUrl!!.isEmpty()) {
+                        if (input.result.downloadUrl.isNullOrEmpty()) {
                             putExtra("UseBearer", true)
                         } else {
                             putExtra("UseBearer", false)
@@ -120,7 +122,7 @@ class ResponseHandlerLambda(
                     val attachments = input.result.response
                     // A null context means the fragment is detached, so the binding is left alone.
                     if (fragment.context != null) {
-                        val adapter = AttachmentAdapter(attachments, fragment)
+                        val adapter = AttachmentAdapter(attachments) { fragment.invoke(it as Attachment) }
                         (fragment.binding as ScrollFormBinding).list.apply {
                             layoutManager = LinearLayoutManager(fragment.context, LinearLayoutManager.HORIZONTAL, false)
                             this.adapter = adapter

@@ -52,13 +52,13 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import runtime.RuntimeSupport
-import sa.gov.dalvorix.unifiedsupport.COM_AC
-import sa.gov.dalvorix.unifiedsupport.US_App
+import sa.gov.dalvorix.unifiedsupport.TicketFilterActivity
+import sa.gov.dalvorix.unifiedsupport.UnifiedSupportApp
 import sa.gov.dalvorix.unifiedsupport.model.RequestBuilder
 import sa.gov.dalvorix.unifiedsupport.model.createincident.SafetySecurityRequest
 import sa.gov.dalvorix.unifiedsupport.model.refreshtoken.RefreshTokenResponse
-import sa.gov.dalvorix.unifiedsupport.ui.home.H_Fr
-import text.StringUtils
+import sa.gov.dalvorix.unifiedsupport.ui.home.HomeFragment
+import common.StringUtils
 import types.Argument
 import types.Key
 import validation.FieldKind
@@ -306,7 +306,7 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
         layout.startAnimation(
             AnimationUtils.loadAnimation(
                 this.first as Context?,
-                2130772018
+                sa.gov.dalvorix.unifiedsupport.R.anim.shake
             )
         )
     }
@@ -385,9 +385,9 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
                     errorMessage = context.getString(2132017605)
                 }
                 3 -> { // EMAIL
-                    var matcher = Pattern.compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\\\.[a-zA-Z]{2,}$")
+                    var matcher = Pattern.compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$")
                         .matcher(isValid)
-                    isFieldNotBlank = if (matcher.matches()) {
+                    isFieldNotBlank = if (!matcher.matches()) {
                         false
                     } else {
                         Patterns.EMAIL_ADDRESS.matcher(isValid).matches()
@@ -460,7 +460,7 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
                 }
                 13 -> {
                     val instance =
-                        US_App.instance
+                        UnifiedSupportApp.instance
                     if (DebugConfig.getInstance().debug) {
                         Log.w(
                             "ValidatorFactory",
@@ -635,10 +635,10 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
             // index starts the activity with only the ticketFilter extra.
             val i1 = highlight!!.x.toInt()
             val ticketFilter =
-                this.second as H_Fr
+                this.second as HomeFragment
             val intent = Intent(
                 ticketFilter.getContext(),
-                COM_AC::class.java
+                TicketFilterActivity::class.java
             )
             intent.putExtra("ticketFilter", i1)
             when (i1) {

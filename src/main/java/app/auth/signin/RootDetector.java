@@ -28,7 +28,7 @@ import sorting.SortedEntry;
 import text.Strings;
 
 import util.CombinationTable;
-import util.DebugConfig;
+import config.DebugConfig;
 import util.PascalRows;
 
 import xml.NamespaceProvider;

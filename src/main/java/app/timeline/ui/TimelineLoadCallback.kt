@@ -8,11 +8,12 @@ import java.util.Date
 import java.util.Locale
 import kotlin.jvm.internal.Lambda
 import sa.gov.dalvorix.unifiedsupport.model.timeline.WorkNotesResponse
-import sa.gov.dalvorix.unifiedsupport.ui.timeline.T_L_Ac
+import sa.gov.dalvorix.unifiedsupport.ui.timeline.TicketDetailActivity
 
-class TimelineLoadCallback(@JvmField val activity: T_L_Ac) : Lambda<Unit>(1), (WorkNotesResponse?) -> Unit {
+class TimelineLoadCallback(@JvmField val activity: TicketDetailActivity) : Lambda<Unit>(1), (Any?) -> Unit {
 
-    override fun invoke(notesResponse: WorkNotesResponse?) {
+    override fun invoke(result: Any?) {
+        val notesResponse = result as WorkNotesResponse?
         val ticketDetailActivity = activity
         ticketDetailActivity.dismissLoadingDialog()
         // On a null response or a code other than 200, only the loading dialog is dismissed and

@@ -3,7 +3,7 @@ package app.ui.about
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import sa.gov.dalvorix.unifiedsupport.ui.about.A_Ac
+import sa.gov.dalvorix.unifiedsupport.ui.about.AboutActivity
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView
 import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.Do_Pr_Ac
 
@@ -12,7 +12,7 @@ import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.Do_Pr_Ac
  * other value dials a number.
  */
 class AboutClickListener(
-    val activity: A_Ac,
+    val activity: AboutActivity,
     val route: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

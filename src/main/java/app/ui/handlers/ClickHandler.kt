@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.Window
+import android.widget.Checkable
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -22,7 +23,7 @@ import app.auth.signin.DialogHolder
 import app.config.DomainKeys
 import app.rating.QuestionAnswer
 import app.rating.RatingDialogFragment
-import app.async.SessionManager
+import app.prefs.PrefsStore
 import app.survey.SubmitSurveyRequest
 import app.survey.SurveyAnswer
 import app.ui.focus.FocusRunnable
@@ -36,8 +37,8 @@ import sa.gov.dalvorix.unifiedsupport.ui.policy.W_V_Ac
 import sa.gov.dalvorix.unifiedsupport.ui.selector.SE_AC
 import sa.gov.dalvorix.unifiedsupport.ui.splash.SP_AC
 import sa.gov.dalvorix.unifiedsupport.ui.summary.Su_Ac
-import sa.gov.dalvorix.unifiedsupport.ui.timeline.T_L_Ac
-import sa.gov.dalvorix.unifiedsupport.ui.userdetails.UD_Ac
+import sa.gov.dalvorix.unifiedsupport.ui.timeline.TicketDetailActivity
+import sa.gov.dalvorix.unifiedsupport.ui.userdetails.UserDetailsActivity
 
 /**
  * One listener serves many views. kind picks the branch, and target is cast to the type that
@@ -128,9 +129,9 @@ class ClickHandler(
                 // session is cleared and login starts.
                 activity.viewModelStore.clear()
 
-                SessionManager.clearSession()
+                PrefsStore.clearPreferences()
 
-                SessionManager.clearCache()
+                PrefsStore.markLoggedOut()
 
                 activity.startActivity(
                     Intent(
@@ -230,15 +231,15 @@ class ClickHandler(
                         if (response == "25" ||
                             response == "50") {
 
-                            // The row is matched by the tag on its tvLabel equalling this
+                            // The row is matched by the tag on its question_text equalling this
                             // question's sysId. With no match, no extra comment is read.
                             val childView = run {
 
-                                val matched = (0 until (dialog.binding!!.container as LinearLayout).childCount).map {
-                                    (dialog.binding!!.container as LinearLayout).getChildAt(it)
+                                val matched = (0 until (dialog.binding!!.questionsContainer as LinearLayout).childCount).map {
+                                    (dialog.binding!!.questionsContainer as LinearLayout).getChildAt(it)
                                 }.find { child ->
 
-                                    child.findViewById<TextView>(R.id.tvLabel)
+                                    child.findViewById<TextView>(R.id.question_text)
                                         ?.tag?.toString() == question.sysId
                                 }
 
@@ -247,17 +248,17 @@ class ClickHandler(
 
                             val extraAnswerInput =
                                 childView?.findViewById<EditText>(
-                                    R.id.extraAnswer
+                                    R.id.low_subquestion_input
                                 )
 
                             val commentIdTag =
-                                childView?.findViewById<TextView>(R.id.tvComment)?.tag?.toString()
+                                childView?.findViewById<TextView>(R.id.low_subquestion_text)?.tag?.toString()
                                     ?: ""
 
                             val extraText =
                                 extraAnswerInput?.text?.toString()?.trim() ?: ""
 
-                            // The extra comment is sent under the id tagged on tvComment, not the
+                            // The extra comment is sent under the id tagged on the sub-question, not the
                             // question's own id. It is added only when both that tag and the
                             // trimmed text are non-empty.
                             if (extraText.isNotEmpty() && commentIdTag.isNotEmpty()) {
@@ -333,13 +334,13 @@ class ClickHandler(
                         answersList.map { answer ->
 
                             SurveyAnswer(
-                                answer.sysId,
-                                answer.value,
-                                answer.comment ?: ""
+                                answer.questionId,
+                                answer.answer,
+                                answer.answerText ?: ""
                             )
                         }
 
-                    viewModel.apiClient!!.submitSurvey(
+                    viewModel.sessionManager!!.loadIncident(
                         SubmitSurveyRequest(
                             surveyAnswers
                         ),
@@ -405,7 +406,7 @@ class ClickHandler(
             8 -> {
 
                 val activity =
-                    target as T_L_Ac
+                    target as TicketDetailActivity
 
                 activity.finish()
             }
@@ -413,16 +414,15 @@ class ClickHandler(
             9 -> {
 
                 val activity =
-                    target as UD_Ac
+                    target as UserDetailsActivity
 
                 activity.finish()
             }
 
             10 -> {
 
-                Navigation.a(
-                    target as NavDirections,
-                    view
+                Navigation.findNavController(view!!).navigate(
+                    target as NavDirections
                 )
             }
 
@@ -432,10 +432,12 @@ class ClickHandler(
                 val picker =
                     target as MaterialDatePicker<*>
 
-                MaterialDatePicker.b(
-                    picker,
-                    view
-                )
+                // The picker's own header-toggle click switches the input mode through members
+                // the library keeps private; of that, only the button's checked state can be
+                // flipped from here.
+                if (picker.isAdded) {
+                    (view as? Checkable)?.toggle()
+                }
             }
         }
     }

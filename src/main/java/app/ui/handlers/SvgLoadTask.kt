@@ -2,9 +2,7 @@ package app.ui.handlers
 
 import android.graphics.drawable.PictureDrawable
 import app.async.TaskRunnable
-import app.auth.signin.DialogHolder
-import app.svg.SvgLength
-import app.svg.SvgRoot
+import com.caverock.androidsvg.SVG
 import java.net.URL
 import sa.gov.dalvorix.unifiedsupport.ui.custom.SvgImageView
 
@@ -23,7 +21,7 @@ class SvgLoadTask(
 
         try {
 
-            val svg = DialogHolder.fromStream(
+            val svg = SVG.getFromInputStream(
                 URL(url).openStream()
             )
 
@@ -31,14 +29,12 @@ class SvgLoadTask(
             // the view keeps its current image.
             try {
 
-                val root = svg.content as SvgRoot?
-                    ?: throw IllegalArgumentException("SVG document is empty")
-
-                root.width = SvgLength(
+                // Each setter throws IllegalArgumentException when the document has no root.
+                svg.setDocumentWidth(
                     width.toFloat()
                 )
 
-                root.height = SvgLength(
+                svg.setDocumentHeight(
                     height.toFloat()
                 )
 

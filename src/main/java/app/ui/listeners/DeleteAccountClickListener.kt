@@ -7,14 +7,14 @@ import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView
 import sa.gov.dalvorix.unifiedsupport.ui.deleteaccount.De_Ac
 
 /**
- * kind 0 closes the activity; any other kind dials the number shown in successHandler.
+ * kind 0 closes the activity; any other kind dials the number shown in the tapped title.
  */
 class DeleteAccountClickListener(val activity: De_Ac, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             0 -> activity.finish()
             else ->
-                with((activity.binding.successHandler as FontedTextView).text) {
+                with((activity.binding.title as FontedTextView).text) {
                     Intent(Intent.ACTION_DIAL).apply {
                         data = Uri.parse("tel:${this@with}")
                     }.also {

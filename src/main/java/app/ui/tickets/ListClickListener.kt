@@ -4,18 +4,18 @@ import android.os.Parcelable
 import android.content.Intent
 import android.view.View
 import app.auth.signin.DashboardBinding
-import app.ui.attachments.AttachmentAdapter
+import app.attachment.viewer.AttachmentAdapter
 import app.attachment.viewer.AttachmentViewHolder
-import app.ui.categories.CategoryAdapter
-import app.ui.categories.CategoryItem
-import attachments2.ListItemAdapter
+import category.CategoryAdapter
+import category.CategoryItem
+import attachments2.AttachmentAdapter as ListItemAdapter
 import attachments2.ListItemViewHolder
 import com.github.mikephil.charting.charts.PieChart
 import com.google.android.material.snackbar.Snackbar
-import sa.gov.dalvorix.unifiedsupport.COM_AC
+import sa.gov.dalvorix.unifiedsupport.TicketFilterActivity
 import sa.gov.dalvorix.unifiedsupport.model.incident.IncidentEntity
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView
-import sa.gov.dalvorix.unifiedsupport.ui.home.H_Fr
+import sa.gov.dalvorix.unifiedsupport.ui.home.HomeFragment
 import sa.gov.dalvorix.unifiedsupport.ui.requests.I_Fr
 import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.TI_DT_AC
 
@@ -38,28 +38,28 @@ class ListClickListener(
                 val adapter = first as TicketAdapter
                 val data = second as IncidentEntity
                 // The adapter's click listener must be a non-null I_Fr. The detail screen's result
-                // comes back through its activityResultLauncher.
+                // comes back through its activityLauncher.
                 val fragment = adapter.itemClickListener!! as I_Fr
                 val intent = Intent(fragment.context, TI_DT_AC::class.java)
                 intent.putExtra("Ticket_Item", data)
-                fragment.activityResultLauncher.launch(intent)
+                fragment.activityLauncher.launch(intent)
             }
             1 -> {
                 val adapter = first as ListItemAdapter
                 val holder = second as ListItemViewHolder
                 // The position is read at click time rather than captured at bind, so it follows
                 // later moves.
-                val item = adapter.fileList[holder.getAdapterPosition()]
-                adapter.onItemClick(item)
+                val item = adapter.fileItems[holder.getAdapterPosition()]
+                adapter.onPreview(item)
             }
             2 -> {
                 val binding = first as DashboardBinding
-                val fragment = second as H_Fr
+                val fragment = second as HomeFragment
                 val legend = binding.legend as DashboardBinding
                 // The total is compared as displayed text, not as a number.
                 val total = (legend.list as FontedTextView).text.toString()
                 // Nothing to open when the total is "0" or the chart has no entries.
-                if (total == "0" || (legend.chart as PieChart).isEmpty) return
+                if (total == "0" || (legend.chart as PieChart).isEmpty()) return
                 val context = fragment.context ?: return
                 val tickets = fragment.recentItems ?: emptyList()
                 // Tickets are passed only when every one is Parcelable. Otherwise the click does
@@ -68,7 +68,7 @@ class ListClickListener(
                 // putParcelableArrayListExtra requires an ArrayList, so the tickets are copied
                 // into one.
                 val list = ArrayList<android.os.Parcelable>(tickets)
-                val intent = Intent(context, COM_AC::class.java)
+                val intent = Intent(context, TicketFilterActivity::class.java)
                 intent.putExtra("ticketFilter", 0)
                 intent.putParcelableArrayListExtra("TicketsFiltered", list)
                 fragment.startActivity(intent)
@@ -89,7 +89,10 @@ class ListClickListener(
                 // second the caller's listener.
                 val snackbar = first as Snackbar
                 val userListener = second as View.OnClickListener
-                Snackbar.a(snackbar, userListener, v)
+                // As the library's own action click: the caller's listener runs, then the bar
+                // closes.
+                userListener.onClick(v)
+                snackbar.dismiss()
             }
         }
     }

@@ -8,11 +8,13 @@ class TicketFilter(
     val adapter: TicketAdapter
 ) : Filter() {
 
-    public override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
+    override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
         // A null constraint counts as empty and shows every ticket.
         val query = constraint?.toString()?.lowercase(Locale.ROOT).orEmpty()
 
-        adapter.filteredList = if (query.isEmpty()) {
+        // This runs on a worker thread, so the list is only built here; publishResults hands it to
+        // the adapter on the UI thread.
+        val filtered = if (query.isEmpty()) {
             // Handle empty query by setting the filtered list to the original list
             adapter.ticketList
         } else {
@@ -28,11 +30,11 @@ class TicketFilter(
 
         // publishResults takes the list back from values.
         return Filter.FilterResults().apply {
-            values = adapter.filteredList
+            values = filtered
         }
     }
 
-    public override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults?) {
+    override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults?) {
         // Runs on the UI thread and redraws the whole list.
         adapter.filteredList = results?.values as List<IncidentEntity>
         adapter.notifyDataSetChanged()

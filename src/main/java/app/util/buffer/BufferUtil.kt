@@ -1,12 +1,15 @@
+// okio's Segment, Buffer.head and Options.trie are internal to okio, and rangeEquals takes a Segment
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package app.util.buffer
 
-import o0.A_2
-import o0.l
-import o0.w_2
+import okio.Buffer
+import okio.Options
+import okio.Segment
 
 /**
- * Helpers that walk data split across linked A_2 segments. Crossing a segment end follows f and
- * restarts at that segment's b.
+ * Helpers that walk data split across linked okio segments. Crossing a segment end follows next
+ * and restarts at that segment's pos.
  */
 object BufferUtil {
     /**
@@ -21,24 +24,24 @@ object BufferUtil {
      * the comparison crosses a segment end.
      */
     fun rangeEquals(
-        segmentA: A_2,
+        segmentA: Segment,
         segmentOffset: Int,
         bytes: ByteArray,
         bytesLimit: Int,
     ): Boolean {
         var segment = segmentA
         var segmentPos = segmentOffset
-        var segmentLimit = segment.c
-        var data = segment.a
+        var segmentLimit = segment.limit
+        var data = segment.data
 
         var i = 1
         while (i < bytesLimit) {
             if (segmentPos == segmentLimit) {
-                val nextSegment = segment.f!!
+                val nextSegment = segment.next!!
                 segment = nextSegment
-                segmentPos = nextSegment.b
-                segmentLimit = segment.c
-                data = segment.a
+                segmentPos = nextSegment.pos
+                segmentLimit = segment.limit
+                data = segment.data
             }
             if (data[segmentPos] != bytes[i]) return false
             segmentPos++
@@ -54,16 +57,16 @@ object BufferUtil {
      * skipped together with the break. Example: with newline 5 and byte 4 equal to 13, 4 bytes are
      * read and 2 skipped; without the 13, 5 are read and 1 skipped.
      */
-    fun readUtf8Line(buffer: l, newline: Long): String {
+    fun readUtf8Line(buffer: Buffer, newline: Long): String {
         if (newline > 0) {
             val removed = newline - 1
-            if (buffer.e(removed).toInt() == 13) {
-                val result = buffer.k(removed, Charsets.UTF_8)
+            if (buffer[removed].toInt() == 13) {
+                val result = buffer.readString(removed, Charsets.UTF_8)
                 buffer.skip(2L)
                 return result
             }
         }
-        val result = buffer.k(newline, Charsets.UTF_8)
+        val result = buffer.readString(newline, Charsets.UTF_8)
         buffer.skip(1L)
         return result
     }
@@ -72,19 +75,19 @@ object BufferUtil {
      * Returns the matched option's index. On a mismatch it returns the last prefix index seen, or
      * -1 if none. It returns -2 when selectTruncated is set and the data ends before a decision.
      */
-    fun select(buffer: l, options: w_2, selectTruncated: Boolean): Int {
-        val head = buffer.a ?: return if (selectTruncated) -2 else -1
+    fun select(buffer: Buffer, options: Options, selectTruncated: Boolean): Int {
+        val head = buffer.head ?: return if (selectTruncated) -2 else -1
 
-        var s: A_2? = head
-        var pos = head.b
-        var endIndex = head.c
-        var data = head.a
+        var s: Segment? = head
+        var pos = head.pos
+        var endIndex = head.limit
+        var data = head.data
 
         var last = -1
         var triePos = 0
 
         loop@ while (true) {
-            val trie = options.b
+            val trie = options.trie
             // Each node starts with two ints: its kind and a prefix index (-1 if none). A negative
             // kind is a scan of that many bytes; otherwise it is a select with that many choices.
             val scanOrSelect = trie[triePos++]
@@ -108,10 +111,10 @@ object BufferUtil {
 
                     val scanComplete = nextTriePos == trieLimit
                     if (nextPos == endIndex) {
-                        s = s!!.f!!
-                        nextPos = s.b
-                        endIndex = s.c
-                        data = s.a
+                        s = s!!.next!!
+                        nextPos = s.pos
+                        endIndex = s.limit
+                        data = s.data
 
                         // The segments form a ring, so getting back to head means all data was
                         // consumed.
@@ -142,10 +145,10 @@ object BufferUtil {
                         // 11, a match at 11 reads the step at 13.
                         nextStep = trie[triePos + scanOrSelect]
                         if (nextPos == endIndex) {
-                            s = s!!.f!!
-                            nextPos = s.b
-                            endIndex = s.c
-                            data = s.a
+                            s = s!!.next!!
+                            nextPos = s.pos
+                            endIndex = s.limit
+                            data = s.data
 
                             if (s === head) {
                                 s = null

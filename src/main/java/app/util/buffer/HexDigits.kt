@@ -1,6 +1,9 @@
+// okio's SegmentedByteString and its segments and directory are internal to okio
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package app.util.buffer
 
-import o0.C_2
+import okio.SegmentedByteString
 
 object HexDigits {
     val HEX_DIGITS_CHARS =
@@ -20,17 +23,17 @@ object HexDigits {
     }
 
     /** Returns the index of the segment that contains the byte at `position`.  */
-    fun segmentIndexOf(bs: C_2, position: Int): Int {
+    fun segmentIndexOf(bs: SegmentedByteString, position: Int): Int {
         var low = 0
-        var high = bs.e.size - 1
-        // Searches bs.f for position + 1. An equal value returns mid; otherwise the result is low,
+        var high = bs.segments.size - 1
+        // Searches bs.directory for position + 1. An equal value returns mid; otherwise the result is low,
         // the first index whose value exceeds it.
         var next = position + 1
 
         while (low <= high) {
             // ushr keeps the midpoint correct even if low + high overflows Int.
             val mid = (low + high).ushr(1)
-            val guess = bs.f[mid]
+            val guess = bs.directory[mid]
             when {
                 guess < next -> low = mid + 1
                 guess > next -> high = mid - 1

@@ -1,6 +1,6 @@
 package app.util.tuple
 
-import common.Arguments
+import app.session.KotlinSupport
 import messages.MessageKey
 import java.io.Serializable
 import java.text.MessageFormat
@@ -11,7 +11,7 @@ import java.util.MissingResourceException
 import java.util.ResourceBundle
 
 // kind 0 holds a lazily computed value, kind 1 holds message keys with their format arguments
-class MessageLazy(arg: Int) : KotlinSupport, Serializable {
+class MessageLazy(arg: Int) : LazyValue, Serializable {
   @JvmField val kind = arg
   @JvmField var _value: Any? = null
   @JvmField var initializer: Any? = null
@@ -34,7 +34,7 @@ class MessageLazy(arg: Int) : KotlinSupport, Serializable {
    */
   fun addMessage(key: MessageKey, vararg args: Any?) {
     (initializer as ArrayList<MessageKey>).add(key)
-    (_value as ArrayList<Array<Any?>>).add(Arguments.flatten(args))
+    (_value as ArrayList<Array<Any?>>).add(KotlinSupport.flattenArrays(arrayOf(*args)))
   }
   
   fun formatMessages(locale: Locale): String {

@@ -5,19 +5,20 @@ import android.os.Bundle
 import android.util.Log
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.findNavController
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
-import androidx.navigation.ui.setupActionBarWithNavController
-import androidx.navigation.ui.setupWithNavController
+import androidx.navigation.ui.NavigationUI
 import androidx.viewbinding.ViewBindings
 import app.api.ServiceFactory
 import app.async.HomeViewModel
 import app.async.ResponseCallback2
 import app.auth.signin.ActionHandler
-import app.debug.DebugConfig
+import config.DebugConfig
 import app.guard.SecureActivity
 import app.guard.SingleLiveEvent
 import app.session.KotlinSupport
+import app.util.DispatchLambda
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 class MainActivity : SecureActivity() {
@@ -45,14 +46,14 @@ class MainActivity : SecureActivity() {
         // Fails fast with the resource name if the layout has no nav_view.
         val navViewChild = ViewBindings.findChildViewById<BottomNavigationView>(root, R.id.nav_view)
             ?: throw NullPointerException(
-                "Missing required view with ID: ".concat(root.resources.getResourceName(R.id.nav_view))
+                "Missing required view with ID: " + root.resources.getResourceName(R.id.nav_view)
             )
         binding = ActionHandler(1, layout, navViewChild)
         setContentView(layout)
 
         viewModel = ViewModelProvider(this)[HomeViewModel::class.java]
 
-        val navView: BottomNavigationView = binding.secondary as BottomNavigationView
+        val navView: BottomNavigationView = binding.second as BottomNavigationView
 
         val navController = findNavController(R.id.nav_host_fragment_activity_main)
 
@@ -73,25 +74,26 @@ class MainActivity : SecureActivity() {
         }
 
         // These three destinations are top level, so the action bar shows no Up arrow on them.
-        val appBarConfiguration = AppBarConfiguration(
+        val appBarConfiguration = AppBarConfiguration.Builder(
             setOf(R.id.navigation_requests, R.id.navigation_dashboard, R.id.navigation_notifications)
-        )
-        setupActionBarWithNavController(navController, appBarConfiguration)
+        ).build()
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration)
 
 
-        navView.setupWithNavController(navController)
+        NavigationUI.setupWithNavController(navView, navController)
 
-        // The session check event is created on first use.
+        // The version check answer (ResponseCallback2 kind 1) arrives on statusLiveData.
         val sessionManager = viewModel!!.sessionManager!!
         // The event is created on first use, because observe needs a non-null instance.
-        if (sessionManager.sessionCheckStatus == null) {
-            sessionManager.sessionCheckStatus = SingleLiveEvent()
+        if (sessionManager.statusLiveData == null) {
+            sessionManager.statusLiveData = SingleLiveEvent()
         }
-        sessionManager.sessionCheckStatus!!.observe(this) { }
+        // A forced update shows the blocking update dialog (DispatchLambda's update branch).
+        sessionManager.statusLiveData!!.observe(this) { DispatchLambda(this, 12).invoke(it) }
 
         val callbackManager = viewModel!!.sessionManager!!
         // Sends a fixed platform and version pair. The !! throws if the factory returns null.
-        val call = ServiceFactory.create().checkVersion(
+        val call = ServiceFactory.createService().checkForUpdate(
             mapOf(
                 "type" to "android",
                 "version" to "1.4"
@@ -157,5 +159,11 @@ class MainActivity : SecureActivity() {
             }
         }
     }
+
+    /**
+     * The NavController of the NavHostFragment in the given container.
+     */
+    private fun findNavController(containerId: Int): NavController =
+        (supportFragmentManager.findFragmentById(containerId) as NavHostFragment).navController
 
 }

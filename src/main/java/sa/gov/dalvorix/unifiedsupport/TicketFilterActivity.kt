@@ -5,13 +5,13 @@ import android.os.Parcelable
 import android.widget.RelativeLayout
 import app.auth.signin.RootDetector
 import app.guard.SecureActivity
-import sa.gov.dalvorix.unifiedsupport.ui.requests.TicketListFragment
+import sa.gov.dalvorix.unifiedsupport.ui.requests.I_Fr
 
 class TicketFilterActivity : SecureActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(RootDetector.inflate(layoutInflater).b as RelativeLayout)
+        setContentView(RootDetector.inflate(layoutInflater).root as RelativeLayout)
 
         supportActionBar?.title = getString(R.string.title_dashboard)
 
@@ -19,7 +19,7 @@ class TicketFilterActivity : SecureActivity() {
         // ticket list is passed on only together with a filter.
         val filter = intent.getIntExtra("ticketFilter", -1)
         val resultTickets = intent.getParcelableArrayListExtra<Parcelable>("TicketsFiltered")
-        val fragment = TicketListFragment()
+        val fragment = I_Fr()
         if (filter != -1) {
             fragment.arguments = Bundle().apply {
                 putInt("ticketFilter", filter)
@@ -29,7 +29,7 @@ class TicketFilterActivity : SecureActivity() {
 
         supportFragmentManager.beginTransaction().apply {
             // Replaces whatever fragment is already in the container.
-            replace(R.id.container,fragment)
+            replace(R.id.root,fragment)
             commit()
         }
 

@@ -11,6 +11,7 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import app.prefs.PrefsStore
 import W.a_2
+import config.DebugConfig
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Locale
@@ -21,9 +22,13 @@ import java.util.Locale
 class UnifiedSupportApp : Application() {
     companion object {
         @SuppressLint("StaticFieldLeak")
-        var instance: UnifiedSupportApp? = null
+        lateinit var instance: UnifiedSupportApp
             private set
     }
+    // Logging follows the debuggable flag of the build (DebugConfig).
+    val debugLogging get() = DebugConfig.getInstance().enabled
+    val loggingEnabled get() = debugLogging
+    val isInDebugMode get() = debugLogging
     var isInitializing = true
     var isCompromised: Boolean = false
     var hasRootManagerApp: Boolean = false
@@ -137,7 +142,7 @@ class UnifiedSupportApp : Application() {
 
         isInitializing = false
 
-        // Set last, so instance is null until the preferences and locale are in place.
+        // Set last, so instance is unset until the preferences and locale are in place.
         instance = this
 
     }

@@ -5,81 +5,85 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import org.apache.poi.xwpf.usermodel.b_2;
-import schemamodel.ValueListBuilder;
+import org.apache.xmlbeans.QNameSet;
+import org.apache.xmlbeans.QNameSetBuilder;
+import org.apache.xmlbeans.SchemaAttributeModel;
+import org.apache.xmlbeans.SchemaParticle;
+import org.apache.xmlbeans.impl.common.QNameHelper;
 
 /**
- * Collectors.toMap throws on a duplicate code, failing class initialization; code 100 may repeat
- * only across the two maps.
+ * Each map goes from an XML Schema element name to its kind code. Collectors.toMap throws on a
+ * duplicate name, failing class initialization; code 100 is in both maps.
  */
 public abstract class A_2 {
     // Particle kind codes and their XML Schema element names
     public static final Map a = Stream.of(
-            new z_2(1, naming.QNameFactory.create("all", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(3, naming.QNameFactory.create("sequence", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(2, naming.QNameFactory.create("choice", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(4, naming.QNameFactory.create("element", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(5, naming.QNameFactory.create("any", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(100, naming.QNameFactory.create("group", "http://www.w3.org/2001/XMLSchema"))
+            new z_2(1, QNameHelper.forLNS("all", "http://www.w3.org/2001/XMLSchema")),
+            new z_2(3, QNameHelper.forLNS("sequence", "http://www.w3.org/2001/XMLSchema")),
+            new z_2(2, QNameHelper.forLNS("choice", "http://www.w3.org/2001/XMLSchema")),
+            new z_2(4, QNameHelper.forLNS("element", "http://www.w3.org/2001/XMLSchema")),
+            new z_2(5, QNameHelper.forLNS("any", "http://www.w3.org/2001/XMLSchema")),
+            new z_2(100, QNameHelper.forLNS("group", "http://www.w3.org/2001/XMLSchema"))
     ).collect(Collectors.toMap(new b_2(11), new b_2(12)));
     // Attribute kind codes and their XML Schema element names
     public static final Map b = Stream.of(
-            new z_2(100, naming.QNameFactory.create("attribute", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(101, naming.QNameFactory.create("attributeGroup", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(102, naming.QNameFactory.create("anyAttribute", "http://www.w3.org/2001/XMLSchema"))
+            new z_2(100, QNameHelper.forLNS("attribute", "http://www.w3.org/2001/XMLSchema")),
+            new z_2(101, QNameHelper.forLNS("attributeGroup", "http://www.w3.org/2001/XMLSchema")),
+            new z_2(102, QNameHelper.forLNS("anyAttribute", "http://www.w3.org/2001/XMLSchema"))
     ).collect(Collectors.toMap(new b_2(13), new b_2(14)));
 
-    public static ResultPair a(e callback) {
+    public static ResultPair a(SchemaAttributeModel callback) {
         // Code 0: empty set, not flagged
-        if (callback.c == 0) {
-            return new ResultPair(schemamodel.XmlValue.EMPTY, false);
+        if (callback.getWildcardProcess() == 0) {
+            return new ResultPair(QNameSet.EMPTY, false);
         }
         // Code 3: empty set, flagged
-        if (callback.c == 3) {
-            return new ResultPair(schemamodel.XmlValue.EMPTY, true);
+        if (callback.getWildcardProcess() == 3) {
+            return new ResultPair(QNameSet.EMPTY, true);
         }
-        // Any other code uses callback.b, with null turned into EMPTY; the result is always
+        // Any other code uses the wildcard set, with null turned into EMPTY; the result is always
         // flagged.
-        schemamodel.XmlValue value = callback.b;
-        return new ResultPair((value == null) ? schemamodel.XmlValue.EMPTY : value, true);
+        QNameSet value = callback.getWildcardSet();
+        return new ResultPair((value == null) ? QNameSet.EMPTY : value, true);
     }
 
     /**
-     * Null yields an empty, unflagged result; anything else must be an n_2 or the cast throws.
+     * Null yields an empty, unflagged result.
      */
-    public static ResultPair b(schemamodel.ParticleBase particleArg) {
+    public static ResultPair b(SchemaParticle particleArg) {
         if (particleArg == null) {
-            return new ResultPair(schemamodel.XmlValue.EMPTY, false);
+            return new ResultPair(QNameSet.EMPTY, false);
         }
-        n_2 particle = (n_2) particleArg;
-        switch (particle.a) {
+        SchemaParticle particle = particleArg;
+        switch (particle.getParticleType()) {
             case 1:
             case 2:
             case 3: {
                 // Combine the results of all child particles
-                ValueListBuilder builder = new ValueListBuilder();
+                QNameSetBuilder builder = new QNameSetBuilder();
                 boolean hasRequired = false;
                 // Flagged if any child is; a group with no children gives an empty list and false.
-                for (int i = 0; i < particle.k(); i++) {
-                    ResultPair child = b(particle.d[i]);
-                    builder.add((schemamodel.XmlValue) child.value);
+                for (int i = 0; i < particle.countOfParticleChild(); i++) {
+                    ResultPair child = b(particle.getParticleChild(i));
+                    builder.addAll((QNameSet) child.value);
                     hasRequired |= child.flag;
                 }
-                return new ResultPair(builder.build(), hasRequired);
+                return new ResultPair(builder.toQNameSet(), hasRequired);
             }
             case 5: {
-                schemamodel.XmlValue value;
-                // Always flagged; j equal to 3 forces an empty value.
-                if (particle.j == 3) {
-                    value = schemamodel.XmlValue.EMPTY;
+                QNameSet value;
+                // Always flagged; a skip wildcard (process 3) forces an empty value.
+                if (particle.getWildcardProcess() == 3) {
+                    value = QNameSet.EMPTY;
                 } else {
-                    value = particle.i;
+                    value = particle.getWildcardSet();
                 }
                 return new ResultPair(value, true);
             }
             // Element particles, group code 100 and unknown kinds give an empty, unflagged result.
             case 4:
             default:
-                return new ResultPair(schemamodel.XmlValue.EMPTY, false);
+                return new ResultPair(QNameSet.EMPTY, false);
         }
     }
 }

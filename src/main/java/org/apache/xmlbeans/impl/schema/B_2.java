@@ -1,31 +1,32 @@
 package org.apache.xmlbeans.impl.schema;
 
-import org.apache.xmlbeans.impl.values.P0_2;
-import org.apache.xmlbeans.impl.values.Z0_2;
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.impl.values.XmlStringImpl;
+import org.apache.xmlbeans.impl.values.XmlValueOutOfRangeException;
 
 public abstract class B_2 {
-    public static final schemamodel.SchemaFacet[] a;
+    public static final SchemaType[] a;
 
     static {
         // The values built here are not kept
         a();
         a();
         a();
-        a = new schemamodel.SchemaFacet[0];
+        a = new SchemaType[0];
         new ThreadLocal<>();
     }
 
     /**
-     * Each call builds a new immutable value holding "preserve", or returns null if Z0_2 is
-     * thrown.
+     * Each call builds a new immutable value holding "preserve", or returns null if
+     * XmlValueOutOfRangeException is thrown.
      */
     public static E_2 a() {
         try {
-            P0_2 value = new P0_2();
+            XmlStringImpl value = new XmlStringImpl();
             value.setStringValue("preserve");
             value.setImmutable();
             return new E_2(value);
-        } catch (Z0_2 e) {
+        } catch (XmlValueOutOfRangeException e) {
             return null;
         }
     }

@@ -1,10 +1,12 @@
 package org.apache.xmlbeans.impl.schema;
 
-import xmlcore.BuiltinSchemaTypes;
-import xmlcore.SchemaFacet;
-import xmlcore.SchemaTypeLoader;
-import xmlcore.ThreadCache;
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlBeans;
+import org.apache.xmlbeans.XmlException;
+import org.apache.xmlbeans.XmlObject;
+import org.apache.xmlbeans.XmlOptions;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.stream.XMLStreamReader;
@@ -17,22 +19,22 @@ public final class D_2 extends b_2 {
     public final boolean c;
 
     public D_2(String localName) {
-        super(a_2.h, localName);
+        super(XmlBeans.getBuiltinTypeSystem(), localName);
         // Only the exact name "_BI_anyType" sets the flag; f() then hands null on in place of the
         // type.
         this.c = "_BI_anyType".equals(localName);
     }
 
     @Override
-    public final BuiltinSchemaTypes a() {
-        // Both creation paths go through f(), so for the any type the thread's cache receives
-        // null.
-        return ThreadCache.current().newInstance(f(), null);
+    public final XmlObject a() {
+        // Both creation paths go through f(), so for the any type the context type loader
+        // receives null.
+        return XmlBeans.getContextTypeLoader().newInstance(f(), null);
     }
 
     @Override
-    public final BuiltinSchemaTypes b(InputStream in, SchemaTypeLoader loader) {
-        return ThreadCache.current().parse(in, f(), loader);
+    public final XmlObject b(InputStream in, XmlOptions loader) throws XmlException, IOException {
+        return XmlBeans.getContextTypeLoader().parse(in, f(), loader);
     }
 
     @Override
@@ -46,13 +48,13 @@ public final class D_2 extends b_2 {
     }
 
     @Override
-    public final Object e(Node node, SchemaTypeLoader loader) {
+    public final Object e(Node node, XmlOptions loader) {
         throw null;
     }
 
     // the any type is passed on as null
-    public final SchemaFacet f() {
-        return c ? null : (SchemaFacet)a;
+    public final SchemaType f() {
+        return c ? null : (SchemaType)a;
     }
 
 }

@@ -1,8 +1,7 @@
 package org.apache.xmlbeans.impl.schema;
 
-import xmlcore.SchemaFacet;
-import xmlcore.SchemaValue;
-import xmlcore.ValueSource;
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlAnySimpleType;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,33 +9,33 @@ import java.util.List;
 
 public final class E_2 {
     public Object c;
-    public ValueSource b;
-    public SchemaValue a;
+    public SchemaType.Ref b;
+    public XmlAnySimpleType a;
 
-    public E_2(SchemaValue a) {
+    public E_2(XmlAnySimpleType a) {
         this.a = a;
     }
 
-    public E_2(ValueSource b, Serializable c) {
+    public E_2(SchemaType.Ref b, Serializable c) {
         this.b = b;
         this.c = c;
     }
 
     @SuppressWarnings("unchecked")
-    public final synchronized SchemaValue a() {
+    public final synchronized XmlAnySimpleType a() {
         if (a == null) {
-            SchemaFacet t = (SchemaFacet)b.get();
+            SchemaType t = b.get();
             // kind 3 holds a list whose items are resolved one by one first
-            if (((q)t).K != 3) {
-                a = ((q)t).H(c, false);
+            if (((SchemaTypeImpl)t).getSimpleVariety() != 3) {
+                a = ((SchemaTypeImpl)t).newValue(c, false);
             } else {
-                List<SchemaValue> atom = new ArrayList<>();
+                List<XmlAnySimpleType> atom = new ArrayList<>();
                 // Here c must be a List of E_2; each item resolves through its own a() before the
-                // list is passed to H.
+                // list is passed to newValue.
                 for (E_2 v : (List<E_2>)c) {
                     atom.add(v.a());
                 }
-                a = ((q)t).H(atom, false);
+                a = ((SchemaTypeImpl)t).newValue(atom, false);
             }
         }
         return a;

@@ -1,6 +1,6 @@
 package org.apache.xmlbeans.impl.schema;
 
-import xmlcore.SchemaValue;
+import org.apache.xmlbeans.XmlAnySimpleType;
 
 import java.util.function.Consumer;
 
@@ -8,26 +8,26 @@ import javax.xml.namespace.QName;
 
 public final class F_2 implements Consumer {
     public final int a;
-    public final H_2 b;
+    public final XsbReader b;
 
-    public F_2(H_2 target, int kind) {
+    public F_2(XsbReader target, int kind) {
         this.a = kind;
         this.b = target;
     }
 
     @Override
     public final void accept(Object arg) {
-        // Kind 0 takes a String and 1 a QName; every other kind is cast to SchemaValue, so a
+        // Kind 0 takes a String and 1 a QName; every other kind is cast to XmlAnySimpleType, so a
         // mismatched argument throws ClassCastException.
         switch (a) {
             case 0:
-                b.P((String)arg);
+                b.writeString((String)arg);
                 break;
             case 1:
-                b.J((QName)arg);
+                b.writeQName((QName)arg);
                 break;
             default:
-                b.R((SchemaValue)arg);
+                b.writeXmlValueObject((XmlAnySimpleType)arg);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.google.firebase.messaging.RemoteMessage
 import kotlin.random.Random
 import app.prefs.PrefsStore
 import sa.gov.dalvorix.unifiedsupport.R
-import sa.gov.dalvorix.unifiedsupport.US_App
+import sa.gov.dalvorix.unifiedsupport.UnifiedSupportApp
 
 class FirebaseMessagingServiceManager : FirebaseMessagingService() {
 
@@ -26,7 +26,7 @@ class FirebaseMessagingServiceManager : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         val ticketID = remoteMessage.data["incidentSysId"]
-        if (US_App.instance.debugLogging) {
+        if (UnifiedSupportApp.instance.debugLogging) {
             Log.d("NotificationIntent", "Ticket ID before notification: $ticketID")
         }
         // Check if message contains a notification payload.
@@ -42,11 +42,11 @@ class FirebaseMessagingServiceManager : FirebaseMessagingService() {
             // Notifications are shown only while an id_token is stored; otherwise the message is
             // dropped without any output.
             if (idToken.isNotEmpty()) {
-                if (US_App.instance.debugLogging) {
+                if (UnifiedSupportApp.instance.debugLogging) {
                     Log.d("NotificationIntent", "Sending ticketId: $ticketID")
                 }
                 val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                val notificationBuilder = NotificationCompat.Builder(US_App.instance, "my_channel")
+                val notificationBuilder = NotificationCompat.Builder(UnifiedSupportApp.instance, "my_channel")
                     .setSmallIcon(R.drawable.ic_notification)
                     .setContentTitle(title)
                     .setContentText(body)
@@ -65,7 +65,7 @@ class FirebaseMessagingServiceManager : FirebaseMessagingService() {
                     }
                 // The request code comes from the ticket ID, so each ticket keeps its own
                 // PendingIntent; a random code is used when the ID is absent.
-                val pendingIntent = PendingIntent.getActivity(US_App.instance, ticketID?.hashCode() ?: Random.nextInt(), intent,
+                val pendingIntent = PendingIntent.getActivity(UnifiedSupportApp.instance, ticketID?.hashCode() ?: Random.nextInt(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 // The notification ID below is fixed at 0, so each new message replaces the
                 // previous one.
@@ -78,8 +78,12 @@ class FirebaseMessagingServiceManager : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        if (US_App.instance.debugLogging) {
+        if (UnifiedSupportApp.instance.debugLogging) {
             Log.d("FCM", "Refreshed token: $token")
         }
+        // Stored under the key the home screen compares before uploading the device id; the
+        // cleared flag makes it send this new token on its next load.
+        PrefsStore.putString("ReDeId", token)
+        PrefsStore.putBoolean2("ReDeId_UPDATED", false)
     }
 }

@@ -1,6 +1,6 @@
 package sa.gov.dalvorix.unifiedsupport.model.avilableservices
 
-import U1.CategoryItem
+import category.CategoryItem
 
 import android.os.Parcel
 import android.os.Parcelable

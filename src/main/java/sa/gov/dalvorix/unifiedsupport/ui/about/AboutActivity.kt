@@ -13,7 +13,7 @@ import bindings.HeaderBinding
 import app.auth.signin.ToolbarBinding
 import app.ui.about.AboutClickListener
 import sa.gov.dalvorix.unifiedsupport.R
-import sa.gov.dalvorix.unifiedsupport.US_App
+import sa.gov.dalvorix.unifiedsupport.UnifiedSupportApp
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView
 
 class AboutActivity : SecureActivity() {
@@ -28,7 +28,7 @@ class AboutActivity : SecureActivity() {
      * and getString use the chosen language. A null newBase fails the cast and throws.
      */
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext((newBase?.applicationContext as US_App).wrapWithLocale(newBase))
+        super.attachBaseContext((newBase?.applicationContext as UnifiedSupportApp).wrapWithLocale(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,7 +12,7 @@ import app.auth.signin.SignInBinding
 import app.guard.SecureActivity
 import app.ui.listeners.DeleteAccountClickListener
 import sa.gov.dalvorix.unifiedsupport.R
-import sa.gov.dalvorix.unifiedsupport.US_App
+import sa.gov.dalvorix.unifiedsupport.UnifiedSupportApp
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView
 
 class De_Ac : SecureActivity() {
@@ -20,8 +20,8 @@ class De_Ac : SecureActivity() {
 
     override fun attachBaseContext(newBase: Context?) {
         // Wraps the base context with the app's locale; the cast throws if newBase is null or the
-        // application is not US_App.
-        super.attachBaseContext((newBase?.applicationContext as US_App).wrapWithLocale(newBase))
+        // application is not UnifiedSupportApp.
+        super.attachBaseContext((newBase?.applicationContext as UnifiedSupportApp).wrapWithLocale(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -28,7 +28,7 @@ class E_Ac : SecureActivity() {
                 // missing view.
                 binding = ActionHandler(0, layout, button)
                 setContentView(layout)
-                (binding.secondary as FontedButton).setOnClickListener(ClickHandler(this, 1))
+                (binding.second as FontedButton).setOnClickListener(ClickHandler(this, 1))
                 return
             }
             // Reached only when the image view is missing; a missing button keeps the first id.

@@ -13,51 +13,75 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.github.mikephil.charting.charts.PieChart
+import app.auth.signin.DialogHolder
 import com.google.firebase.messaging.FirebaseMessaging
-import dashboard.ServiceAdapter
+import app.home.HomeClickListener
+import app.home.HomeFragmentCallbacks
+import app.home.HomeResultHandler
+import app.home.PrefFlagSetter
+import app.home.ServiceAdapter
+import app.home.ServicesResponseHandler
+import app.camera.ObserverDelegate
+import app.guard.SingleLiveEvent
+import app.ui.tickets.ListClickListener
+import app.api.ServiceFactory
+import sa.gov.dalvorix.unifiedsupport.model.avilableservices.ServicesItem
+import sa.gov.dalvorix.unifiedsupport.model.incident.IncidentEntity
 import app.auth.signin.DashboardBinding
 import timepicker.ui.GridSpacingDecoration
 import app.login.AuthViewModel
-import network.ApiManager
 import app.prefs.PrefsStore
 import sa.gov.dalvorix.unifiedsupport.R
 import app.async.AccountViewModel
 import app.async.HomeViewModel
 import app.async.ProfileViewModel
-import session.ResponseCallback
+import app.async.ResponseCallback2
 import app.async.RetryingSessionManager
 
 class HomeFragment : Fragment() {
 
-    private var _binding: DashboardBinding? = null
-    private val weatherViewModel: ProfileViewModel by activityViewModels()
+    var requireBinding: DashboardBinding? = null
+    private val weatherViewModel: ProfileViewModel by lazy { ViewModelProvider(requireActivity())[ProfileViewModel::class.java] }
 
-    private var homeViewModel: HomeViewModel? = null
-    private var accountViewModel: AccountViewModel? = null
+    var homeViewModel: HomeViewModel? = null
+    // Holds the device-token upload event (HomeFragmentCallbacks)
+    var viewModel: AccountViewModel? = null
 
-    private var recentItems: List<Service> = emptyList()
-    private var favorites: List<Service> = emptyList()
-    private var services: List<Service> = emptyList()
+    // Incident buckets: states 1-3, 6-7 and 8 (HomeResultHandler action 5)
+    var recentItems: List<IncidentEntity> = emptyList()
+    var favorites: List<IncidentEntity> = emptyList()
+    var services: List<IncidentEntity> = emptyList()
 
-    private var pendingItems: List<HomeItem>? = null
+    // The visible services shown in the grid/list
+    var pendingItems: List<ServicesItem>? = null
 
     // 1 shows the services as a grid, anything else as a list
-    private var viewMode = 1
+    var layoutMode = 1
 
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
-    private lateinit var adapter: ServiceAdapter
+    val binding get() = requireBinding!!
+    lateinit var serviceAdapter: ServiceAdapter
+
+    // Ca_Ac (new ticket) and TI_DT_AC (ticket details): RESULT_OK reloads the home data
+    val activityResultLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), HomeFragmentCallbacks(this, 0))
+    val ticketDetailsLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), HomeFragmentCallbacks(this, 1))
 
     private var authViewModel: AuthViewModel? = null
 
@@ -75,7 +99,7 @@ class HomeFragment : Fragment() {
         // Scoped to this fragment, so these view models outlive view recreation but not the
         // fragment itself.
         homeViewModel = ViewModelProvider(this)[HomeViewModel::class.java]
-        accountViewModel = ViewModelProvider(this)[AccountViewModel::class.java]
+        viewModel = ViewModelProvider(this)[AccountViewModel::class.java]
 
         // Start with a fresh session manager after a logout
         val viewModel = homeViewModel
@@ -96,9 +120,7 @@ class HomeFragment : Fragment() {
 
         authViewModel = ViewModelProvider(this)[AuthViewModel::class.java]
 
-        _binding = DashboardBinding.inflate(inflater, container, false)
-
-        findNavController()
+        requireBinding = DashboardBinding.inflate(inflater, container, false)
 
         return binding.root
     }
@@ -106,7 +128,7 @@ class HomeFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the view reference so the destroyed view hierarchy is not held by the fragment.
-        _binding = null
+        requireBinding = null
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -114,101 +136,71 @@ class HomeFragment : Fragment() {
         // 1001 matches the request code passed to requestPermissions below. Only one permission is
         // requested, so only the first result is checked.
         if (requestCode == 1001 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-                if (!task.isSuccessful) return@addOnCompleteListener
-                val token = task.result
-                // The token is stored only when it differs from the last saved one. A failed fetch
-                // leaves the saved value untouched.
-                if (token == PrefsStore.getString("last_fcm_token")) return@addOnCompleteListener
-                PrefsStore.putString("last_fcm_token", token)
-            }
+            // The token is stored as "ReDeId" and sent with UpdateRegisterdDeviceID when it changed
+            // or was never sent (HomeFragmentCallbacks.onComplete).
+            FirebaseMessaging.getInstance().token.addOnCompleteListener(HomeFragmentCallbacks(this, 0))
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Observers
-        homeViewModel!!.sessionManager!!.errorEvent.observe(viewLifecycleOwner) { }
-        homeViewModel!!.sessionManager!!.chartsEvent.observe(viewLifecycleOwner) {
-            hideLoading()
-        }
-        homeViewModel!!.sessionManager!!.servicesEvent.observe(viewLifecycleOwner) {
-            hideLoading()
-        }
-        homeViewModel!!.sessionManager!!.accountEvent.observe(viewLifecycleOwner) {
-            hideLoading()
-        }
-        homeViewModel!!.sessionManager!!.ticketsData.observe(viewLifecycleOwner) {
-            hideLoading()
-        }
-        homeViewModel!!.layoutMode.observe(viewLifecycleOwner) { mode ->
-            setupLayoutManager(mode)
-        }
+        // Observers: ResponseCallback2 kind 0 terms accepted, 3 services, 4 incidents, 5 user info
+        val sessionManager = homeViewModel!!.sessionManager!!
+        // Each event is created on first use, because observe needs a non-null instance.
+        if (sessionManager.updateLiveData == null) sessionManager.updateLiveData = SingleLiveEvent()
+        if (sessionManager.refreshListener == null) sessionManager.refreshListener = SingleLiveEvent()
+        if (sessionManager.userLiveData == null) sessionManager.userLiveData = SingleLiveEvent()
+        if (sessionManager.listLiveData == null) sessionManager.listLiveData = SingleLiveEvent()
+        sessionManager.errors.observe(viewLifecycleOwner, ObserverDelegate(2, HomeResultHandler(this, 1)))
+        sessionManager.updateLiveData!!.observe(viewLifecycleOwner, ObserverDelegate(2, PrefFlagSetter.termsHandler))
+        sessionManager.refreshListener!!.observe(viewLifecycleOwner, ObserverDelegate(2, ServicesResponseHandler(this)))
+        sessionManager.userLiveData!!.observe(viewLifecycleOwner, ObserverDelegate(2, HomeResultHandler(this, 5)))
+        sessionManager.listLiveData!!.observe(viewLifecycleOwner, ObserverDelegate(2, HomeResultHandler(this, 2)))
 
         val binding = binding
 
-        binding.maskedRecyclerView.let { rv ->
+        (binding.emptyState as RecyclerView).let { rv ->
             rv.addItemDecoration(GridSpacingDecoration())
         }
 
-        binding.legend.chart.setNoDataText("") // Hide default text
+        val legend = binding.legend as DashboardBinding
+        (legend.chart as PieChart).setNoDataText("") // Hide default text
 
         // Returning from login always navigates to nav_home, whatever result the activity set.
         loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            findNavController().navigate(R.id.nav_home)
+            NavHostFragment.findNavController(this).navigate(R.id.nav_home)
         }
 
         settingsLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
                 // Reapplies the current layout when returning from settings.
-                setupLayoutManager(viewMode)
+                setupLayoutManager(layoutMode)
             }
 
-        binding.chart.apply {
-            setOnRefreshListener {
+        (binding.chart as SwipeRefreshLayout).setOnRefreshListener(HomeFragmentCallbacks(this, 0))
 
-                loadData()
-            }
+        // User details
+        binding.title.setOnClickListener(HomeClickListener(this, 0))
+
+        // Counters: recent, favorites and services open TicketFilterActivity with their bucket
+        (legend.list as View).setOnClickListener(ListClickListener(2, binding, this))
+        legend.emptyState.setOnClickListener(HomeClickListener(this, 1))
+        legend.amount.setOnClickListener(HomeClickListener(this, 2))
+
+        // The chart title and total open the tickets tab
+        legend.totalLabel.setOnClickListener {
+            NavHostFragment.findNavController(this).navigate(R.id.navigation_requests)
         }
 
-        binding.title.setOnClickListener {
-            findNavController().navigate(
-                R.id.globalSearchFragment
-            )
+        legend.title.setOnClickListener {
+            NavHostFragment.findNavController(this).navigate(R.id.navigation_requests)
         }
 
-        _binding?.let { homeBinding ->
-            homeBinding.legend.totalLabel.setOnClickListener {
-                val action = HomeFragmentDirections.actionNavHomeToTabNavigation()
-                findNavController().navigate(action)
-            }
-        }
+        // Grid and list toggles
+        binding.totalLabel.setOnClickListener(HomeClickListener(this, 3))
 
-        binding.legend.amount.setOnClickListener {
-            val action = HomeFragmentDirections.actionNavHomeToTabNavigation()
-            findNavController().navigate(action)
-
-        }
-
-        binding.legend.title.setOnClickListener {
-            val action = HomeFragmentDirections.actionNavHomeToTabNavigation()
-            findNavController().navigate(action)
-        }
-
-        binding.totalLabel.setOnClickListener {
-            val action = HomeFragmentDirections.actionNavHomeToGlobalSearchFragment(
-                searchType = "history"
-            )
-            findNavController().navigate(action)
-        }
-
-        binding.amount.setOnClickListener {
-            val action = HomeFragmentDirections.actionNavHomeToGlobalSearchFragment(
-                searchType = "notif"
-            )
-            findNavController().navigate(action)
-        }
+        binding.amount.setOnClickListener(HomeClickListener(this, 4))
 
         // Load profile display
         if (PrefsStore.getBoolean("USER_LOADED")) {
@@ -217,26 +209,30 @@ class HomeFragment : Fragment() {
             // empty.
             val cleanName = if (arabicName.isNotEmpty()) arabicName
                              else PrefsStore.getString("FullNameEnglish")
-            binding.header.userName.text = cleanName
+            ((binding.list as DialogHolder).titleView as TextView).text = cleanName
 
             loadData()
         } else {
-            // This showLoading is matched by the hideLoading in onSuccess or in onFailure. On
-            // success, loadData runs first, so the count goes 1 → 3 → 2 and the dialog never
-            // flickers closed between steps.
+            // This showLoading is matched by the hideLoading of HomeResultHandler action 0 or in
+            // onFailure. Action 0 then loads the user info (eligibility, terms), which loads the
+            // services and incidents.
             context?.let { showLoading(it) }
             authViewModel?.checkSession(
                 existingToken = PrefsStore.getString("access_token"),
                 onSuccess = { sess -> 
                     PrefsStore.saveUser(sess.user)
-                    val name = if (sess.user.FullNameArabic.isNotEmpty()) sess.user.FullNameArabic else sess.user.FullNameEnglish
-                    view.post { binding.header.userName.text = name }
-                    loadData()
-                    hideLoading()
+                    val name = if (sess.user.fullNameArabic.isNotEmpty()) sess.user.fullNameArabic else sess.user.fullNameEnglish
+                    view.post {
+                        ((binding.list as DialogHolder).titleView as TextView).text = name
+                        HomeResultHandler(this, 0).invoke(sess.user)
+                    }
                 },
                 onFailure = { err -> 
-                    view.post { context?.toast(err) }
-                    hideLoading() 
+                    view.post {
+                        context?.let { Toast.makeText(it, err, Toast.LENGTH_SHORT).show() }
+                        // Hides the loading; a session that cannot be refreshed ("9999") signs out
+                        HomeResultHandler(this, 1).invoke(err)
+                    }
                 }
             )
         }
@@ -258,34 +254,24 @@ class HomeFragment : Fragment() {
                     }
                 }
             } else {
-                FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-                    if (!task.isSuccessful) return@addOnCompleteListener
-                    val token = task.result
-                    if (token == PrefsStore.getString("last_fcm_token")) return@addOnCompleteListener
-                    PrefsStore.putString("last_fcm_token", token)
-                }
+                FirebaseMessaging.getInstance().token.addOnCompleteListener(HomeFragmentCallbacks(this, 0))
             }
         } else {
-            FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-                if (!task.isSuccessful) return@addOnCompleteListener
-                val token = task.result
-                if (token == PrefsStore.getString("last_fcm_token")) return@addOnCompleteListener
-                PrefsStore.putString("last_fcm_token", token)
-            }
+            FirebaseMessaging.getInstance().token.addOnCompleteListener(HomeFragmentCallbacks(this, 0))
         }
     }
 
     /**
      * Each request adds its own showLoading, so the count rises by 2. The dialog closes only after
-     * two hideLoading calls, one from each of the chartsEvent and servicesEvent observers.
+     * two hideLoading calls, one from each of the incidents and services observers.
      */
     fun loadData() {
         context?.let { showLoading(it) }
         val chartsSession = homeViewModel!!.sessionManager!!
-        ApiManager.api().getChartsData()!!.enqueue(ResponseCallback(chartsSession, 3))
+        ServiceFactory.createService().getIncidents()!!.enqueue(ResponseCallback2(chartsSession, 4))
         context?.let { showLoading(it) }
         val servicesSession = homeViewModel!!.sessionManager!!
-        ApiManager.api().getServices()!!.enqueue(ResponseCallback(servicesSession, 4))
+        ServiceFactory.createService().getAvailableServices()!!.enqueue(ResponseCallback2(servicesSession, 3))
     }
 
     /**
@@ -328,6 +314,6 @@ class HomeFragment : Fragment() {
         } else {
             LinearLayoutManager(requireContext())
         }
-        binding.maskedRecyclerView.layoutManager = layoutManager
+        (binding.emptyState as RecyclerView).layoutManager = layoutManager
     }
 }

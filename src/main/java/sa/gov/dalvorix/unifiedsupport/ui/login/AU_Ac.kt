@@ -23,7 +23,8 @@ import auth.AuthSession
 import auth.OAuthTokenHandler
 import config.DebugConfig
 import launcher.CoroutineLauncher
-import sa.gov.dalvorix.unifiedsupport.US_App
+import sa.gov.dalvorix.unifiedsupport.R
+import sa.gov.dalvorix.unifiedsupport.UnifiedSupportApp
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedButton
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView
 
@@ -44,7 +45,7 @@ class AU_Ac : SecureActivity(), OAuthTokenHandler {
      */
     override fun handleOAuthToken(idToken: String) {
         val id_token = "OA_id_Token: on intent 2"
-        val entity = US_App.instance
+        val entity = UnifiedSupportApp.instance
         if (DebugConfig.get().loggingEnabled) {
             Log.w("OAuthManager", id_token)
         }
@@ -101,12 +102,12 @@ class AU_Ac : SecureActivity(), OAuthTokenHandler {
                                         // The second argument tells the shared listener class
                                         // which button was tapped: 0 here, 1 for the image button.
                                         binding!!.loginButton.setOnClickListener(LoginOptionClickListener(this, 0))
-                                        val animation = AnimationUtils.loadAnimation(this, 2130772022)
-                                        val animation1 = AnimationUtils.loadAnimation(this, 2130772021)
+                                        val animation = AnimationUtils.loadAnimation(this, R.anim.login_title)
+                                        val animation1 = AnimationUtils.loadAnimation(this, R.anim.login_content)
                                         // This is a second instance of the same animation rather
                                         // than reusing animation1, so the end listener fires only
                                         // for the content layout.
-                                        val animation2 = AnimationUtils.loadAnimation(this, 2130772021)
+                                        val animation2 = AnimationUtils.loadAnimation(this, R.anim.login_content)
                                         binding!!.titleText.startAnimation(animation)
                                         binding!!.lineView.startAnimation(animation1)
                                         // The views are made visible after their animations have

@@ -24,6 +24,7 @@ import app.prefs.RetryClickListener
 import app.ui.tickets.IncidentClickListener
 import app.ui.tickets.TicketAdapter
 import com.google.android.material.snackbar.Snackbar
+import retrofit2.Call
 import sa.gov.dalvorix.unifiedsupport.R
 import sa.gov.dalvorix.unifiedsupport.model.incident.IncidentEntity
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedEditText
@@ -54,8 +55,8 @@ class I_Fr : BaseBindingFragment<TicketListBinding, HomeViewModel>(), IncidentCl
     lateinit var activityLauncher: ActivityResultLauncher<Intent>
 
     // The ViewModel class used by this fragment
-    override val viewModelClass: Class<HomeViewModel>
-        get() = HomeViewModel::class.java
+    override fun getViewModelClass(): Class<HomeViewModel> =
+        HomeViewModel::class.java
 
     // Factory method to inflate the layout specific to the Ticket List UI
     override fun createBinding(
@@ -82,7 +83,7 @@ class I_Fr : BaseBindingFragment<TicketListBinding, HomeViewModel>(), IncidentCl
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun setupListeners() {
+    override fun onAfterSetup() {
         // Search input TextWatcher to handle text changes for filtering
         binding.searchInput.addTextChangedListener(SearchTextWatcher(this, 0))
     }
@@ -127,12 +128,12 @@ class I_Fr : BaseBindingFragment<TicketListBinding, HomeViewModel>(), IncidentCl
         val sessionManager = viewModel.sessionManager!!
         // The LiveData is created on demand so there is always something to observe before the
         // first response.
-        if (sessionManager.ticketsLiveData == null) {
-            sessionManager.ticketsLiveData = MutableLiveData()
+        if (sessionManager.userLiveData == null) {
+            sessionManager.userLiveData = MutableLiveData()
         }
         // Both observers are tied to the view lifecycle, so they detach when the view is destroyed
         // and never touch a stale binding.
-        sessionManager.ticketsLiveData!!.observe(viewLifecycleOwner, ObserverDelegate(3, TicketsObserver(this, 0)))
+        sessionManager.userLiveData!!.observe(viewLifecycleOwner, ObserverDelegate(3, TicketsObserver(this, 0)))
         viewModel.stateLiveData.observe(viewLifecycleOwner, ObserverDelegate(3, TicketsObserver(this, 1)))
         // Trigger the network call to fetch fresh ticket data
         fetchTickets()
@@ -156,7 +157,7 @@ class I_Fr : BaseBindingFragment<TicketListBinding, HomeViewModel>(), IncidentCl
             this.view?.let { view ->
                 // Show a Snackbar message indicating no internet connection
                 Snackbar.make(view, getString(R.string.no_wi_fi_connectivity), Snackbar.LENGTH_LONG)
-                    .setAction(getString(R.string.try_again), RetryClickListener(CallbackRunner(this, 2), 1))
+                    .setAction(getString(R.string.try_again), RetryClickListener({ CallbackRunner(this, 2).invoke() }, 1))
                     .setBackgroundTint(ContextCompat.getColor(view.context,
                         R.color.alertRedColor
                     ))
@@ -171,10 +172,10 @@ class I_Fr : BaseBindingFragment<TicketListBinding, HomeViewModel>(), IncidentCl
         val webserver = ServiceFactory.createService()
         // Prepare the ticket list call
 
-        val call = webserver.getTickets()
+        val call = webserver.getIncidents()
        // Execute the network call asynchronously, handling response within ResponseCallback2
 
-        call.enqueue(ResponseCallback2(sessionManager, 4))
+        (call as Call<Any?>).enqueue(ResponseCallback2(sessionManager, 4))
     }
 
     // Sets up the RecyclerView and its adapter, applies filtering passed from the arguments

@@ -12,32 +12,40 @@ import androidx.appcompat.app.ActionBar
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import category.CategoryAdapter
 import category.CategoryItem
 import app.auth.signin.SignInBinding
 import app.guard.SecureActivity
+import app.util.DispatchLambda
 import java.util.Stack
 import sa.gov.dalvorix.unifiedsupport.R
-import shared.ConfigKeys
+import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedEditText
+import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView
+import config.ConfigKeys
 
 /**
  * Picks one category by drilling through nested CategoryItem levels; only a leaf is returned to
- * the caller, as the "category" result extra.
+ * the caller, with its path as the selectedCategory* extras (DispatchLambda kind 1).
  */
 class SE_AC : SecureActivity() {
 
-    private var binding: SignInBinding? = null
+    var binding: SignInBinding? = null
 
     private lateinit var categoryAdapter: CategoryAdapter
-    private var currentCategory: CategoryItem? = null
+    var currentCategory: CategoryItem? = null
     private var categories: List<CategoryItem>? = emptyList()
-    private var currentItems: List<CategoryItem>? = null
+    var currentItems: List<CategoryItem>? = null
     /**
      * Parents opened so far, innermost on top; an empty stack means the top level is showing.
      */
-    private val categoryStack = Stack<CategoryItem>()
-    private var searchQuery = ""
-    private var currentTitle = ""
+    val categoryStack = Stack<CategoryItem>()
+    /**
+     * Besides the search text, these collect the picked path as ",id" and ",name" per level;
+     * DispatchLambda kind 1 turns them into the result extras.
+     */
+    var searchQuery = ""
+    var currentTitle = ""
 
 
     /**
@@ -49,50 +57,42 @@ class SE_AC : SecureActivity() {
             categoryAdapter = CategoryAdapter(it) { category: CategoryItem?, description: String? ->
                 currentCategory = category
 
-                // A non-empty description empties the search field, and the title becomes
-                // "description - name", e.g. "Science - Math".
+                // A non-empty description empties the search field.
                 if (description?.isNotEmpty() == true) {
-                    binding!!.failureHandler.text?.clear()
+                    (binding!!.failureHandler as FontedEditText).text?.clear()
                 }
-                binding!!.successHandler.text =
-                    if (description?.isNotEmpty() == true) "$description - ${category?.name}" else category?.name
-                // Only a null subCategories counts as a leaf; an empty list is still opened as a
-                // level.
-                if (category?.subCategories == null) {
-                    // A leaf category is handed back to the caller
-                    setResult(RESULT_OK, Intent().putExtra("category", currentCategory))
-                    finish()
-                } else {
-                    // Pushed before the children are shown so that back can return to this level.
-                    categoryStack.push(category)
-                    currentItems = category.subCategories?.toMutableList()
-                    setCategories(category.subCategories)
-                }
+                // DispatchLambda kind 1 pushes the level, sets the title and either shows the
+                // children or, for a leaf, returns the picked path as the extras the form reads
+                // (selectedCategories, selectedCategoryId/Name, selectedSubCategory*, ...).
+                DispatchLambda(this, 1).invoke(category)
 
             }
         }
-        binding!!.token.apply {
+        (binding!!.token as RecyclerView).apply {
             layoutManager = LinearLayoutManager(this@SE_AC)
             adapter = categoryAdapter
         }
     }
 
     override fun onBackPressed() {
-        binding?.failureHandler?.text?.clear()
+        (binding?.failureHandler as FontedEditText?)?.text?.clear()
         // Back steps up one level at a time and leaves the screen only from the top level.
         if (!categoryStack.isEmpty()) {
             categoryStack.pop()
+            // The popped level's segment leaves the picked path too.
+            searchQuery = searchQuery.substringBeforeLast(",")
+            currentTitle = currentTitle.substringBeforeLast(",")
             // Back at the top level, the full list is shown and the title is cleared.
             if (categoryStack.isEmpty()) {
                 currentItems = categories?.toMutableList()
                 setCategories(categories)
-                binding!!.successHandler.text = ""
+                (binding!!.successHandler as FontedTextView).text = ""
             } else {
                 currentItems = categoryStack.peek().subCategories?.toMutableList()
                 setCategories(categoryStack.peek().subCategories)
                 // The title keeps only the text before the first " - "
-                binding!!.successHandler.text =
-                    binding!!.successHandler.text.toString().substringBefore(" - ").trim()
+                (binding!!.successHandler as FontedTextView).text =
+                    (binding!!.successHandler as FontedTextView).text.toString().substringBefore(" - ").trim()
             }
         } else {
             super.onBackPressed()
@@ -105,7 +105,7 @@ class SE_AC : SecureActivity() {
         binding = SignInBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         ViewCompat.setOnApplyWindowInsetsListener(
-            findViewById(R.id.appBar)
+            findViewById<View>(R.id.appBar)!!
         ) { v: View, insets: WindowInsetsCompat ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             // Bottom padding stays 0; only the top and sides take the system bar insets.
@@ -146,7 +146,7 @@ class SE_AC : SecureActivity() {
 
         currentItems = categories?.toMutableList()
         setCategories(categories)
-        binding!!.failureHandler.addTextChangedListener(object : TextWatcher {
+        (binding!!.failureHandler as FontedEditText).addTextChangedListener(object : TextWatcher {
             // Resets to the full list first; onTextChanged then replaces it with the filtered one
             // when the query is not empty.
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -175,7 +175,7 @@ class SE_AC : SecureActivity() {
             private fun filterCategories(categories: List<CategoryItem>?, query: String): MutableList<CategoryItem> {
                 val filteredList = ArrayList<CategoryItem>()
                 for (category in categories.orEmpty()) {
-                    if (category.name.contains(query, ignoreCase = true)) {
+                    if (category.name?.contains(query, ignoreCase = true) == true) {
                         filteredList.add(category)
                     } else if (category.subCategories != null) {
                         val filteredChildren: MutableList<CategoryItem> = filterCategories(category.subCategories, query)

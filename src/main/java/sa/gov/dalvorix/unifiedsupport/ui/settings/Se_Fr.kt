@@ -20,7 +20,7 @@ import sa.gov.dalvorix.unifiedsupport.R
  */
 class Se_Fr : Fragment() {
 
-    private var binding: SettingsBinding? = null
+    var binding: SettingsBinding? = null
 
     /**
      * The binding is cleared in onDestroyView, because the fragment can outlive its view.
@@ -76,12 +76,12 @@ class Se_Fr : Fragment() {
     fun setAppLanguage(checked: Boolean){
         // Nothing changes here; the chosen code goes to the dialog's callbacks, and with no
         // context the dialog is skipped.
-        val currentLanguage = if(checked) getString(R.string.arabic)
+        val currentLanguage = if(checked) "ar"
         else "en"
         val title = getString(R.string.success_change_language)
         context?.let {
             DialogHelper.showDialog(it, getString(R.string.change_language_title), title,
-                TaskRunner(2, this, currentLanguage), SettingsClickListener2(this@Se_Fr, checked)
+                { TaskRunner(2, this, currentLanguage).invoke() }, SettingsClickListener2(this@Se_Fr, checked)
             )
         }
     }

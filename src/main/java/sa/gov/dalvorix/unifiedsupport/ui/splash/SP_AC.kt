@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -118,7 +119,7 @@ class SP_AC : SecureActivity() {
     fun showNoNetworkSnackbar() {
         // The indefinite snackbar stays until Retry is tapped. Retry reruns fetchConfigAndNavigate
         // without checking connectivity again.
-        errorSnackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.no_network), Snackbar.LENGTH_INDEFINITE)
+        errorSnackbar = Snackbar.make(findViewById<View>(android.R.id.content), getString(R.string.no_network), Snackbar.LENGTH_INDEFINITE)
             .setAction(getString(R.string.retry)) {
                 errorSnackbar?.dismiss()
                 fetchConfigAndNavigate()

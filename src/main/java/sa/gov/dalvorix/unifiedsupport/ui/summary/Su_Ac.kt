@@ -54,7 +54,7 @@ class Su_Ac : SecureActivity() {
         setContentView(layout)
         // The listener returns the insets unchanged and applies no padding. With edge-to-edge
         // enabled, the content can draw behind the system bars.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_summary)) {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.main_summary)!!) {
             v, insets ->
             insets
         }

@@ -30,6 +30,10 @@ import java.io.File
 
 class Do_Pr_Ac : SecureActivity() {
     var binding: SignInBinding? = null
+    // The preview views held by the binding: image, PDF and the "open externally" note.
+    val photoView: PhotoView get() = binding!!.second as PhotoView
+    val pdfView: PDFView get() = binding!!.third as PDFView
+    val attachmentText: TextView get() = binding!!.fourth as TextView
     var viewModel: HomeViewModel? = null
     /**
      * Read once when the activity is constructed. Later changes to the stored token are not seen
@@ -47,7 +51,6 @@ class Do_Pr_Ac : SecureActivity() {
      */
     fun renderPdf(fileBytes: ByteArray) {
         try {
-            val pdfView = binding!!.successHandler as PDFView
             pdfView.fromBytes(fileBytes).load()
 
         } catch (e: Exception) {
@@ -80,7 +83,7 @@ class Do_Pr_Ac : SecureActivity() {
                 // Lets the chosen app read the content URI without needing storage permission.
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
-            startActivity(Intent.createChooser(intent, "Open file with"))
+            startActivity(Intent.createChooser(intent, getString(R.string.open_file_with)))
             // This screen closes once the chooser is launched.
             finish()
         } catch (e: Exception) {
@@ -109,14 +112,16 @@ class Do_Pr_Ac : SecureActivity() {
         // Both observers are registered before the download and request below start, so their
         // results have a listener.
         viewModel?.let { model ->
-            val repository = model.repository!!
-            // The detail event is created on first use
-            if (repository.detailEvent == null) {
-                repository.detailEvent = SingleLiveEvent()
+            val repository = model.sessionManager!!
+            // The attachment-by-id answer (ResponseCallback2 kind 2) arrives on detailLiveData,
+            // created on first use
+            if (repository.detailLiveData == null) {
+                repository.detailLiveData = SingleLiveEvent()
             }
-            repository.detailEvent!!.observe(this, ObserverDelegate(4, AttachmentResponseHandler(this, 0)))
+            repository.detailLiveData!!.observe(this, ObserverDelegate(4, AttachmentResponseHandler(this, 0)))
         }
-        viewModel!!.fileLiveData.observe(this, ObserverDelegate(4, AttachmentResponseHandler(this, 1)))
+        // A failed attachment-by-id call posts "error"
+        viewModel!!.sessionManager!!.errors.observe(this, ObserverDelegate(4, AttachmentResponseHandler(this, 1)))
 
         val ticketNumber = intent.getStringExtra("ATTACHMENT_SYS_ID")
         val ticketId = intent.getStringExtra("INCIDENT_SYS_ID")
@@ -124,7 +129,7 @@ class Do_Pr_Ac : SecureActivity() {
         val fileType = intent.getStringExtra("FileType")
         val isBearer = intent.getBooleanExtra("UseBearer", false)
         // The loading dialog is always shown. A direct download runs only when UseBearer is false
-        // and both file_url and FileType are present.
+        // and both file_url and FileType are present; otherwise the file is fetched by its id.
         showLoadingDialog(this)
         if(!isBearer && url!=null && fileType!=null) {
             val downloadTask =  FileDownloadTask(
@@ -135,15 +140,14 @@ class Do_Pr_Ac : SecureActivity() {
             )
             // The download runs on a plain thread that is not tied to this activity's lifecycle.
             Thread(downloadTask).start()
+        } else {
+            val repository = viewModel!!.sessionManager!!
+            val params = mapOf(
+                "incident_sys_id" to ticketId.orEmpty(),
+                "attachment_sys_id" to ticketNumber.orEmpty()
+            )
+            ServiceFactory.createService().getAttachmentById(params).enqueue(ResponseCallback2(repository, 2))
         }
-        val repository = viewModel!!.repository!!
-        val params = mapOf(
-            "incident_sys_id" to ticketId,
-            "attachment_sys_id" to ticketNumber
-        )
-        // The attachment request is always sent. mapOf keeps null values when either extra is
-        // missing.
-        ServiceFactory.getService().getAttachment(params).enqueue(ResponseCallback2(repository, 2))
     }
 
 }

@@ -5,8 +5,7 @@ import android.widget.RelativeLayout
 import app.guard.SecureActivity
 import sa.gov.dalvorix.unifiedsupport.R
 import sa.gov.dalvorix.unifiedsupport.model.incident.IncidentEntity
-import app.auth.signin.RootDetector
-import viewer.IncidentFragment
+import app.attachment.viewer.IncidentDetailFragment
 
 class TI_DT_AC : SecureActivity(){
 
@@ -16,11 +15,12 @@ class TI_DT_AC : SecureActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(RootDetector.inflate(layoutInflater).root as RelativeLayout)
+        // A RelativeLayout holding the ticketDetailsContainer frame
+        setContentView(R.layout.activity_ticket_details)
 
         // If "Ticket_Item" is missing, the fragment is created with no arguments.
         val item = intent.getParcelableExtra<IncidentEntity>("Ticket_Item")
-        val fragment = IncidentFragment().apply {
+        val fragment = IncidentDetailFragment().apply {
             item?.let {
                 arguments = Bundle().apply {
                     putParcelable("Ticket_Item", it)

@@ -67,7 +67,7 @@ class TicketDetailActivity : SecureActivity() {
         incident = intent.getParcelableExtra("Ticket_Item")
 
         ViewCompat.setOnApplyWindowInsetsListener(
-            findViewById<View>(R.id.main)
+            findViewById<View>(R.id.main)!!
         ) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.updatePadding(
@@ -92,7 +92,7 @@ class TicketDetailActivity : SecureActivity() {
             status.statusResult = SingleLiveEvent()
         }
         status.statusResult!!.observe(this, ObserverDelegate(6, TimelineLoadCallback(this)))
-        viewModel!!.live.observe(this, ObserverDelegate(6, DispatchLambda(this, 4)))
+        viewModel!!.live.observe(this, ObserverDelegate(6, DispatchLambda(this, 4)::invoke))
 
         loadTicketDetail()
     }
@@ -115,10 +115,10 @@ class TicketDetailActivity : SecureActivity() {
             showLoadingDialog(this@TicketDetailActivity)
             val sysId = incident!!.sysId
             val repository = viewModel!!.status!!
-            val call = ServiceFactory.createService().getIncidentDetail(sysId)
+            val call = ServiceFactory.createService().getWorkNotes(sysId)
             // The callback gets the same status object whose statusResult onCreate observes, along
             // with the requested sysId.
-            call!!.enqueue(ResponseCallback(repository, sysId, 3))
+            call!!.enqueue(ResponseCallback(repository, sysId!!, 3))
         }
     }
 

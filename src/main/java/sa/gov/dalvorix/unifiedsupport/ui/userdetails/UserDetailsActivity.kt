@@ -102,7 +102,7 @@ class UserDetailsActivity : SecureActivity() {
         // Runs after setContentView so R.id.main can be found; each system-bar side becomes
         // padding.
         ViewCompat.setOnApplyWindowInsetsListener(
-            findViewById<View>(R.id.main)
+            findViewById<View>(R.id.main)!!
         ) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.updatePadding(
@@ -145,7 +145,7 @@ class UserDetailsActivity : SecureActivity() {
         }
 
         (binding!!.toolbar.titleText as FontedTextView).apply {
-            text = getString(R.string.logout)
+            text = getString(R.string.user_details)
         }
     }
 

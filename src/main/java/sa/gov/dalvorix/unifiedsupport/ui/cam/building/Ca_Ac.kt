@@ -1,37 +1,38 @@
 package sa.gov.dalvorix.unifiedsupport.ui.cam.building
 
-import A1.ActivityBinding
-import A1.EducationFormBinding
-import A1.GeneralFormBinding
-import A1.SchoolFormBinding
-import A1.SecurityFormBinding
-import A1.ToolbarBinding
-import B1.ApiClient
-import B1.ServiceFieldsCallback
-import B1.TaskRunnable
-import C1.TicketFormData
-import D1.Attachment
-import D1.ImageAttachment
-import D1.PdfAttachment
-import H1.FormStep
-import K1.AttachmentAdapter
-import K1.DateKind
-import K1.FacilityCategory
-import K1.FormTypeAdditional
-import K1.FormTypeEducation
-import K1.FormTypeGeneral
-import K1.FormTypeIncident
-import K1.FormTypeOther
-import K1.FormTypeSchool
-import K1.FormTypeSecurity
-import L1.ActivityInitializer
-import L1.BuildingCallback
-import L1.BuildingResultHandler
-import L1.DeferredCallback
-import L1.FormClickListener
-import L1.ObserverDelegate
-import U1.CategoryItem
-import W.ConfigKeys
+import app.auth.signin.ActivityBinding
+import app.auth.signin.LayoutBindingB as EducationFormBinding
+import app.auth.signin.FacilityFormBinding as GeneralFormBinding
+import app.auth.signin.FieldRowBinding as SchoolFormBinding
+import app.auth.signin.ToolbarBinding as SecurityFormBinding
+import app.auth.signin.SignInBinding as ToolbarBinding
+import app.api.ServiceFactory
+import app.async.ApiClient
+import app.camera.ServiceFieldsCallback
+import app.async.TaskRunnable
+import app.ticket.TicketFormData
+import attachments.Attachment2 as Attachment
+import attachments.ImageAttachment
+import attachments.PdfAttachment
+import timepicker.ui.FormStep
+import attachments2.AttachmentAdapter
+import attachments2.DateKind
+import attachments2.FacilityCategory
+import attachments2.FormTypeAdditional
+import attachments2.FormTypeEducation
+import attachments2.FormTypeGeneral
+import attachments2.AreaKind as FormTypeIncident
+import attachments2.FormTypeOther
+import attachments2.CategoryKind as FormTypeSchool
+import attachments2.FormTypeSecurity
+import app.camera.IncidentFormSupplier as ActivityInitializer
+import app.camera.BuildingResultHandler as BuildingCallback
+import app.camera.BuildingFormResultHandler as BuildingResultHandler
+import app.camera.DeferredCallback
+import app.camera.FormClickListener
+import app.camera.ObserverDelegate
+import category.CategoryItem
+import config.ConfigKeys
 import app.session.KotlinSupport
 import app.prefs.PrefsStore
 import android.Manifest
@@ -113,11 +114,11 @@ class Ca_Ac : SecureActivity() {
      * registration happens before the activity is started.
      */
     val cameraResultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), BuildingResultHandler(this, 6))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), BuildingResultHandler(this, 6)::onActivityResult)
     val attachmentResultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), BuildingResultHandler(this, 0))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), BuildingResultHandler(this, 0)::onActivityResult)
     val documentResultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), BuildingResultHandler(this, 1))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), BuildingResultHandler(this, 1)::onActivityResult)
 
     init {
         // The lazy value is created here but never read by this class.
@@ -243,7 +244,7 @@ class Ca_Ac : SecureActivity() {
         requireView<MandatoryFontedTextView>(securityView, 2131362493)
         requireView<MandatoryFontedTextView>(securityView, 2131362511)
         val securityForm = SecurityFormBinding(
-            securityView as LinearLayout, securityDescription, securityCategoryPicker,
+            securityView as LinearLayout, securityDescription as Any, securityCategoryPicker,
             securitySchoolPicker, securityCurrentSchool, 4
         )
 
@@ -268,11 +269,12 @@ class Ca_Ac : SecureActivity() {
 
         screenTitle = getString(R.string.dds)
 
-        // With the update flag set, the service comes from ConfigKeys.serviceItem instead of the
-        // intent. selectedService!! below throws if the chosen source holds none.
+        // With the update flag set, the service is the "update my details" one the home list kept
+        // in ConfigKeys.cachedNoticesServiceItem instead of the intent. selectedService!! below
+        // throws if the chosen source holds none.
         selectedService =
             if (intent.getBooleanExtra("TAG_Service_Item_update_info", false))
-                ConfigKeys.serviceItem
+                ConfigKeys.cachedNoticesServiceItem
             else
                 intent.getParcelableExtra("TAG_Service_Item")
 
@@ -305,7 +307,7 @@ class Ca_Ac : SecureActivity() {
 
         // Only the matching form is made visible. A category with no match leaves every form as
         // the layout defines it.
-        serviceCategory = KotlinSupport.ofCode(selectedService!!.categoryValue)
+        serviceCategory = KotlinSupport.fromCode(selectedService!!.categoryValue)
         when (serviceCategory) {
             FormTypeSecurity ->
                 (binding!!.securityForm as SecurityFormBinding).root.visibility = View.VISIBLE
@@ -336,14 +338,14 @@ class Ca_Ac : SecureActivity() {
         // Registering in onCreate still happens before onStart, as the Activity Result API
         // requires.
         pickMediaLauncher =
-            registerForActivityResult(ActivityResultContracts.PickVisualMedia(), BuildingResultHandler(this, 4))
+            registerForActivityResult(ActivityResultContracts.PickVisualMedia(), BuildingResultHandler(this, 4)::onActivityResult)
         documentLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), BuildingResultHandler(this, 5))
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), BuildingResultHandler(this, 5)::onActivityResult)
 
         (binding!!.captureButtonOrSchoolPicker as AnimatedImageButton).setOnClickListener(FormClickListener(this, 11))
         (binding!!.galleryButtonOrSafeguards as ImageButton).setOnClickListener(FormClickListener(this, 12))
         (binding!!.documentButtonOrFatalities as ImageButton).setOnClickListener(FormClickListener(this, 13))
-        ((binding!!.toolbarOrCauseOfDeath as ToolbarBinding).backButton as ImageButton)
+        ((binding!!.toolbarOrCauseOfDeath as ToolbarBinding).homeButton as ImageButton)
             .setOnClickListener(FormClickListener(this, 14))
         (binding!!.nextButtonOrSecurity1 as FontedButton).setOnClickListener(FormClickListener(this, 15))
         (binding!!.previousButtonOrCategoryPicker as FontedButton).setOnClickListener(FormClickListener(this, 16))
@@ -351,19 +353,19 @@ class Ca_Ac : SecureActivity() {
         // Pickers are wired only for the visible form, using the same category mapping as above.
         when (serviceCategory) {
             FormTypeSecurity -> {
-                ((binding!!.securityForm as SecurityFormBinding).categoryPicker as FontedTextView)
+                ((binding!!.securityForm as SecurityFormBinding).title as FontedTextView)
                     .setOnClickListener(FormClickListener(this, 8))
             }
             FormTypeAdditional -> {
-                (binding!!.additionalFormOrLocation as SchoolFormBinding).categoryPicker
+                (binding!!.additionalFormOrLocation as SchoolFormBinding).label
                     .setOnClickListener(FormClickListener(this, 9))
-                (binding!!.additionalFormOrLocation as SchoolFormBinding).schoolPicker
+                (binding!!.additionalFormOrLocation as SchoolFormBinding).hint
                     .setOnClickListener(FormClickListener(this, 10))
             }
             FormTypeSchool -> {
-                (binding!!.schoolFormOrSecurity3 as SchoolFormBinding).categoryPicker
+                (binding!!.schoolFormOrSecurity3 as SchoolFormBinding).label
                     .setOnClickListener(FormClickListener(this, 6))
-                (binding!!.schoolFormOrSecurity3 as SchoolFormBinding).schoolPicker
+                (binding!!.schoolFormOrSecurity3 as SchoolFormBinding).hint
                     .setOnClickListener(FormClickListener(this, 7))
             }
             FormTypeIncident -> {
@@ -390,7 +392,7 @@ class Ca_Ac : SecureActivity() {
         }
 
         ((binding!!.toolbarOrCauseOfDeath as ToolbarBinding).titleText as FontedTextView).setBackgroundResource(0)
-        ((binding!!.toolbarOrCauseOfDeath as ToolbarBinding).backButton as ImageButton).visibility = View.VISIBLE
+        ((binding!!.toolbarOrCauseOfDeath as ToolbarBinding).homeButton as ImageButton).visibility = View.VISIBLE
 
         val section = getString(2132017542)
         val subsection = getString(2132017497)
@@ -441,14 +443,15 @@ class Ca_Ac : SecureActivity() {
                     choices.add(CategoryItem(number, "${school["u_school_name"]} - $number", null, emptyList()))
                 }
                 schoolChoices = choices
-                // The same list is also stored in ConfigKeys.schoolChoices.
-                ConfigKeys.schoolChoices = choices
+                // The same list is also stored in ConfigKeys.categories, which the picker reads
+                // when opened with TAG_CATEGORIES_Shared_data.
+                ConfigKeys.categories = choices
                 if (PrefsStore.sharedPreferences.getBoolean("SchoolUser", false)) {
                     val currentSchool =
-                        (binding?.securityForm as SecurityFormBinding?)?.currentSchoolText as FontedTextView?
+                        (binding?.securityForm as SecurityFormBinding?)?.footer as FontedTextView?
                     currentSchool?.visibility = View.VISIBLE
                     val currentSchoolText =
-                        (binding?.securityForm as SecurityFormBinding?)?.currentSchoolText as FontedTextView?
+                        (binding?.securityForm as SecurityFormBinding?)?.footer as FontedTextView?
                     if (currentSchoolText != null) {
                         val schoolName = PrefsStore.sharedPreferences.getString("School_Name", "")
                         // The text is a fixed prefix followed by the stored school name. With no
@@ -467,8 +470,8 @@ class Ca_Ac : SecureActivity() {
                     schoolChoices = buildSchoolChoices(
                         extractSupportedSchoolChoices(selectedService!!.fields) as List<List<Map<String, String>>>
                     )
-                    (binding!!.additionalFormOrLocation as SchoolFormBinding).schoolPicker.hint = getString(2132017245)
-                    val label = (binding!!.additionalFormOrLocation as SchoolFormBinding).schoolLabel
+                    (binding!!.additionalFormOrLocation as SchoolFormBinding).hint.hint = getString(2132017245)
+                    val label = (binding!!.additionalFormOrLocation as SchoolFormBinding).requiredLabel
                     // The label is the plain string plus " *". The first span colours the plain
                     // part and the second paints " *" red. For a 6-character label the text has 8
                     // characters and red covers 6..8.
@@ -571,13 +574,13 @@ class Ca_Ac : SecureActivity() {
                     val schoolNumber = PrefsStore.getString("School_Number")
                     val schoolName = PrefsStore.getString("School_Name")
                     schoolChoices = listOf(CategoryItem(schoolNumber, schoolName, null, emptyList()))
-                    (binding!!.schoolFormOrSecurity3 as SchoolFormBinding).schoolPicker
+                    (binding!!.schoolFormOrSecurity3 as SchoolFormBinding).hint
                         .setText(PrefsStore.getString("School_Name"))
-                    (binding!!.schoolFormOrSecurity3 as SchoolFormBinding).schoolPicker.tag =
+                    (binding!!.schoolFormOrSecurity3 as SchoolFormBinding).hint.tag =
                         PrefsStore.getString("School_Number")
                     formData.schoolId = PrefsStore.getString("School_Number")
                     formData.selectedSchoolName = PrefsStore.getString("School_Name")
-                    val label = (binding!!.schoolFormOrSecurity3 as SchoolFormBinding).schoolLabel
+                    val label = (binding!!.schoolFormOrSecurity3 as SchoolFormBinding).requiredLabel
                     val labelText = getString(2132017504) + " *"
                     val styledLabel = SpannableString(labelText)
                     val plainLength = getString(2132017504).length
@@ -602,12 +605,14 @@ class Ca_Ac : SecureActivity() {
         if (servicesRepository.servicesEvent == null) {
             servicesRepository.servicesEvent = SingleLiveEvent()
         }
-        servicesRepository.servicesEvent!!.observe(this, ObserverDelegate(0, BuildingCallback(this, 4)))
+        // servicesEvent carries the category tree (ServiceFieldsCallback) and profileResult the
+        // incidents/create response (RequestCallback kinds 5 and 6).
+        servicesRepository.servicesEvent!!.observe(this, ObserverDelegate(0, BuildingCallback(this, 5)))
         val ticketRepository = viewModel!!.repository!!
-        if (ticketRepository.ticketEvent == null) {
-            ticketRepository.ticketEvent = SingleLiveEvent()
+        if (ticketRepository.profileResult == null) {
+            ticketRepository.profileResult = SingleLiveEvent()
         }
-        ticketRepository.ticketEvent!!.observe(this, ObserverDelegate(0, BuildingCallback(this, 5)))
+        ticketRepository.profileResult!!.observe(this, ObserverDelegate(0, BuildingCallback(this, 4)))
         viewModel!!.state.observe(this, ObserverDelegate(0, BuildingCallback(this, 6)))
     }
 
@@ -633,7 +638,7 @@ class Ca_Ac : SecureActivity() {
         // The read grant lets the viewer the user picks open a content URI that this app can
         // access.
         val viewIntent = Intent(Intent.ACTION_VIEW).apply {
-            setData(item.getUri())
+            setData(item.uri)
             setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         startActivity(Intent.createChooser(viewIntent, "فتح الملف"))
@@ -671,7 +676,7 @@ class Ca_Ac : SecureActivity() {
     fun getSelectedChoice(chipGroup: ChipGroup): Pair<String, String>? {
         val id = chipGroup.checkedChipId
         if (id == View.NO_ID) return null
-        val chip = chipGroup.findViewById<Chip>(id)
+        val chip = chipGroup.findViewById<Chip>(id)!!
         val choiceName = chip.text.toString()
         val choiceId = chip.tag as? String ?: ""
         return Pair(choiceId, choiceName)
@@ -785,9 +790,9 @@ class Ca_Ac : SecureActivity() {
             // The new item is always last, so its position is size - 1. With two items already
             // present, the third one is at position 2.
             val position = attachments.size - 1
-            // Only the capture-step adapter is told about the insert here. summaryThumbnailAdapter
-            // reads the same list but gets no notification at this point.
+            // Both adapters read this list, so both are told about the insert.
             thumbnailAdapter.notifyItemInserted(position)
+            summaryThumbnailAdapter.notifyItemInserted(position)
             // The follow-up for this position is posted to the main looper, so it runs only after
             // this method has returned.
             Handler(Looper.getMainLooper()).post(DeferredCallback(this, position, 0))
@@ -795,6 +800,7 @@ class Ca_Ac : SecureActivity() {
             attachments.add(ImageAttachment(uri, displayName, extension, "image", base64, ""))
             val position = attachments.size - 1
             thumbnailAdapter.notifyItemInserted(position)
+            summaryThumbnailAdapter.notifyItemInserted(position)
             Handler(Looper.getMainLooper()).post(DeferredCallback(this, position, 0))
         }
 
@@ -836,11 +842,11 @@ class Ca_Ac : SecureActivity() {
         when (serviceCategory) {
             FormTypeAdditional -> {
                 formData.ticketBody =
-                    (binding!!.additionalFormOrLocation as SchoolFormBinding).descriptionInput.text.toString()
+                    (binding!!.additionalFormOrLocation as SchoolFormBinding).input.text.toString()
             }
             FormTypeSecurity -> {
                 formData.ticketBody =
-                    ((binding!!.securityForm as SecurityFormBinding).descriptionInput as FontedEditText).text.toString()
+                    ((binding!!.securityForm as SecurityFormBinding).header as FontedEditText).text.toString()
                 // Security tickets always send an empty school id and this fixed building id,
                 // whatever was picked on the form.
                 formData.schoolId = ""
@@ -893,9 +899,9 @@ class Ca_Ac : SecureActivity() {
                     val e3 = getSelectedChoice(incident.additionalFormOrLocation as ChipGroup)!!
                     this.formData.locationOfTheAccident = e3.second
                     val i3 = getSelectedChoice(incident.additionalFormOrLocation as ChipGroup)!!
-                    // The location chip's tag goes into selectedSubSubCategoryId and its text goes
-                    // into locationOfTheAccident.
-                    this.formData.selectedSubSubCategoryId = i3.first
+                    // The location chip's tag goes into locationOfTheAccidentValue and its text
+                    // goes into locationOfTheAccident.
+                    this.formData.locationOfTheAccidentValue = i3.first
                 }
                 val e4 = getSelectedChoice(incident.previewViewOrSecurity2 as ChipGroup)!!
                 this.formData.security2 = e4.second
@@ -942,7 +948,7 @@ class Ca_Ac : SecureActivity() {
             }
             FormTypeSchool -> {
                 formData.ticketBody =
-                    (binding!!.schoolFormOrSecurity3 as SchoolFormBinding).descriptionInput.text.toString()
+                    (binding!!.schoolFormOrSecurity3 as SchoolFormBinding).input.text.toString()
             }
             else -> {}
         }
@@ -957,7 +963,7 @@ class Ca_Ac : SecureActivity() {
                 currentStep = FormStep.Capture
             }
 
-            FormStep.Preview -> {
+            FormStep.Summary -> {
 
                 currentStep = FormStep.FillFields
 
@@ -1029,16 +1035,16 @@ class Ca_Ac : SecureActivity() {
                 // Service fields are requested every time FillFields is shown while cachedChoices
                 // is still null. showLoading runs before the call is queued.
                 if (cachedChoices == null) {
-                    showLoading(this)
+                    showLoadingDialog(this)
                     val model = viewModel!!
                     val categoryValue = selectedService!!.categoryValue
                     val repository = model.repository!!
-                    val call = RetrofitClient.getApi().getServiceFields(categoryValue, "ar")!!
+                    val call = ServiceFactory.createService().getNestedLevels(categoryValue, "ar")
                     call.enqueue(ServiceFieldsCallback(repository, categoryValue, 2))
                 }
             }
 
-            FormStep.Preview -> {
+            FormStep.Summary -> {
                 (binding!!.fieldsScroll as ScrollView).visibility = View.GONE
                 binding!!.panel.visibility = View.VISIBLE
                 (binding!!.cameraContainerOrActionTaken as FrameLayout).visibility = View.GONE
@@ -1118,7 +1124,7 @@ class Ca_Ac : SecureActivity() {
                             Pair(getString(2132017546), formData.ticketBody),
                             Pair(
                                 getString(2132017506),
-                                "${formData.selectedRegion!!.name} - ${formData.selectedSubRegion!!.name}"
+                                "${formData.selectedSchoolRegions!!.name} - ${formData.selectedEducationalRegion!!.name}"
                             ),
                             Pair(getString(2132017294), formData.selectedEducationalStage.toString()),
                             Pair(getString(2132017289), formData.selectedDisabilityStatus),

@@ -1,0 +1,12 @@
+package app.files
+
+/**
+ * Walk direction; FileTreeIterator picks the walker by ordinal.
+ */
+enum class GattServiceClient {
+    /** Each directory comes before its children. */
+    TOP_DOWN,
+
+    /** Each directory comes after its children. */
+    BOTTOM_UP
+}

@@ -1,0 +1,6 @@
+package app.function
+
+/**
+ * Computes a lazy value on its first read.
+ */
+typealias Initializer = () -> Any?

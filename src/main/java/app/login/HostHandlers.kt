@@ -1,0 +1,10 @@
+package app.login
+
+/**
+ * The sites whose stored web data is cleared before sign-in starts (LoginOptionClickListener).
+ */
+enum class HostHandlers {
+    IDENTITY,
+    PORTAL,
+    SUPPORT
+}

@@ -1,0 +1,11 @@
+package app.util
+
+/**
+ * States of an iterator that computes its next element ahead.
+ */
+enum class IterationState {
+    NotReady,
+    Ready,
+    Done,
+    Failed
+}

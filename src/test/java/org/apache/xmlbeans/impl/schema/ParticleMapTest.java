@@ -1,0 +1,29 @@
+package org.apache.xmlbeans.impl.schema;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import common.ResultPair;
+import javax.xml.namespace.QName;
+import org.apache.xmlbeans.QNameSet;
+import org.junit.Test;
+
+public class ParticleMapTest {
+    private static final String XS = "http://www.w3.org/2001/XMLSchema";
+
+    @Test
+    public void particleAndAttributeMaps() {
+        assertEquals(6, A_2.a.size());
+        assertEquals(3, A_2.a.get(new QName(XS, "sequence")));
+        assertEquals(100, A_2.a.get(new QName(XS, "group")));
+        assertEquals(102, A_2.b.get(new QName(XS, "anyAttribute")));
+        ResultPair none = A_2.b(null);
+        assertEquals(QNameSet.EMPTY, none.value);
+        assertFalse(none.flag);
+        SchemaParticleImpl any = new SchemaParticleImpl();
+        any.setParticleType(5);
+        any.setWildcardProcess(3);
+        assertTrue(A_2.b(any).flag);
+    }
+}
