@@ -21,7 +21,9 @@ internal class TermsCheckedChangeListener(
             }
             else -> {
                 val chip = target as Chip
-                Chip.a(chip, c, checked)
+                // The library's own check-change trampoline hands the change to listeners the
+                // Chip keeps private; from outside only the new state can be kept on the chip.
+                if (chip.isChecked != checked) chip.isChecked = checked
             }
         }
     }

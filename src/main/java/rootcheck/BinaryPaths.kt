@@ -15,7 +15,7 @@ object BinaryPaths {
     )
 
     @JvmField val readOnlyMountPaths = arrayOf(
-        "/system", "/system/bin", "/system/sbin", "/system/xbin", "/vendor/bin", "/sbin", "/etc"
+        "/system", "/system/bin", "/system/sbin", "/system/xbin", "/vendor", "/vendor/bin"
     )
 
     private val searchPaths = arrayOf(

@@ -39,6 +39,7 @@ class RetryingSessionManager {
 
     companion object {
         @Volatile
+        @JvmField
         var instance: RetryingSessionManager? = null
 
         /** The shared manager, made on first use (the same one MathFunction.getPrimaryInstance gives). */

@@ -288,7 +288,7 @@ abstract class SecureActivity : AppCompatActivity() {
 
         // Offline shows an indefinite snackbar with a settings action; the activity stays open.
         if (!isOnline) {
-            val root: View = findViewById<View>(android.R.id.content)
+            val root: View = findViewById<View>(android.R.id.content)!!
             val context: Context = root.context
 
             Snackbar.make(root, getString(R.string.error_internet), Snackbar.LENGTH_INDEFINITE)

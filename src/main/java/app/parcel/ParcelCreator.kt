@@ -246,8 +246,9 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
 
             9 -> return MediaSessionCompat.QueueItem.CREATOR.createFromParcel(source)
             10 -> {
-                // The wrapped framework ResultReceiver is read by the library's creator.
-                return MediaSessionCompat.ResultReceiverWrapper.CREATOR.createFromParcel(source)
+                // The wrapper's parcel is the framework ResultReceiver it wraps (the wrapper class is
+                // package-private in androidx.media).
+                return android.os.ResultReceiver.CREATOR.createFromParcel(source)
             }
 
             11 -> {
@@ -291,7 +292,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
             7 -> return arrayOfNulls<MediaMetadataCompat?>(size)
             8 -> return arrayOfNulls<RatingCompat?>(size)
             9 -> return arrayOfNulls<MediaSessionCompat.QueueItem?>(size)
-            10 -> return arrayOfNulls<MediaSessionCompat.ResultReceiverWrapper?>(size)
+            10 -> return arrayOfNulls<android.os.ResultReceiver?>(size)
             11 -> return arrayOfNulls<MediaSessionCompat.Token?>(size)
             12 -> return arrayOfNulls<ParcelableVolumeInfo?>(size)
             13 -> return arrayOfNulls<PlaybackStateCompat?>(size)

@@ -20,7 +20,7 @@ class LogoutRequest(
 
     fun perform() {
         try {
-            val url = URL("https://auth.example/pkmslogout?redirect=unifiedsupport://oauthredirect")
+            val url = URL(System.getProperty("unifiedsupport.logout.url", "https://auth.example/pkmslogout") + "?redirect=unifiedsupport://oauthredirect")
             val connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             // This is a blocking network call, so it runs on the calling thread.

@@ -11,4 +11,8 @@ object CollectionUtils {
         expectedSize < (1 shl 30) -> ((expectedSize / 0.75F) + 1.0F).toInt()
         else -> Int.MAX_VALUE
     }
+
+    /** The size of a collection, or the default for any other iterable. */
+    @JvmStatic
+    fun sizeOrDefault(items: Iterable<*>, default: Int): Int = if (items is Collection<*>) items.size else default
 }

@@ -26,6 +26,8 @@ public final class IdentityServer {
     private IdentityServer(Store store) {
         this.store = store;
         server.createContext(BASE_PATH, this::serve);
+        // The web sign-out page: it ends the browser session, which this stand-in doesn't keep.
+        server.createContext("/pkmslogout", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
         server.start();
     }
 
@@ -41,6 +43,8 @@ public final class IdentityServer {
     public String authorizeUrl() { return baseUrl() + "authorize"; }
 
     public String tokenUrl() { return baseUrl() + "token"; }
+
+    public String logoutUrl() { return Http.root(server) + "/pkmslogout"; }
 
     public Store store() { return store; }
 

@@ -10,6 +10,7 @@ public final class Stubs implements AutoCloseable {
     public static final String OBJECT_URL = "unifiedsupport.object.url";
     /** Base of the identity server's OAuth endpoints (token refresh and userinfo), ends with /. */
     public static final String AUTH_URL = "unifiedsupport.auth.url";
+    public static final String LOGOUT_URL = "unifiedsupport.logout.url";
 
     public final Store store;
     public final SupportApiServer api;
@@ -29,6 +30,7 @@ public final class Stubs implements AutoCloseable {
         System.setProperty(IAM_AUTHORIZE_URL, s.identity.authorizeUrl());
         System.setProperty(OBJECT_URL, s.api.objectUrl());
         System.setProperty(AUTH_URL, s.identity.baseUrl());
+        System.setProperty(LOGOUT_URL, s.identity.logoutUrl());
         return s;
     }
 
@@ -36,7 +38,7 @@ public final class Stubs implements AutoCloseable {
     public void stop() {
         api.stop();
         identity.stop();
-        for (String k : new String[] {GATEWAY_URL, SSO_TOKEN_URL, IAM_AUTHORIZE_URL, OBJECT_URL, AUTH_URL}) System.clearProperty(k);
+        for (String k : new String[] {GATEWAY_URL, SSO_TOKEN_URL, IAM_AUTHORIZE_URL, OBJECT_URL, AUTH_URL, LOGOUT_URL}) System.clearProperty(k);
     }
 
     @Override
@@ -44,7 +46,7 @@ public final class Stubs implements AutoCloseable {
 
     public static void main(String[] args) throws InterruptedException {
         Stubs s = startAll();
-        for (String k : new String[] {GATEWAY_URL, SSO_TOKEN_URL, IAM_AUTHORIZE_URL, OBJECT_URL, AUTH_URL})
+        for (String k : new String[] {GATEWAY_URL, SSO_TOKEN_URL, IAM_AUTHORIZE_URL, OBJECT_URL, AUTH_URL, LOGOUT_URL})
             System.out.println("-D" + k + "=" + System.getProperty(k));
         System.out.println("# a live id_token for " + s.store.defaultUserId() + ": "
                 + s.store.issueTokens(s.store.defaultUserId()).idToken);

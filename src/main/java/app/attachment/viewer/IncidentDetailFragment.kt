@@ -294,7 +294,7 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
         // AttachmentResultHandler adds the pick (camera 0, gallery 1, PDF 2, permission 3).
         binding.header.cameraButton.setOnClickListener(AttachmentClickListener(this, 7))
         binding.header.galleryButton.setOnClickListener(AttachmentClickListener(this, 8))
-        binding.header.root.findViewById<ImageButton>(R.id.pdfButton).setOnClickListener(AttachmentClickListener(this, 9))
+        binding.header.root.findViewById<ImageButton>(R.id.pdfButton)!!.setOnClickListener(AttachmentClickListener(this, 9))
 
         requestCameraPermissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted: Boolean ->

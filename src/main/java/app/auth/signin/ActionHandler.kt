@@ -69,6 +69,11 @@ import validation.ValidationRule
 class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmField var second: Any?) : Callback<Any?>,
     ViewBinding, OnChartValueSelectedListener, MessageSink {
 
+    /** The name the screens and the form use for [second]. */
+    var secondary: Any?
+        get() = second
+        set(value) { second = value }
+
     /**
      * Kind 12 backs validate: first is the Context and second the blank-input message.
      */
@@ -559,7 +564,7 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
                             this.first as SessionManager,
                             TaskRunner(
                                 0,
-                                this.first,
+                                this.first!!,
                                 this.second as RequestBuilder
                             )
                         )
@@ -586,7 +591,7 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
                             this.first as SessionManager,
                             TaskRunner(
                                 1,
-                                this.first,
+                                this.first!!,
                                 this.second as SafetySecurityRequest
                             )
                         )
@@ -644,11 +649,11 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
             when (i1) {
                 0 -> intent.putParcelableArrayListExtra(
                     "TicketsFiltered",
-                    ArrayList(ticketFilter.tickets)
+                    ArrayList(ticketFilter.recentItems)
                 )
                 1 -> intent.putParcelableArrayListExtra(
                     "TicketsFiltered",
-                    ArrayList(ticketFilter.favoriteItems)
+                    ArrayList(ticketFilter.favorites)
                 )
                 2 -> intent.putParcelableArrayListExtra(
                     "TicketsFiltered",

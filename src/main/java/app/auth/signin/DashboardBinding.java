@@ -1,16 +1,21 @@
 package app.auth.signin;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.github.mikephil.charting.charts.PieChart;
+
+import sa.gov.dalvorix.unifiedsupport.R;
 
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView;
 
@@ -127,6 +132,92 @@ public final class DashboardBinding implements ViewBinding {
         this.list = list;
 
         this.emptyState = emptyState;
+    }
+
+    /**
+     * The home screen (kind 0): the header, the chart card (a nested kind 1 binding), the grid and
+     * list toggles and the services list, all under one pull-to-refresh.
+     */
+    @NonNull
+    public static DashboardBinding inflate(
+        @NonNull final LayoutInflater inflater,
+
+        @Nullable final ViewGroup parent,
+
+        final boolean attachToParent
+    ) {
+        final View root = inflater.inflate(R.layout.fragment_home, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        int id = R.id.home_chart;
+        final View chartCard = ViewBindings.findChildViewById(root, id);
+        if (chartCard != null) {
+            final DashboardBinding chart = bindChart(chartCard);
+            id = R.id.home_grid_button;
+            final ImageButton gridButton = ViewBindings.findChildViewById(root, id);
+            if (gridButton != null) {
+                id = R.id.home_list_button;
+                final ImageButton listButton = ViewBindings.findChildViewById(root, id);
+                if (listButton != null) {
+                    id = R.id.home_user_details;
+                    final FontedTextView userDetails = ViewBindings.findChildViewById(root, id);
+                    if (userDetails != null) {
+                        id = R.id.home_header;
+                        final View header = ViewBindings.findChildViewById(root, id);
+                        if (header != null) {
+                            final DialogHolder headerBinding = DialogHolder.bind(header);
+                            id = R.id.home_services;
+                            final RecyclerView services = ViewBindings.findChildViewById(root, id);
+                            if (services != null) {
+                                final SwipeRefreshLayout swipe = (SwipeRefreshLayout) root;
+                                return new DashboardBinding(swipe, chart, gridButton, listButton, userDetails,
+                                    headerBinding, services, swipe);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String missingId$ = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId$));
+    }
+
+    /** The chart card (kind 1): the pie, its title and total, and the three counters. */
+    @NonNull
+    public static DashboardBinding bindChart(@NonNull final View root) {
+        int id = R.id.chart_pie;
+        final PieChart pie = ViewBindings.findChildViewById(root, id);
+        if (pie != null) {
+            id = R.id.chart_title;
+            final FontedTextView title = ViewBindings.findChildViewById(root, id);
+            if (title != null) {
+                id = R.id.chart_legend;
+                final FontedTextView legend = ViewBindings.findChildViewById(root, id);
+                if (legend != null) {
+                    id = R.id.chart_total_label;
+                    final FontedTextView totalLabel = ViewBindings.findChildViewById(root, id);
+                    if (totalLabel != null) {
+                        id = R.id.chart_services_count;
+                        final FontedTextView amount = ViewBindings.findChildViewById(root, id);
+                        if (amount != null) {
+                            id = R.id.chart_recent_count;
+                            final FontedTextView list = ViewBindings.findChildViewById(root, id);
+                            if (list != null) {
+                                id = R.id.chart_favorites_count;
+                                final FontedTextView favorites = ViewBindings.findChildViewById(root, id);
+                                if (favorites != null) {
+                                    return new DashboardBinding((RelativeLayout) root, pie, title, legend, totalLabel,
+                                        amount, list, favorites);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String missingId$ = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId$));
     }
 
     @Override

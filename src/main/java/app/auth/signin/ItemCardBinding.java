@@ -141,6 +141,13 @@ public final class ItemCardBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId$));
     }
 
+    // The names the sign-in screen (AU_Ac) reads the same views under.
+    public View getLoginButton() { return button; }
+    public FontedTextView getTitleText() { return label; }
+    public View getLineView() { return divider; }
+    public LinearLayout getContentLayout() { return root; }
+    public ImageView getImageButton() { return image; }
+
     @Override
     @NonNull
     public View getRoot() {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import expression.Tagged;
+import app.math.Tagged;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import javax.xml.namespace.QName;
 
-import paths.BinaryPaths;
+import rootcheck.BinaryPaths;
 
 import sa.gov.dalvorix.unifiedsupport.R;
 
@@ -155,7 +155,7 @@ public final class RootDetector implements ViewBinding, NamespaceProvider, Tagge
      * }
      */
     @Override
-    public final double combin2(
+    public final double evaluate(
         final double[] numbers,
 
         final int formula
@@ -235,7 +235,7 @@ public final class RootDetector implements ViewBinding, NamespaceProvider, Tagge
     }
 
     @Override
-    public final boolean supportsMode(int mode) {
+    public final boolean acceptsArgumentCount(int mode) {
         // Only mode 2 is reported as supported.
         return (mode == 2);
     }

@@ -139,6 +139,11 @@ public final class ScrollFormBinding implements ViewBinding {
         this.divider = divider;
     }
 
+    /** The list under the name the slide-in animation (DeferredCallback) reads. */
+    public RecyclerView getRecyclerView() {
+        return list;
+    }
+
     @Override
     @NonNull
     public View getRoot() {

@@ -11,21 +11,21 @@ import app.prefs.PrefsStore
 import app.reader.DataReader
 import android.os.Handler
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import java.io.IOException
-import java.lang.invoke.MethodHandles
-import java.util.TreeSet
-import java.util.concurrent.ConcurrentHashMap
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import sa.gov.dalvorix.unifiedsupport.R
+import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedEditText
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedTextView
 
 @Suppress("UNCHECKED_CAST")
@@ -72,39 +72,6 @@ class SignInBinding : ViewBinding, Callback<Any> {
         this.second = second
         this.third = third
         this.fourth = fourth
-    }
-
-    constructor(source: S0.n_2) {
-        variant = 7
-        first = TreeSet<S0.n_2>(S0.o_2())
-        second = ConcurrentHashMap<Any?, Any?>()
-        third = ConcurrentHashMap<Any?, Any?>()
-        fourth = ConcurrentHashMap<Any?, Any?>()
-        val systemProperties = S0.n_2("log4j2.system.properties", false)
-        try {
-            // Properties already set on the system take precedence.
-            for (entry in systemProperties.a.entries) {
-                val key = entry.key as String
-                val value = entry.value as String
-                if (System.getProperty(key) == null) {
-                    System.setProperty(key, value)
-                }
-            }
-        } catch (e: SecurityException) {
-        }
-        (first as TreeSet<S0.n_2>).add(source)
-        val stream = S0.u_2.b(S0.n_2::class.java, MethodHandles.lookup(), false)
-        val sources = first as TreeSet<S0.n_2>
-        stream.forEach(S0.h(sources, 0))
-        // Clearing and refilling the three maps happen under one lock, so they change together.
-        synchronized(this) {
-            (second as ConcurrentHashMap<*, *>).clear()
-            (third as ConcurrentHashMap<*, *>).clear()
-            (fourth as ConcurrentHashMap<*, *>).clear()
-            val keys: MutableCollection<String> = HashSet()
-            (first as TreeSet<S0.n_2>).stream().map(S0.i_2(0)).reduce(keys, S0.j(0))
-            keys.stream().filter(S0.k(0)).forEach(S0.h(this, 1))
-        }
     }
 
     constructor(third: String?, fourth: String?) {
@@ -162,6 +129,17 @@ class SignInBinding : ViewBinding, Callback<Any> {
         }
     }
 
+    // Names the screens read the slots under; which slot depends on the variant that built it.
+    val failureHandler: Any? get() = second
+    val homeButton: Any? get() = second
+    val btnHome: Any? get() = second
+    val btnInformation: Any? get() = fourth
+    val title: Any? get() = third
+    val titleText: Any? get() = third
+    val successHandler: Any? get() = if (variant == 3 || variant == 4) third else fourth
+    val token: Any? get() = if (variant == 0) fourth else third
+    val header: Any? get() = if (variant == 3) fourth else second
+
     override fun getRoot(): View {
         return when (variant) {
             0 -> first as LinearLayout
@@ -174,6 +152,26 @@ class SignInBinding : ViewBinding, Callback<Any> {
     }
 
     companion object {
+        /** The category picker (SE_AC): search field, list and title. */
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): SignInBinding {
+            val view = inflater.inflate(R.layout.activity_selector, null, false)
+            var id = R.id.selector_search
+            val search = ViewBindings.findChildViewById<FontedEditText>(view, id)
+            if (search != null) {
+                id = R.id.selector_list
+                val list = ViewBindings.findChildViewById<RecyclerView>(view, id)
+                if (list != null) {
+                    id = R.id.selector_title
+                    val title = ViewBindings.findChildViewById<FontedTextView>(view, id)
+                    if (title != null) {
+                        return SignInBinding(view as LinearLayout, search as Any, list, title, 2)
+                    }
+                }
+            }
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+        }
+
         @JvmStatic
         fun bind(view: View): SignInBinding {
             val fragment1 = ViewBindings.findChildViewById<ImageButton>(view, R.id.fragment1)

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
 import app.guard.SecureActivity
-import bindings.HeaderBinding
+import app.auth.signin.SignInBinding as HeaderBinding
 import app.auth.signin.ToolbarBinding
 import app.ui.about.AboutClickListener
 import sa.gov.dalvorix.unifiedsupport.R

@@ -119,7 +119,7 @@ class SP_AC : SecureActivity() {
     fun showNoNetworkSnackbar() {
         // The indefinite snackbar stays until Retry is tapped. Retry reruns fetchConfigAndNavigate
         // without checking connectivity again.
-        errorSnackbar = Snackbar.make(findViewById<View>(android.R.id.content), getString(R.string.no_network), Snackbar.LENGTH_INDEFINITE)
+        errorSnackbar = Snackbar.make(findViewById<View>(android.R.id.content)!!, getString(R.string.no_network), Snackbar.LENGTH_INDEFINITE)
             .setAction(getString(R.string.retry)) {
                 errorSnackbar?.dismiss()
                 fetchConfigAndNavigate()

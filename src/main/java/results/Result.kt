@@ -1,0 +1,4 @@
+package results
+
+/** What the serializer caches hand out. */
+typealias Result = kotlinx.serialization.KSerializer<*>
