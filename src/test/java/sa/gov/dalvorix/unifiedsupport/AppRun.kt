@@ -16,7 +16,7 @@ import stubs.server.Stubs
 /**
  * The README's start command (not part of the test run): launches the manifest's launcher activity
  * in Robolectric against the stand-in servers, follows each activity that the app starts, as Android
- * would, and prints the activity on screen and the texts it shows.
+ * would, and prints the activity on screen and the texts it shows. The device is online.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppRun {
@@ -24,6 +24,7 @@ class AppRun {
     @Test
     fun run() {
         Stubs.startAll().use {
+            Device.online()
             val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("sa.gov.dalvorix.unifiedsupport")
             val main = org.robolectric.RuntimeEnvironment.getApplication().packageManager

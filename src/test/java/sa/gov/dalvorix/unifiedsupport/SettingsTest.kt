@@ -1,0 +1,80 @@
+package sa.gov.dalvorix.unifiedsupport
+
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import app.prefs.PrefsStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
+import sa.gov.dalvorix.unifiedsupport.ui.home.HomeFragment
+import stubs.server.Stubs
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    @Test
+    fun settingsTogglesBiometricAndSignsOut() = Stubs.startAll().use { stubs ->
+        Device.online()
+        val t = stubs.store.issueTokens(stubs.store.defaultUserId())
+        PrefsStore.putString("id_token", t.idToken)
+        PrefsStore.putString("access_token", t.accessToken)
+        PrefsStore.putString("refresh_token", t.refreshToken)
+        PrefsStore.putString("KEY_APK", "stub-gateway-key")
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        main.findViewById<View>(R.id.navigation_notifications)!!.performClick()
+        ShadowLooper.idleMainLooper()
+
+        val before = PrefsStore.getBoolean("ALLOW_BIOMETRIC")
+        val biometric = main.findViewById<SwitchCompat>(R.id.switchBiometric)!!
+        assertEquals(before, biometric.isChecked)
+        biometric.performClick()
+        assertEquals(!before, PrefsStore.getBoolean("ALLOW_BIOMETRIC"))
+        biometric.performClick()
+        assertEquals(before, PrefsStore.getBoolean("ALLOW_BIOMETRIC"))
+
+        assertNotEquals("", PrefsStore.getString("id_token"))
+        main.findViewById<View>(R.id.actionButton)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        var next = shadowOf(main).nextStartedActivity
+        while (next != null && next.component?.className != AU_Ac::class.java.name) next = shadowOf(main).nextStartedActivity
+        assertEquals(AU_Ac::class.java.name, next?.component?.className)
+        assertEquals("", PrefsStore.getString("id_token"))
+        assertEquals("", PrefsStore.getString("refresh_token"))
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun anExpiredTokenIsRefreshedAndTheHomeScreenStillLoads() = Stubs.startAll().use { stubs ->
+        Device.online()
+        val t = stubs.store.issueTokens(stubs.store.defaultUserId())
+        PrefsStore.putString("id_token", t.idToken)
+        PrefsStore.putString("access_token", t.accessToken)
+        PrefsStore.putString("refresh_token", t.refreshToken)
+        PrefsStore.putString("KEY_APK", "stub-gateway-key")
+        PrefsStore.putBoolean2("USER_LOADED", true)
+        stubs.store.expireToken(t.idToken)
+        stubs.store.expireToken(t.accessToken)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
+            .childFragmentManager.primaryNavigationFragment as HomeFragment
+        val deadline = System.currentTimeMillis() + 15_000
+        while ((home.recentItems + home.favorites + home.services).isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(); Thread.sleep(30)
+        }
+        val newToken = PrefsStore.getString("id_token")
+        assertNotEquals(t.idToken, newToken)
+        assertNotNull(stubs.store.userOf(newToken))
+        assertTrue((home.recentItems + home.favorites + home.services).isNotEmpty())
+    }
+}
