@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext
  * Runs a plain suspend block as a coroutine in the completion's context: the first resume starts
  * the block with the receiver, the second passes on the result it suspended with.
  */
-public class ScopedContinuation(
+public open class ScopedContinuation(
     completion: Continuation<Any?>,
     context: CoroutineContext,
     private val block: SuspendBlock,

@@ -1,6 +1,5 @@
 package coroutine.internal
 
-import app.coroutines.InterceptedContinuation
 import app.function.SuspendBlock
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
@@ -11,22 +10,6 @@ import kotlin.coroutines.EmptyCoroutineContext
  */
 public class UnconfinedContinuation(
     completion: Continuation<Any?>,
-    private val block: SuspendBlock,
-    private val receiver: Any?
-) : InterceptedContinuation(completion, EmptyCoroutineContext) {
-    private var label = 0
-
-    @Suppress("UNCHECKED_CAST")
-    override fun invokeSuspend(result: Result<Any?>): Any? = when (label) {
-        0 -> {
-            label = 1
-            result.getOrThrow()
-            (block as (Any?, Continuation<Any?>) -> Any?).invoke(receiver, this)
-        }
-        1 -> {
-            label = 2
-            result.getOrThrow()
-        }
-        else -> error("This coroutine had already completed")
-    }
-}
+    block: SuspendBlock,
+    receiver: Any?
+) : ScopedContinuation(completion, EmptyCoroutineContext, block, receiver)

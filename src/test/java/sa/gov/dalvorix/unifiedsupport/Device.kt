@@ -3,9 +3,11 @@ package sa.gov.dalvorix.unifiedsupport
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import app.prefs.PrefsStore
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.server.Store
 
 /** The test device's state that the app reads: an active Wi-Fi network with internet. */
 object Device {
@@ -15,5 +17,16 @@ object Device {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** Online, and signed in as the stand-in's first user, as the app stores a sign-in; gives the tokens. */
+    fun signedIn(store: Store): Store.Tokens {
+        online()
+        val t = store.issueTokens(store.defaultUserId())
+        PrefsStore.putString("id_token", t.idToken)
+        PrefsStore.putString("access_token", t.accessToken)
+        PrefsStore.putString("refresh_token", t.refreshToken)
+        PrefsStore.putString("KEY_APK", "stub-gateway-key")
+        return t
     }
 }

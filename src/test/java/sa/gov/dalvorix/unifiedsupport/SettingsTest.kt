@@ -22,12 +22,7 @@ class SettingsTest {
 
     @Test
     fun settingsTogglesBiometricAndSignsOut() = Stubs.startAll().use { stubs ->
-        Device.online()
-        val t = stubs.store.issueTokens(stubs.store.defaultUserId())
-        PrefsStore.putString("id_token", t.idToken)
-        PrefsStore.putString("access_token", t.accessToken)
-        PrefsStore.putString("refresh_token", t.refreshToken)
-        PrefsStore.putString("KEY_APK", "stub-gateway-key")
+        Device.signedIn(stubs.store)
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
@@ -55,12 +50,7 @@ class SettingsTest {
 
     @Test
     fun anExpiredTokenIsRefreshedAndTheHomeScreenStillLoads() = Stubs.startAll().use { stubs ->
-        Device.online()
-        val t = stubs.store.issueTokens(stubs.store.defaultUserId())
-        PrefsStore.putString("id_token", t.idToken)
-        PrefsStore.putString("access_token", t.accessToken)
-        PrefsStore.putString("refresh_token", t.refreshToken)
-        PrefsStore.putString("KEY_APK", "stub-gateway-key")
+        val t = Device.signedIn(stubs.store)
         PrefsStore.putBoolean2("USER_LOADED", true)
         stubs.store.expireToken(t.idToken)
         stubs.store.expireToken(t.accessToken)
