@@ -3,7 +3,10 @@ package sa.gov.dalvorix.unifiedsupport
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import app.async.OAuthClient
+import app.async.RetryingSessionManager
 import app.prefs.PrefsStore
+import app.session.KotlinSupport
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -11,7 +14,15 @@ import stubs.server.Store
 
 /** The test device's state that the app reads: an active Wi-Fi network with internet. */
 object Device {
+    /** Each test is a new app process: the process-wide state of an earlier test is gone. */
+    fun freshProcess() {
+        RetryingSessionManager.instance = null
+        OAuthClient.instance = null
+        KotlinSupport.lastPropertyName = null
+    }
+
     fun online() {
+        freshProcess()
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -1,0 +1,69 @@
+package sa.gov.dalvorix.unifiedsupport
+
+import android.os.Looper
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import sa.gov.dalvorix.unifiedsupport.model.incident.IncidentEntity
+import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.TI_DT_AC
+import stubs.server.Stubs
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
+class TicketListTest {
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun requestsTabListsSearchesAndOpensTheUsersTickets() = Stubs.startAll().use { stubs ->
+        Device.signedIn(stubs.store)
+        val user = stubs.store.defaultUserId()
+        val mine = stubs.store.incidents().filter { it.userId == user }
+        assertTrue(mine.size > 1)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        nav!!.findViewById<android.view.View>(R.id.navigation_requests)!!.performClick()
+
+        var list: RecyclerView? = null
+        waitFor {
+            list = main.findViewById(R.id.recyclerTickets)
+            (list?.adapter?.itemCount ?: 0) > 0 && list!!.childCount > 0
+        }
+        val rows = list!!
+        assertEquals(mine.size, rows.adapter!!.itemCount)
+        assertEquals(mine.size, rows.childCount)
+
+        val wanted = mine[1].number()
+        main.findViewById<EditText>(R.id.edtSearch)!!.setText(wanted)
+        waitFor { rows.adapter!!.itemCount == 1 && rows.childCount == 1 }
+        assertEquals(1, rows.adapter!!.itemCount)
+        assertEquals(1, rows.childCount)
+        val row = rows.getChildAt(0)
+        assertEquals(wanted, row.findViewById<android.widget.TextView>(R.id.tvIncidentNo)!!.text.toString())
+
+        row.performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertNotNull(opened)
+        assertEquals(TI_DT_AC::class.java.name, opened.component!!.className)
+        @Suppress("DEPRECATION")
+        val ticket = opened.getParcelableExtra<IncidentEntity>("Ticket_Item")
+        assertEquals(wanted, ticket!!.number)
+    }
+}
