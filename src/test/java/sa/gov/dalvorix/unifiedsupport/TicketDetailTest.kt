@@ -1,0 +1,138 @@
+package sa.gov.dalvorix.unifiedsupport
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.attachment.viewer.IncidentDetailFragment
+import com.github.chrisbanes.photoview.PhotoView
+import java.io.ByteArrayInputStream
+import java.time.Duration
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.Do_Pr_Ac
+import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.TI_DT_AC
+import stubs.server.Stubs
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
+class TicketDetailTest {
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
+        }
+    }
+
+    /** The intent the requests tab starts when the ticket's row is tapped. */
+    private fun ticketIntent(stubs: Stubs, number: String): Intent {
+        Device.signedIn(stubs.store)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.navigation_requests)!!.performClick()
+        var row: View? = null
+        waitFor {
+            val list = main.findViewById<RecyclerView>(R.id.recyclerTickets)
+            row = (0 until (list?.childCount ?: 0)).map { list!!.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tvIncidentNo)?.text?.toString() == number }
+            row != null
+        }
+        checkNotNull(row) { "no row for $number" }.performClick()
+        return shadowOf(main).nextStartedActivity
+    }
+
+    private fun detail(intent: Intent): Pair<TI_DT_AC, IncidentDetailFragment> {
+        val activity = Robolectric.buildActivity(TI_DT_AC::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to activity.supportFragmentManager.findFragmentById(R.id.ticketDetailsContainer) as IncidentDetailFragment
+    }
+
+    private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnYes)!!.performClick()
+
+    private fun closedOk(activity: Activity): Boolean {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        return activity.isFinishing && shadowOf(activity).resultCode == Activity.RESULT_OK
+    }
+
+    @Test
+    fun acceptAndCancelChangeTheTicketAndCloseTheScreen() = Stubs.startAll().use { stubs ->
+        // State 6 (solved): accept closes it (state 7, rating open)
+        val solved = stubs.store.incidents().first { it.stateId() == "6" }
+        val (a1, f1) = detail(ticketIntent(stubs, solved.number()))
+        (f1.binding.footer.header as View).performClick()
+        confirm()
+        waitFor { solved.stateId() == "7" }
+        assertEquals("7", solved.stateId())
+        assertTrue(closedOk(a1))
+
+        // State 1: cancel needs its reason, then cancels (state 8) with it
+        val open = stubs.store.incidents().first { it.stateId() == "1" }
+        val (a2, f2) = detail(ticketIntent(stubs, open.number()))
+        f2.binding.header.cancelButton.performClick()
+        assertEquals(a2.getString(R.string.required_field), f2.binding.header.textInput.error?.toString())
+        assertEquals("1", open.stateId())
+        f2.binding.header.textInput.setText("لم تعد هناك حاجة")
+        f2.binding.header.cancelButton.performClick()
+        confirm()
+        waitFor { open.stateId() == "8" }
+        assertEquals("8", open.stateId())
+        assertEquals("لم تعد هناك حاجة", open.notes.last().get("value").asString)
+        assertTrue(closedOk(a2))
+    }
+
+    @Test
+    fun commentWithAPhotoUploadsItAndTheAttachmentOpensInThePreview() = Stubs.startAll().use { stubs ->
+        val open = stubs.store.incidents().first { it.stateId() == "1" }
+        val intent = ticketIntent(stubs, open.number())
+        val (activity, f) = detail(intent)
+        val notes = open.notes.size
+
+        // The empty comment is stopped with its message
+        f.binding.header.attachButton.performClick()
+        assertEquals(activity.getString(R.string.comment_required), f.binding.header.textInput.error?.toString())
+        assertEquals(notes, open.notes.size)
+
+        // A gallery pick, returned to the picker's own result handler
+        val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0)
+        val photo = Uri.parse("content://com.example.gallery/photos/photo.png")
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream(png) }
+        f.binding.header.galleryButton.performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        assertEquals(1, f.thumbnails.size)
+
+        f.binding.header.textInput.setText("صورة الممر")
+        f.binding.header.attachButton.performClick()
+        confirm()
+        waitFor { open.attachments.size == 2 }
+        val sent = open.attachments.last()
+        assertEquals("photo.png", sent.fileName)
+        assertArrayEquals(png, sent.content)
+        assertEquals("صورة الممر", open.notes.last { it.get("type").asString == "journal" }.get("value").asString)
+        assertTrue(closedOk(activity))
+
+        // Reopened, the photo is in the server attachment strip and opens in the preview
+        val (again, g) = detail(intent)
+        var strip: RecyclerView? = null
+        waitFor { strip = g.binding.list; strip!!.childCount == 2 }
+        strip!!.getChildAt(1).performClick()
+        val preview = Robolectric.buildActivity(Do_Pr_Ac::class.java, shadowOf(again).nextStartedActivity).setup().get()
+        val image = preview.findViewById<PhotoView>(R.id.photo_view)!!
+        waitFor { image.drawable != null }
+        assertNotNull(image.drawable)
+    }
+}
