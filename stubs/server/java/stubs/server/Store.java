@@ -358,6 +358,9 @@ public final class Store {
         return null;
     }
 
+    /** Makes a version the current one of a platform (android|ios) for POST version/update, as after a release. */
+    public synchronized void release(String type, String version) { versions.addProperty(type, version); }
+
     /** userId to the device token last sent by UpdateRegisterdDeviceID. */
     public synchronized Map<String, String> deviceTokens() { return new LinkedHashMap<>(deviceTokens); }
 

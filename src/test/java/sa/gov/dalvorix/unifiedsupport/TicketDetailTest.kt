@@ -69,7 +69,7 @@ class TicketDetailTest {
     }
 
     @Test
-    fun acceptAndCancelChangeTheTicketAndCloseTheScreen() = Stubs.startAll().use { stubs ->
+    fun acceptRejectAndCancelChangeTheTicketAndCloseTheScreen() = Stubs.startAll().use { stubs ->
         // State 6 (solved): accept closes it (state 7, rating open)
         val solved = stubs.store.incidents().first { it.stateId() == "6" }
         val (a1, f1) = detail(ticketIntent(stubs, solved.number()))
@@ -78,6 +78,20 @@ class TicketDetailTest {
         waitFor { solved.stateId() == "7" }
         assertEquals("7", solved.stateId())
         assertTrue(closedOk(a1))
+
+        // Another state-6 ticket: reject needs its reason, then reopens it (state 2) with it
+        val solved2 = stubs.store.incidents().first { it.stateId() == "6" }
+        val (a3, f3) = detail(ticketIntent(stubs, solved2.number()))
+        val reason = f3.binding.footer.body as TextView
+        f3.binding.footer.title.performClick()
+        assertEquals(a3.getString(R.string.reply_required), reason.error?.toString())
+        reason.text = "ما زالت الإنارة تومض"
+        f3.binding.footer.title.performClick()
+        confirm()
+        waitFor { solved2.stateId() == "2" }
+        assertEquals("2", solved2.stateId())
+        assertEquals("ما زالت الإنارة تومض", solved2.notes.last().get("value").asString)
+        assertTrue(closedOk(a3))
 
         // State 1: cancel needs its reason, then cancels (state 8) with it
         val open = stubs.store.incidents().first { it.stateId() == "1" }
@@ -130,9 +144,17 @@ class TicketDetailTest {
         var strip: RecyclerView? = null
         waitFor { strip = g.binding.list; strip!!.childCount == 2 }
         strip!!.getChildAt(1).performClick()
-        val preview = Robolectric.buildActivity(Do_Pr_Ac::class.java, shadowOf(again).nextStartedActivity).setup().get()
-        val image = preview.findViewById<PhotoView>(R.id.photo_view)!!
+        val shown = Robolectric.buildActivity(Do_Pr_Ac::class.java, shadowOf(again).nextStartedActivity).setup()
+        val image = shown.get().findViewById<PhotoView>(R.id.photo_view)!!
         waitFor { image.drawable != null }
         assertNotNull(image.drawable)
+
+        // Back from the photo, the seeded one-page PDF opens in the PDF view with its document
+        shown.pause().stop().destroy()
+        strip!!.getChildAt(0).performClick()
+        val pdf = Robolectric.buildActivity(Do_Pr_Ac::class.java, shadowOf(again).nextStartedActivity).setup().get().pdfView
+        waitFor { pdf.pageCount > 0 }
+        assertEquals(View.VISIBLE, pdf.visibility)
+        assertEquals(1, pdf.pageCount)
     }
 }
