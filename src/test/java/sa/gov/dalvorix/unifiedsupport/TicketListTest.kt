@@ -66,4 +66,22 @@ class TicketListTest {
         val ticket = opened.getParcelableExtra<IncidentEntity>("Ticket_Item")
         assertEquals(wanted, ticket!!.number)
     }
+
+    @Test
+    fun aCounterOnHomeOpensTheListOfThatState() = Stubs.startAll().use { stubs ->
+        Device.signedIn(stubs.store)
+        val closed = stubs.store.incidents().filter { it.userId == stubs.store.defaultUserId() && it.stateId() == "8" }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val counter = main.findViewById<android.widget.TextView>(R.id.chart_services_count)!!
+        waitFor { counter.text.toString() == "${closed.size}" }
+        counter.performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(TicketFilterActivity::class.java.name, opened.component!!.className)
+
+        val filtered = Robolectric.buildActivity(TicketFilterActivity::class.java, opened).setup().get()
+        val rows = filtered.findViewById<RecyclerView>(R.id.recyclerTickets)!!
+        waitFor { rows.childCount == closed.size }
+        assertEquals(closed.map { it.number() }, (0 until rows.childCount)
+            .map { rows.getChildAt(it).findViewById<android.widget.TextView>(R.id.tvIncidentNo)!!.text.toString() })
+    }
 }
