@@ -392,6 +392,7 @@ public final class Store {
         String n = fileName == null ? "" : fileName.toLowerCase();
         return n.endsWith(".pdf") ? "application/pdf" : n.endsWith(".png") ? "image/png"
                 : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg" : n.endsWith(".svg") ? "image/svg+xml"
-                : n.endsWith(".json") ? "application/json" : "application/octet-stream";
+                : n.endsWith(".json") ? "application/json" : n.endsWith(".html") ? "text/html; charset=utf-8"
+                : "application/octet-stream";
     }
 }

@@ -56,12 +56,8 @@ class HomeTest {
 
     private fun dialogWith(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(id) != null }
 
-    /**
-     * The main screen right after a sign-in: the user is not loaded yet, so home loads it first.
-     * The build host has an su binary on its PATH, so SecureActivity's root check (which su) finishes
-     * the activity on resume, and a finishing activity shows no dialog: those tests stop at started.
-     */
-    private fun home(stubs: Stubs, resume: Boolean = true, user: String? = null): Pair<MainActivity, HomeFragment> {
+    /** The main screen right after a sign-in: the user is not loaded yet, so home loads it first. */
+    private fun home(stubs: Stubs, user: String? = null): Pair<MainActivity, HomeFragment> {
         Device.signedIn(stubs.store)
         if (user != null) stubs.store.issueTokens(user).let {
             PrefsStore.putString("id_token", it.idToken); PrefsStore.putString("access_token", it.accessToken)
@@ -69,8 +65,7 @@ class HomeTest {
         PrefsStore.putBoolean2("USER_LOADED", false)
         // Activities of earlier tests still observe the shared session's one-shot events: start a fresh one.
         RetryingSessionManager.instance = null
-        val started = Robolectric.buildActivity(MainActivity::class.java).create().start().postCreate(null)
-        val main = (if (resume) started.resume() else started).visible().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
             .childFragmentManager.primaryNavigationFragment as HomeFragment
         return main to home
@@ -144,7 +139,7 @@ class HomeTest {
     fun acceptingTheFirstRunTermsReachesTheServer() = Stubs.startAll().use { stubs ->
         val user = stubs.store.defaultUserId()
         assertFalse(stubs.store.termsAccepted(user))
-        val (main, _) = home(stubs, resume = false)
+        val (main, _) = home(stubs)
         PrefsStore.putBoolean2("KEY_USER_ACCEPT_TERMS", false)
         waitFor { dialogWith(R.id.chk_terms) != null }
         val terms = dialogWith(R.id.chk_terms)!!
@@ -153,7 +148,7 @@ class HomeTest {
         terms.findViewById<View>(R.id.tv_terms_link)!!.performClick()
         val link = shadowOf(main).nextStartedActivity
         assertEquals(W_V_Ac::class.java.name, link?.component?.className)
-        val policy = Robolectric.buildActivity(W_V_Ac::class.java, link).create().start().get()
+        val policy = Robolectric.buildActivity(W_V_Ac::class.java, link).setup().get()
         policy.findViewById<View>(R.id.policy_accept_button)!!.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(policy).resultCode)
         assertTrue(policy.isFinishing)
@@ -171,6 +166,7 @@ class HomeTest {
         val (main, home) = home(stubs, user = "u1002") // the stand-in's user with Elegibility "false"
         waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == E_Ac::class.java.name }
         assertEquals(E_Ac::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+        assertTrue(main.isFinishing)
         assertTrue(home.pendingItems == null && home.recentItems.isEmpty())
     }
 

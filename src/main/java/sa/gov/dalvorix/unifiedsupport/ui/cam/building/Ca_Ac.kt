@@ -353,7 +353,8 @@ class Ca_Ac : SecureActivity() {
         // Pickers are wired only for the visible form, using the same category mapping as above.
         when (serviceCategory) {
             FormTypeSecurity -> {
-                ((binding!!.securityForm as SecurityFormBinding).title as FontedTextView)
+                // The school picker is the view the picked school is written to and validated on.
+                ((binding!!.securityForm as SecurityFormBinding).body as FontedTextView)
                     .setOnClickListener(FormClickListener(this, 8))
             }
             FormTypeAdditional -> {
@@ -1039,6 +1040,9 @@ class Ca_Ac : SecureActivity() {
                     val model = viewModel!!
                     val categoryValue = selectedService!!.categoryValue
                     val repository = model.repository!!
+                    // The answer can come before onCreate has made the event (a service without
+                    // attachments fetches from onCreate), so the event must exist before the call.
+                    if (repository.servicesEvent == null) repository.servicesEvent = SingleLiveEvent()
                     val call = ServiceFactory.createService().getNestedLevels(categoryValue, "ar")
                     call.enqueue(ServiceFieldsCallback(repository, categoryValue, 2))
                 }

@@ -1,0 +1,256 @@
+package sa.gov.dalvorix.unifiedsupport
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.PrefsStore
+import category.CategoryAdapter
+import com.google.android.material.chip.ChipGroup
+import com.google.android.material.datepicker.DateSelector
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.timepicker.MaterialTimePicker
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.time.Duration
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import sa.gov.dalvorix.unifiedsupport.ui.cam.building.Ca_Ac
+import sa.gov.dalvorix.unifiedsupport.ui.home.HomeFragment
+import sa.gov.dalvorix.unifiedsupport.ui.selector.SE_AC
+import stubs.server.Stubs
+import timepicker.ui.FormStep
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
+class NewTicketTest {
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
+        }
+    }
+
+    private fun layOut(rv: RecyclerView) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1000, 4000)
+    }
+
+    /** Signed in on the home screen, taps the service with this category and opens the screen it starts. */
+    private fun openService(stubs: Stubs, category: String): Ca_Ac {
+        // A fresh process: no home screen of an earlier test listens, FileProvider knows this test's folders
+        app.async.RetryingSessionManager.instance = null
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        Device.signedIn(stubs.store)
+        PrefsStore.putBoolean2("USER_LOADED", true)
+        PrefsStore.putBoolean2("SchoolUser", false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
+            .childFragmentManager.primaryNavigationFragment as HomeFragment
+        val list = home.binding.emptyState as RecyclerView
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        val index = home.pendingItems!!.indexOfFirst { it.categoryValue == category }
+        layOut(list)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        var next = shadowOf(main).nextStartedActivity
+        while (next != null && next.component?.className != Ca_Ac::class.java.name) next = shadowOf(main).nextStartedActivity
+        assertEquals(category, next!!.getParcelableExtra<sa.gov.dalvorix.unifiedsupport.model.avilableservices.ServicesItem>("TAG_Service_Item")!!.categoryValue)
+        return Robolectric.buildActivity(Ca_Ac::class.java, next).setup().get()
+    }
+
+    /** Taps a picker, walks SE_AC through the given ids and hands its answer back. */
+    private fun pick(ca: Ca_Ac, picker: View, vararg ids: String) {
+        picker.performClick()
+        val request = shadowOf(ca).nextStartedActivityForResult.intent
+        val se = Robolectric.buildActivity(SE_AC::class.java, request).setup().get()
+        for (id in ids) {
+            val rv = se.binding!!.token as RecyclerView
+            layOut(rv)
+            val pos = (rv.adapter as CategoryAdapter).items.indexOfFirst { it.id == id }
+            rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        }
+        assertTrue(se.isFinishing)
+        shadowOf(ca).receiveResult(request, shadowOf(se).resultCode, shadowOf(se).resultIntent)
+    }
+
+    /** One photo picked from the gallery. */
+    private fun addPhoto(ca: Ca_Ac) {
+        val photo = File(ca.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        ca.findViewById<View>(R.id.btn_gallery)!!.performClick()
+        shadowOf(ca).receiveResult(shadowOf(ca).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        assertEquals(1, ca.attachments.size)
+    }
+
+    private fun next(ca: Ca_Ac) {
+        ca.findViewById<View>(R.id.btn_next)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun submit(ca: Ca_Ac, stubs: Stubs): com.google.gson.JsonObject {
+        assertEquals(FormStep.Summary, ca.currentStep)
+        next(ca)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnYes)!!.performClick()
+        waitFor { stubs.store.lastCreated() != null && ShadowDialog.getLatestDialog().findViewById<View>(R.id.HintCard) != null }
+        val number = stubs.store.lastCreated()!!.number()
+        assertEquals(ca.getString(R.string.nt_incident_created, number),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.HintCard)!!.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)) // the dialog shows for 4 s
+        assertTrue(ca.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(ca).resultCode)
+        return stubs.store.lastCreated()!!.request
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the thumbnails decode the photo
+    fun aMaintenanceTicketWithAPhotoIsFiledFromTheHomeScreen() = Stubs.startAll().use { stubs ->
+        val ca = openService(stubs, "300094084")
+        assertEquals(FormStep.Capture, ca.currentStep)
+        next(ca) // this service wants an attachment
+        assertEquals(FormStep.Capture, ca.currentStep)
+        assertEquals(ca.getString(R.string.nt_attachment_required), ShadowToast.getTextOfLatestToast())
+
+        addPhoto(ca)
+        next(ca)
+        assertEquals(FormStep.FillFields, ca.currentStep)
+        waitFor { ca.cachedChoices != null }
+        val form = ca.findViewById<View>(R.id.include_additional)!!
+        pick(ca, form.findViewById(R.id.spinnerRegion)!!, "B200")
+        pick(ca, form.findViewById(R.id.spinCategory)!!, "L-ELEC", "L-ELEC-AC", "L-ELEC-AC-SPLIT")
+        form.findViewById<EditText>(R.id.edtRequestBody)!!.setText("The air conditioner leaks")
+        next(ca)
+
+        val req = submit(ca, stubs)
+        assertEquals("300094084", req["category"].asString)
+        assertEquals("B200", req["building"].asString)
+        assertEquals("L-ELEC", req["subcategory"].asString)
+        assertEquals("L-ELEC-AC", req["u_additional_subcategory"].asString)
+        assertEquals("L-ELEC-AC-SPLIT", req["u_level_4"].asString)
+        assertEquals("The air conditioner leaks", req["description"].asString)
+        val sent = req["attachments"].asJsonArray
+        assertEquals(1, sent.size())
+        assertEquals(ca.attachments[0].fileName, sent[0].asJsonObject["zipped_file_name"].asString)
+        assertTrue(ca.attachments[0].fileName.endsWith(".jpg"))
+        assertArrayEquals(android.util.Base64.decode(ca.attachments[0].base64Data, 0),
+            stubs.store.lastCreated()!!.attachments[0].content)
+    }
+
+    @Test
+    fun aSafetyIncidentIsFiledWithItsFields() = Stubs.startAll().use { stubs ->
+        val ca = openService(stubs, "300094092")
+        assertEquals(FormStep.FillFields, ca.currentStep)
+        waitFor { ca.cachedChoices != null }
+        val form = ca.findViewById<View>(R.id.include_incident)!!
+        pick(ca, form.findViewById(R.id.spinnerRegion)!!, "B100")
+        pick(ca, form.findViewById(R.id.spinCategory)!!, "L-INJURY", "L-INJURY-SPORT")
+        form.findViewById<EditText>(R.id.edtRequestBody)!!.setText("A pupil fell")
+        form.findViewById<EditText>(R.id.etActionTaken)!!.setText("First aid")
+        // A person was hurt: the injured count, the severity and the place are asked too
+        form.findViewById<ChipGroup>(R.id.tgcAdditional)!!.findViewWithTag<View>("bashri")!!.performClick()
+        form.findViewById<EditText>(R.id.etNoOfInjured)!!.setText("2")
+        form.findViewById<ChipGroup>(R.id.tgcSecurity3)!!.findViewWithTag<View>("minor")!!.performClick()
+        form.findViewById<ChipGroup>(R.id.tgcLocation)!!.findViewWithTag<View>("inside")!!.performClick()
+        // The incident's day, then its time (the time picker opens at 12:00)
+        form.findViewById<View>(R.id.spinTimePicker)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val datePicker = ca.supportFragmentManager.findFragmentByTag("DATE_PICKER") as MaterialDatePicker<*>
+        val day = MaterialDatePicker.todayInUtcMilliseconds()
+        (MaterialDatePicker::class.java.getDeclaredField("dateSelector").apply { isAccessible = true }.get(datePicker) as DateSelector<*>).select(day)
+        datePicker.dialog!!.findViewById<View>(com.google.android.material.R.id.confirm_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ca.supportFragmentManager.findFragmentByTag("TIME_PICKER") as MaterialTimePicker).dialog!!
+            .findViewById<View>(com.google.android.material.R.id.material_timepicker_ok_button)!!.performClick()
+        next(ca)
+
+        val req = submit(ca, stubs)
+        assertEquals("300094092", req["category"].asString)
+        assertEquals("B100", req["building"].asString)
+        assertEquals("L-INJURY", req["subcategory"].asString)
+        assertEquals("L-INJURY-SPORT", req["u_additional_subcategory"].asString)
+        assertEquals("A pupil fell", req["description"].asString)
+        assertEquals("", req["u_level_4"].asString)
+        assertEquals("bashri", req["additional"].asString)
+        assertEquals("minor", req["u_security_3"].asString)
+        assertEquals("2", req["u_security_4"].asString)
+        assertEquals("inside", req["location_of_the_accident"].asString)
+        assertEquals("no", req["u_security_2"].asString)
+        assertEquals(SimpleDateFormat("MM/dd/yyyy", Locale.US).format(Date(day)) + " 12:00:00 PM", req["u_security_1"].asString)
+        assertEquals("First aid", req["u_action_taken"].asString)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aSecurityReportTakesItsSchoolFromTheSharedList() = Stubs.startAll().use { stubs ->
+        val ca = openService(stubs, "300094094")
+        addPhoto(ca)
+        next(ca)
+        val form = ca.findViewById<View>(R.id.include_security)!!
+        pick(ca, form.findViewById(R.id.spinnerRegion)!!, "11002")
+        assertTrue(form.findViewById<TextView>(R.id.spinnerRegion)!!.text.endsWith(" - 11002"))
+        form.findViewById<EditText>(R.id.edtRequestBody)!!.setText("The back gate is broken")
+        next(ca)
+
+        val req = submit(ca, stubs)
+        assertEquals("300094094", req["category"].asString)
+        assertEquals("11002", req["building"].asString)
+        assertEquals("The back gate is broken", req["description"].asString)
+        assertEquals(1, req["attachments"].asJsonArray.size())
+    }
+
+    @Test
+    fun aMissingOrMalformedFieldStopsTheStepWithItsMessage() = Stubs.startAll().use { stubs ->
+        val ca = openService(stubs, "300094098")
+        waitFor { ca.cachedChoices != null }
+        val form = ca.findViewById<View>(R.id.include_education)!!
+        fun text(id: Int, value: String) = form.findViewById<EditText>(id)!!.setText(value)
+        // The field shows the message as its error, or (chips, patterns) a toast tells it
+        fun stopsWith(message: Int, field: Int? = null) {
+            next(ca)
+            assertEquals(FormStep.FillFields, ca.currentStep)
+            assertEquals(ca.getString(message),
+                if (field != null) form.findViewById<EditText>(field)!!.error?.toString() else ShadowToast.getTextOfLatestToast())
+        }
+
+        stopsWith(R.string.nt_field_required, R.id.edtRequestBody)
+        text(R.id.edtRequestBody, "Transfer my son")
+        pick(ca, form.findViewById(R.id.spinCategory)!!, "L-TRANSFER")
+        pick(ca, form.findViewById(R.id.spinnerRegion)!!, "R1", "ER1")
+        stopsWith(R.string.nt_field_required) // no educational stage
+        (form.findViewById<ChipGroup>(R.id.tgcEducationalStage)!!.getChildAt(0)).performClick()
+        text(R.id.etParentIdNumber, "12345")
+        stopsWith(R.string.nt_invalid_national_id, R.id.etParentIdNumber)
+        text(R.id.etParentIdNumber, "1234567890")
+        text(R.id.etStudentIdNumber, "1098765432")
+        text(R.id.etStudentName, "Ali")
+        text(R.id.etSchoolName, "North school")
+        text(R.id.etInvoiceNumber, "0")
+        stopsWith(R.string.nt_must_be_positive)
+        text(R.id.etInvoiceNumber, "77")
+        text(R.id.etMobileNumber, "0612345678")
+        stopsWith(R.string.nt_invalid_mobile)
+        text(R.id.etMobileNumber, "+966512345678")
+        next(ca)
+        assertEquals(FormStep.Summary, ca.currentStep)
+        assertEquals("R1", ca.formData.selectedSchoolRegions!!.id)
+        assertEquals("ER1", ca.formData.selectedEducationalRegion!!.id)
+    }
+}
