@@ -253,4 +253,33 @@ class NewTicketTest {
         assertEquals("R1", ca.formData.selectedSchoolRegions!!.id)
         assertEquals("ER1", ca.formData.selectedEducationalRegion!!.id)
     }
+
+    @Test
+    fun aBigPdfAndAFourthAttachmentAreRefusedAndRemovingOneMakesRoom() = Stubs.startAll().use { stubs ->
+        val ca = openService(stubs, "300094084")
+        // A PDF from the document picker, returned to the screen's own handler (FileProvider gives its name and size)
+        fun pdf(name: String, size: Int) {
+            val file = File(ca.cacheDir, name).apply { writeBytes(ByteArray(size)) }
+            ca.findViewById<View>(R.id.btn_pdf)!!.performClick()
+            val request = shadowOf(ca).nextStartedActivityForResult?.takeIf { it.intent.action == Intent.ACTION_GET_CONTENT } ?: return
+            val uri = androidx.core.content.FileProvider.getUriForFile(ca, ca.packageName + ".fileprovider", file)
+            shadowOf(ca).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+        }
+        pdf("big.pdf", 3 * 1024 * 1024 + 1)
+        assertEquals(ca.getString(R.string.pdf_too_large), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, ca.attachments.size)
+        pdf("a.pdf", 3 * 1024 * 1024)
+        pdf("b.pdf", 10)
+        pdf("c.pdf", 10)
+        assertEquals(listOf("a.pdf", "b.pdf", "c.pdf"), ca.attachments.map { it.fileName })
+        pdf("d.pdf", 10)
+        assertEquals(ca.getString(R.string.max_attachments_reached), ShadowToast.getTextOfLatestToast())
+        assertEquals(3, ca.attachments.size)
+        // The remove button of the first thumbnail frees a place
+        val strip = ca.findViewById<RecyclerView>(R.id.thumbnails)!!
+        layOut(strip)
+        strip.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnRemove)!!.performClick()
+        pdf("d.pdf", 10)
+        assertEquals(listOf("b.pdf", "c.pdf", "d.pdf"), ca.attachments.map { it.fileName })
+    }
 }

@@ -1,9 +1,11 @@
 package sa.gov.dalvorix.unifiedsupport
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.Do_Pr_Ac
 import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.TI_DT_AC
@@ -156,5 +159,33 @@ class TicketDetailTest {
         waitFor { pdf.pageCount > 0 }
         assertEquals(View.VISIBLE, pdf.visibility)
         assertEquals(1, pdf.pageCount)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the thumbnail decodes the photo
+    fun aPhotoFromTheCameraIsUploadedWithTheComment() = Stubs.startAll().use { stubs ->
+        // FileProvider knows this test's folders, not an earlier test's
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        val open = stubs.store.incidents().first { it.stateId() == "1" }
+        val (activity, f) = detail(ticketIntent(stubs, open.number()))
+        val count = open.attachments.size
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        f.binding.header.cameraButton.performClick()
+        // The camera app writes its photo to the URI it was handed and answers RESULT_OK
+        val shot = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0)
+        activity.contentResolver.openOutputStream(shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(png) }
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        assertEquals(1, f.thumbnails.size)
+
+        f.binding.header.textInput.setText("صورة العطل")
+        f.binding.header.attachButton.performClick()
+        confirm()
+        waitFor { open.attachments.size == count + 1 }
+        val sent = open.attachments.last()
+        assertTrue(sent.fileName, sent.fileName.startsWith("IMG_") && sent.fileName.endsWith(".jpg"))
+        assertArrayEquals(png, sent.content)
+        assertTrue(closedOk(activity))
     }
 }
