@@ -67,4 +67,23 @@ class SettingsTest {
         assertNotNull(stubs.store.userOf(newToken))
         assertTrue((home.recentItems + home.favorites + home.services).isNotEmpty())
     }
+
+    @Test
+    fun aSessionThatCannotBeRefreshedSignsOut() = Stubs.startAll().use { stubs ->
+        val t = Device.signedIn(stubs.store)
+        PrefsStore.putBoolean2("USER_LOADED", true)
+        stubs.store.expireAll()
+        stubs.store.revokeRefreshToken(t.refreshToken)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var next: android.content.Intent? = null
+        val deadline = System.currentTimeMillis() + 15_000
+        while (next?.component?.className != AU_Ac::class.java.name && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(); Thread.sleep(30)
+            next = shadowOf(main).nextStartedActivity ?: next
+        }
+        assertEquals(AU_Ac::class.java.name, next?.component?.className)
+        assertEquals("", PrefsStore.getString("id_token"))
+        assertTrue(main.isFinishing)
+    }
 }
