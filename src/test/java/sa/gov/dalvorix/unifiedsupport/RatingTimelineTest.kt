@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
 import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.TI_DT_AC
 import sa.gov.dalvorix.unifiedsupport.ui.timeline.TicketDetailActivity
 import stubs.server.Stubs
@@ -99,6 +100,21 @@ class RatingTimelineTest {
         assertEquals("2024-05-03 15:30:00  support.agent", rows[0].findViewById<TextView>(R.id.timelineDate)!!.text.toString())
         assertTrue(timeline.findViewById<TextView>(R.id.tvIncidentNo)!!.text.endsWith(ticket.number()))
         timeline.findViewById<View>(R.id.btnBack)!!.performClick()
+        assertTrue(timeline.isFinishing)
+    }
+
+    @Test
+    fun aTimelineWhoseSessionCannotBeRefreshedSignsOut() = Stubs.startAll().use { stubs ->
+        val ticket = stubs.store.incidents().first { it.stateId() == "3" }
+        val (activity, f) = detail(stubs, ticket.number())
+        stubs.store.expireAll()
+        stubs.store.revokeRefreshToken(app.prefs.PrefsStore.getString("refresh_token"))
+        f.binding.submitButton.performClick()
+        val timeline = Robolectric.buildActivity(TicketDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        var next: android.content.Intent? = null
+        waitFor { next = shadowOf(timeline).nextStartedActivity ?: next; next != null }
+        assertEquals(AU_Ac::class.java.name, next?.component?.className)
+        assertEquals("", app.prefs.PrefsStore.getString("id_token"))
         assertTrue(timeline.isFinishing)
     }
 }

@@ -84,4 +84,25 @@ class TicketListTest {
         assertEquals(closed.map { it.number() }, (0 until rows.childCount)
             .map { rows.getChildAt(it).findViewById<android.widget.TextView>(R.id.tvIncidentNo)!!.text.toString() })
     }
+
+    @Test
+    fun withoutANetworkTheListOffersARetryThatLoadsIt() = Stubs.startAll().use { stubs ->
+        Device.signedIn(stubs.store)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val cm = main.getSystemService(android.net.ConnectivityManager::class.java)!!
+        @Suppress("DEPRECATION") val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        main.findViewById<android.view.View>(R.id.navigation_requests)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val retry = main.window.decorView.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_action)
+        assertEquals(main.getString(R.string.try_again), retry!!.text.toString())
+        val rows = main.findViewById<RecyclerView>(R.id.recyclerTickets)!!
+        assertEquals(0, rows.adapter?.itemCount ?: 0)
+        shadowOf(cm).setActiveNetworkInfo(network)
+        retry.performClick()
+        waitFor { (rows.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(stubs.store.incidents().count { it.userId == stubs.store.defaultUserId() }, rows.adapter!!.itemCount)
+    }
 }
