@@ -1,16 +1,25 @@
 package sa.gov.dalvorix.unifiedsupport
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.async.OAuthClient
 import app.async.RetryingSessionManager
 import app.prefs.PrefsStore
 import app.session.KotlinSupport
+import java.time.Duration
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.Store
+import stubs.server.Stubs
 
 /** The test device's state that the app reads: an active Wi-Fi network with internet. */
 object Device {
@@ -19,6 +28,33 @@ object Device {
         RetryingSessionManager.instance = null
         OAuthClient.instance = null
         KotlinSupport.lastPropertyName = null
+        // FileProvider knows this test's folders, not an earlier test's
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds or 15 s have passed. */
+    fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
+        }
+    }
+
+    /** Signed in, the intent the requests tab starts when the ticket's row is tapped. */
+    fun ticketIntent(stubs: Stubs, number: String): Intent {
+        signedIn(stubs.store)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.navigation_requests)!!.performClick()
+        var row: View? = null
+        waitFor {
+            val list = main.findViewById<RecyclerView>(R.id.recyclerTickets)
+            row = (0 until (list?.childCount ?: 0)).map { list!!.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tvIncidentNo)?.text?.toString() == number }
+            row != null
+        }
+        checkNotNull(row) { "no row for $number" }.performClick()
+        return shadowOf(main).nextStartedActivity
     }
 
     fun online() {

@@ -1,5 +1,6 @@
 package sa.gov.dalvorix.unifiedsupport
 
+import sa.gov.dalvorix.unifiedsupport.Device.waitFor
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -13,7 +14,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.async.RetryingSessionManager
 import app.home.HomeFragmentCallbacks
 import app.prefs.PrefsStore
 import com.github.mikephil.charting.charts.PieChart
@@ -26,7 +26,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,13 +46,6 @@ import stubs.server.Stubs
 @Config(qualifiers = "w400dp-h2000dp")
 class HomeTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
-        }
-    }
-
     private fun dialogWith(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(id) != null }
 
     /** The main screen right after a sign-in: the user is not loaded yet, so home loads it first. */
@@ -63,18 +55,10 @@ class HomeTest {
             PrefsStore.putString("id_token", it.idToken); PrefsStore.putString("access_token", it.accessToken)
         }
         PrefsStore.putBoolean2("USER_LOADED", false)
-        // Activities of earlier tests still observe the shared session's one-shot events: start a fresh one.
-        RetryingSessionManager.instance = null
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
             .childFragmentManager.primaryNavigationFragment as HomeFragment
         return main to home
-    }
-
-    // Leaves no shared session that this class's activities still observe to the tests that follow.
-    @After
-    fun freshSession() {
-        RetryingSessionManager.instance = null
     }
 
     @Test

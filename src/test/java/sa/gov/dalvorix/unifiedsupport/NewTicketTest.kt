@@ -1,5 +1,6 @@
 package sa.gov.dalvorix.unifiedsupport
 
+import sa.gov.dalvorix.unifiedsupport.Device.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -42,13 +43,6 @@ import timepicker.ui.FormStep
 @Config(qualifiers = "w400dp-h2000dp")
 class NewTicketTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
-        }
-    }
-
     private fun layOut(rv: RecyclerView) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -57,9 +51,6 @@ class NewTicketTest {
 
     /** Signed in on the home screen, taps the service with this category and opens the screen it starts. */
     private fun openService(stubs: Stubs, category: String): Ca_Ac {
-        // A fresh process: no home screen of an earlier test listens, FileProvider knows this test's folders
-        app.async.RetryingSessionManager.instance = null
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         Device.signedIn(stubs.store)
         PrefsStore.putBoolean2("USER_LOADED", true)
         PrefsStore.putBoolean2("SchoolUser", false)

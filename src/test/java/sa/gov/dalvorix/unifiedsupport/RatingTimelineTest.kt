@@ -1,5 +1,6 @@
 package sa.gov.dalvorix.unifiedsupport
 
+import sa.gov.dalvorix.unifiedsupport.Device.waitFor
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -28,28 +29,9 @@ import stubs.server.Stubs
 @Config(qualifiers = "w400dp-h2000dp")
 class RatingTimelineTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
-        }
-    }
-
     /** The ticket's detail screen, opened as a tap on its row in the requests tab opens it. */
     private fun detail(stubs: Stubs, number: String): Pair<TI_DT_AC, IncidentDetailFragment> {
-        Device.signedIn(stubs.store)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        main.findViewById<View>(R.id.navigation_requests)!!.performClick()
-        var row: View? = null
-        waitFor {
-            val list = main.findViewById<RecyclerView>(R.id.recyclerTickets)
-            row = (0 until (list?.childCount ?: 0)).map { list!!.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.tvIncidentNo)?.text?.toString() == number }
-            row != null
-        }
-        checkNotNull(row) { "no row for $number" }.performClick()
-        val activity = Robolectric.buildActivity(TI_DT_AC::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val activity = Robolectric.buildActivity(TI_DT_AC::class.java, Device.ticketIntent(stubs, number)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity to activity.supportFragmentManager.findFragmentById(R.id.ticketDetailsContainer) as IncidentDetailFragment
     }

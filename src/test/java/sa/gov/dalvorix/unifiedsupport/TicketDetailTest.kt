@@ -1,5 +1,6 @@
 package sa.gov.dalvorix.unifiedsupport
 
+import sa.gov.dalvorix.unifiedsupport.Device.waitFor
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -34,30 +35,6 @@ import stubs.server.Stubs
 @Config(qualifiers = "w400dp-h2000dp")
 class TicketDetailTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
-        }
-    }
-
-    /** The intent the requests tab starts when the ticket's row is tapped. */
-    private fun ticketIntent(stubs: Stubs, number: String): Intent {
-        Device.signedIn(stubs.store)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        main.findViewById<View>(R.id.navigation_requests)!!.performClick()
-        var row: View? = null
-        waitFor {
-            val list = main.findViewById<RecyclerView>(R.id.recyclerTickets)
-            row = (0 until (list?.childCount ?: 0)).map { list!!.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.tvIncidentNo)?.text?.toString() == number }
-            row != null
-        }
-        checkNotNull(row) { "no row for $number" }.performClick()
-        return shadowOf(main).nextStartedActivity
-    }
-
     private fun detail(intent: Intent): Pair<TI_DT_AC, IncidentDetailFragment> {
         val activity = Robolectric.buildActivity(TI_DT_AC::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -75,7 +52,7 @@ class TicketDetailTest {
     fun acceptRejectAndCancelChangeTheTicketAndCloseTheScreen() = Stubs.startAll().use { stubs ->
         // State 6 (solved): accept closes it (state 7, rating open)
         val solved = stubs.store.incidents().first { it.stateId() == "6" }
-        val (a1, f1) = detail(ticketIntent(stubs, solved.number()))
+        val (a1, f1) = detail(Device.ticketIntent(stubs, solved.number()))
         (f1.binding.footer.header as View).performClick()
         confirm()
         waitFor { solved.stateId() == "7" }
@@ -84,7 +61,7 @@ class TicketDetailTest {
 
         // Another state-6 ticket: reject needs its reason, then reopens it (state 2) with it
         val solved2 = stubs.store.incidents().first { it.stateId() == "6" }
-        val (a3, f3) = detail(ticketIntent(stubs, solved2.number()))
+        val (a3, f3) = detail(Device.ticketIntent(stubs, solved2.number()))
         val reason = f3.binding.footer.body as TextView
         f3.binding.footer.title.performClick()
         assertEquals(a3.getString(R.string.reply_required), reason.error?.toString())
@@ -98,7 +75,7 @@ class TicketDetailTest {
 
         // State 1: cancel needs its reason, then cancels (state 8) with it
         val open = stubs.store.incidents().first { it.stateId() == "1" }
-        val (a2, f2) = detail(ticketIntent(stubs, open.number()))
+        val (a2, f2) = detail(Device.ticketIntent(stubs, open.number()))
         f2.binding.header.cancelButton.performClick()
         assertEquals(a2.getString(R.string.required_field), f2.binding.header.textInput.error?.toString())
         assertEquals("1", open.stateId())
@@ -114,7 +91,7 @@ class TicketDetailTest {
     @Test
     fun commentWithAPhotoUploadsItAndTheAttachmentOpensInThePreview() = Stubs.startAll().use { stubs ->
         val open = stubs.store.incidents().first { it.stateId() == "1" }
-        val intent = ticketIntent(stubs, open.number())
+        val intent = Device.ticketIntent(stubs, open.number())
         val (activity, f) = detail(intent)
         val notes = open.notes.size
 
@@ -164,10 +141,8 @@ class TicketDetailTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the thumbnail decodes the photo
     fun aPhotoFromTheCameraIsUploadedWithTheComment() = Stubs.startAll().use { stubs ->
-        // FileProvider knows this test's folders, not an earlier test's
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val open = stubs.store.incidents().first { it.stateId() == "1" }
-        val (activity, f) = detail(ticketIntent(stubs, open.number()))
+        val (activity, f) = detail(Device.ticketIntent(stubs, open.number()))
         val count = open.attachments.size
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         f.binding.header.cameraButton.performClick()

@@ -1,10 +1,10 @@
 package sa.gov.dalvorix.unifiedsupport
 
+import sa.gov.dalvorix.unifiedsupport.Device.waitFor
 import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -21,13 +21,6 @@ import stubs.server.Stubs
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
 class TicketListTest {
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
-        }
-    }
 
     @Test
     fun requestsTabListsSearchesAndOpensTheUsersTickets() = Stubs.startAll().use { stubs ->
