@@ -21,6 +21,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -29,7 +30,7 @@ import static stubs.server.Http.str;
 public final class Store {
     /** Server time format (UTC), as the app parses it: yyyy-MM-dd HH:mm:ss. */
     public static final DateTimeFormatter TIME =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
+            DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ROOT).withZone(ZoneOffset.UTC);
 
     /** Tokens issued as a set for one user. */
     public static final class Tokens {
@@ -276,7 +277,7 @@ public final class Store {
     private Incident add(String userId, JsonObject e) {
         JsonObject info = users.get(userId).getAsJsonObject("info");
         JsonObject profile = users.get(userId).getAsJsonObject("profile");
-        if (!e.has("Number")) e.addProperty("Number", String.format("INC%07d", lastNumber + 1));
+        if (!e.has("Number")) e.addProperty("Number", String.format(Locale.ROOT, "INC%07d", lastNumber + 1));
         lastNumber = Math.max(lastNumber, Integer.parseInt(str(e, "Number").substring(3)));
         if (!e.has("Sys_Id")) e.addProperty("Sys_Id", hex());
         String code = str(e, "CategoryCode");
@@ -389,7 +390,7 @@ public final class Store {
     static String hex() { return UUID.randomUUID().toString().replace("-", ""); }
 
     static String contentType(String fileName) {
-        String n = fileName == null ? "" : fileName.toLowerCase();
+        String n = fileName == null ? "" : fileName.toLowerCase(Locale.ROOT);
         return n.endsWith(".pdf") ? "application/pdf" : n.endsWith(".png") ? "image/png"
                 : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg" : n.endsWith(".svg") ? "image/svg+xml"
                 : n.endsWith(".json") ? "application/json" : n.endsWith(".html") ? "text/html; charset=utf-8"

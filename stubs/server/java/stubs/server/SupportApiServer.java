@@ -32,6 +32,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -317,7 +318,7 @@ public final class SupportApiServer {
     private void version(HttpExchange ex) throws IOException {
         JsonObject body = Http.jsonBody(ex);
         String type = str(body, "type"), version = str(body, "version");
-        String current = type == null ? null : str(store.versions, type.toLowerCase());
+        String current = type == null ? null : str(store.versions, type.toLowerCase(Locale.ROOT));
         if (current == null || version == null || version.isBlank())
             throw new IllegalArgumentException("type (android|ios) and version required");
         Http.json(ex, 200, obj("result", obj("isForced", compare(version, current) < 0)));

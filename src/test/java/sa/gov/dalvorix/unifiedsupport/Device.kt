@@ -1,5 +1,6 @@
 package sa.gov.dalvorix.unifiedsupport
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -38,6 +39,13 @@ object Device {
         while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
         }
+    }
+
+    /** Waits in real time until the screen has finished with RESULT_OK, as the app's answer closes it; tells whether it did. */
+    fun closedOk(activity: Activity): Boolean {
+        val done = { activity.isFinishing && shadowOf(activity).resultCode == Activity.RESULT_OK }
+        waitFor(done)
+        return done()
     }
 
     /** Signed in, the intent the requests tab starts when the ticket's row is tapped. */

@@ -20,7 +20,6 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -103,11 +102,10 @@ class NewTicketTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnYes)!!.performClick()
         waitFor { stubs.store.lastCreated() != null && ShadowDialog.getLatestDialog().findViewById<View>(R.id.HintCard) != null }
         val number = stubs.store.lastCreated()!!.number()
+        assertTrue(number, number.matches(Regex("INC[0-9]{7}")))
         assertEquals(ca.getString(R.string.nt_incident_created, number),
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.HintCard)!!.text.toString())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)) // the dialog shows for 4 s
-        assertTrue(ca.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(ca).resultCode)
+        assertTrue(Device.closedOk(ca)) // the dialog shows for 4 s
         return stubs.store.lastCreated()!!.request
     }
 

@@ -1,7 +1,6 @@
 package sa.gov.dalvorix.unifiedsupport
 
 import sa.gov.dalvorix.unifiedsupport.Device.waitFor
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -10,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attachment.viewer.IncidentDetailFragment
 import app.rating.RatingDialogFragment
 import com.google.gson.JsonParser
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -62,9 +60,7 @@ class RatingTimelineTest {
             {"sys_id":"q-dissatisfied-reason","value":"","comments":"تأخر الحل"},
             {"sys_id":"q-comments","value":"","comments":"شكرا"}]"""), closed.surveyAnswers)
         assertTrue(!closed.ratingOpen())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        assertTrue(activity.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(Device.closedOk(activity))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package sa.gov.dalvorix.unifiedsupport
 
+import sa.gov.dalvorix.unifiedsupport.Device.closedOk
 import sa.gov.dalvorix.unifiedsupport.Device.waitFor
 import android.Manifest
 import android.app.Activity
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attachment.viewer.IncidentDetailFragment
 import com.github.chrisbanes.photoview.PhotoView
 import java.io.ByteArrayInputStream
-import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -42,11 +42,6 @@ class TicketDetailTest {
     }
 
     private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnYes)!!.performClick()
-
-    private fun closedOk(activity: Activity): Boolean {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        return activity.isFinishing && shadowOf(activity).resultCode == Activity.RESULT_OK
-    }
 
     @Test
     fun acceptRejectAndCancelChangeTheTicketAndCloseTheScreen() = Stubs.startAll().use { stubs ->
