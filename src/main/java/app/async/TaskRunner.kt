@@ -84,14 +84,17 @@ class TaskRunner(
                 .apply()
             val locale: Locale = Locale(param)
             Locale.setDefault(locale)
-            val conf = settings.resources.configuration
+            // The application's resources take the locale. The screen's own stay as they are: other
+            // screens of that language share them.
+            val appResources = settings.requireActivity().application.resources
+            val conf = appResources.configuration
             conf.setLocale(locale)
             // Strings that are already inflated keep the old locale, which is why MainActivity is
             // relaunched below.
-            settings.resources
+            appResources
                 .updateConfiguration(
                     conf,
-                    settings.resources.displayMetrics
+                    appResources.displayMetrics
                 )
             val intent = Intent(
                 settings.context,

@@ -26,6 +26,7 @@ import java.util.Locale
 import java.util.NoSuchElementException
 import java.util.Scanner
 import app.prefs.AppContextWrapper
+import app.prefs.PrefsStore
 import app.auth.signin.RootDetector
 import rootcheck.BinaryPaths
 import config.DebugConfig
@@ -43,12 +44,13 @@ abstract class SecureActivity : AppCompatActivity() {
 
 
     /**
-     * Every screen gets an Arabic locale with matching layout direction, also set as the JVM
-     * default so formatting follows it. A null newBase is passed on as null.
+     * Every screen gets the app's language (app_language, which settings switches; else R.string.lang)
+     * with matching layout direction, also set as the JVM default so formatting follows it. A null
+     * newBase is passed on as null.
      */
     override fun attachBaseContext(newBase: Context?) {
         val context = newBase?.let {
-            val locale = Locale("ar")
+            val locale = Locale(PrefsStore.getString("app_language").ifEmpty { it.getString(R.string.lang) })
             Locale.setDefault(locale)
             val rs = it.resources
             val config = Configuration(rs.configuration)

@@ -14,6 +14,8 @@ import app.async.OAuthClient
 import app.async.RetryingSessionManager
 import app.prefs.PrefsStore
 import app.session.KotlinSupport
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -31,6 +33,9 @@ object Device {
         KotlinSupport.lastPropertyName = null
         // FileProvider knows this test's folders, not an earlier test's
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        // Android starts the manifest's providers with the process, Robolectric only on first use: Firebase's starts here
+        FirebaseApp.clearInstancesForTest()
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
     }
 
     /** Runs the main looper, its clock going on, until the condition holds or 15 s have passed. */

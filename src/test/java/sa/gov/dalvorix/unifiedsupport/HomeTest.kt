@@ -1,6 +1,7 @@
 package sa.gov.dalvorix.unifiedsupport
 
 import sa.gov.dalvorix.unifiedsupport.Device.waitFor
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -43,7 +45,7 @@ import sa.gov.dalvorix.unifiedsupport.ui.userdetails.UserDetailsActivity
 import stubs.server.Stubs
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "+w400dp-h2000dp")
 class HomeTest {
 
     private fun dialogWith(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(id) != null }
@@ -117,6 +119,22 @@ class HomeTest {
         assertEquals(filter, opened.getIntExtra("ticketFilter", -1))
         @Suppress("DEPRECATION")
         assertEquals(numbers.toSet(), opened.getParcelableArrayListExtra<IncidentEntity>("TicketsFiltered")!!.map { it.number }.toSet())
+    }
+
+    @Test
+    fun withNotificationsAllowedHomeShowsTheCountsAndServices() = Stubs.startAll().use { stubs ->
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val (main, home) = home(stubs)
+        val counters = listOf(R.id.chart_recent_count, R.id.chart_favorites_count, R.id.chart_services_count)
+            .map { main.findViewById<TextView>(it)!! }
+        val counts = { listOf(home.recentItems, home.favorites, home.services).map { "${it.size}" } }
+        waitFor { counts().any { it != "0" } && counters.map { it.text.toString() } == counts() && home.serviceAdapter.itemCount > 0 }
+        assertEquals(counts(), counters.map { it.text.toString() })
+        assertTrue(home.serviceAdapter.itemCount > 0)
+        assertFalse(main.isFinishing)
+        // The stand-in Firebase project's token fetch fails on the device: nothing is stored or sent
+        assertEquals("", PrefsStore.getString("ReDeId"))
+        assertNull(stubs.store.deviceTokens()[stubs.store.defaultUserId()])
     }
 
     @Test

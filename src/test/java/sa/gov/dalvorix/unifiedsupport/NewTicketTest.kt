@@ -39,7 +39,7 @@ import stubs.server.Stubs
 import timepicker.ui.FormStep
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "+w400dp-h2000dp")
 class NewTicketTest {
 
     private fun layOut(rv: RecyclerView) {

@@ -24,7 +24,7 @@ import sa.gov.dalvorix.unifiedsupport.ui.timeline.TicketDetailActivity
 import stubs.server.Stubs
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "+w400dp-h2000dp")
 class RatingTimelineTest {
 
     /** The ticket's detail screen, opened as a tap on its row in the requests tab opens it. */

@@ -1,6 +1,7 @@
 package sa.gov.dalvorix.unifiedsupport
 
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import app.prefs.PrefsStore
 import org.junit.Assert.assertEquals
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
 import sa.gov.dalvorix.unifiedsupport.ui.home.HomeFragment
@@ -46,6 +48,30 @@ class SettingsTest {
         assertEquals("", PrefsStore.getString("id_token"))
         assertEquals("", PrefsStore.getString("refresh_token"))
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun theLanguageSwitchRelaunchesTheMainScreenInEnglishAndBack() = Stubs.startAll().use { stubs ->
+        Device.signedIn(stubs.store)
+        var main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for ((checked, shown, next) in listOf(Triple(true, "اللغة الحالية: العربية", "en"), Triple(false, "Current language: English", "ar"))) {
+            main.findViewById<View>(R.id.navigation_notifications)!!.performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(shown, main.findViewById<TextView>(R.id.tvLanguage)!!.text.toString())
+            val language = main.findViewById<SwitchCompat>(R.id.switchLanguage)!!
+            assertEquals(checked, language.isChecked)
+            language.performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnYes)!!.performClick()
+            assertEquals(next, PrefsStore.getString("app_language"))
+            assertTrue(main.isFinishing)
+            val relaunch = shadowOf(main).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, relaunch?.component?.className)
+            main = Robolectric.buildActivity(MainActivity::class.java, relaunch).setup().get()
+        }
+        main.findViewById<View>(R.id.navigation_notifications)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("اللغة الحالية: العربية", main.findViewById<TextView>(R.id.tvLanguage)!!.text.toString())
+        assertTrue(main.findViewById<SwitchCompat>(R.id.switchLanguage)!!.isChecked)
     }
 
     @Test

@@ -32,7 +32,7 @@ import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.TI_DT_AC
 import stubs.server.Stubs
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "+w400dp-h2000dp")
 class TicketDetailTest {
 
     private fun detail(intent: Intent): Pair<TI_DT_AC, IncidentDetailFragment> {

@@ -19,7 +19,7 @@ import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.TI_DT_AC
 import stubs.server.Stubs
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "+w400dp-h2000dp")
 class TicketListTest {
 
     @Test
