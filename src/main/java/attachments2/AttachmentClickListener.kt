@@ -9,10 +9,10 @@ class AttachmentClickListener(
     val kind: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        // Both kinds call onPreview: the adapter passes 0 for images and 1 for PDFs.
+        // The row's button removes: the adapter passes 0 for images and 1 for PDFs, and both call onRemove.
         when (kind) {
-            0 -> adapter.onPreview(attachment)
-            else -> adapter.onPreview(attachment)
+            0 -> adapter.onRemove(attachment)
+            else -> adapter.onRemove(attachment)
         }
     }
 }

@@ -9,6 +9,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import config.DebugConfig
 import kotlinx.coroutines.Dispatchers
@@ -21,6 +22,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
+import sa.gov.dalvorix.unifiedsupport.R
 import sa.gov.dalvorix.unifiedsupport.authenticator.WebViewActivity
 import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
 
@@ -84,7 +86,7 @@ class LoginWebViewClient(private val loginScreen: WebViewActivity) : WebViewClie
                 // whatever its outcome.
                 loginScreen.lifecycleScope.launch {
                     // Exchange the authorization code for tokens off the main thread
-                    withContext(Dispatchers.IO) {
+                    val tokens = withContext(Dispatchers.IO) {
                         val client = OkHttpClient()
                         val tokenUrl = System.getProperty("unifiedsupport.sso.token.url", "https://sso.example/mga/sps/oauth/oauth20/token")
 
@@ -179,7 +181,7 @@ class LoginWebViewClient(private val loginScreen: WebViewActivity) : WebViewClie
                             }
                         } catch (e: IOException) {
                             // Network failures and non-2xx responses end here, and the block
-                            // yields null.
+                            // yields null, which the user is told of below.
                             e.printStackTrace()
                             if (AuthSession.authService != null) {
                                 e.message
@@ -188,6 +190,8 @@ class LoginWebViewClient(private val loginScreen: WebViewActivity) : WebViewClie
                         }
                     }
 
+                    // A failed exchange hands no tokens on: the user is told before the screen closes
+                    if (tokens == null) Toast.makeText(loginScreen, R.string.sign_in_failed, Toast.LENGTH_LONG).show()
                     // ✅ Close WebView
                     loginScreen.finish()
                 }

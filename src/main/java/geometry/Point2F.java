@@ -35,10 +35,10 @@ public final class Point2F {
     @Override
     public final int hashCode() {
         // Swapped coordinates, such as 1x2 and 2x1, hash alike, while equals still tells them
-        // apart.
+        // apart. Adding 0 turns -0 into 0, which equals counts as the same coordinate.
         return (
-            Float.floatToIntBits(this.horizontal) ^
-            Float.floatToIntBits(this.vertical)
+            Float.floatToIntBits(this.horizontal + 0.0f) ^
+            Float.floatToIntBits(this.vertical + 0.0f)
         );
     }
 

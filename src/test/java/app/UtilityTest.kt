@@ -87,6 +87,7 @@ class UtilityTest {
         assertTrue('b' in CharRange('a', 'c'))
         assertEquals(CharRange.EMPTY, CharRange('z', 'a'))
         assertEquals("a..c", CharRange('a', 'c').toString())
+        with(KotlinSupport) { 5 downTo 2 }.let { assertEquals(listOf(5, 2, -1), listOf(it.first, it.last, it.step)) }
 
         for (mode in LazyMode.values()) {
             var calls = 0

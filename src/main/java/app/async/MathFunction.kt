@@ -183,16 +183,16 @@ class MathFunction(val function: Int) : Tagged, MessageSink {
     }
 
     /**
-     * Double-checked lazy creation: the second null check inside the lock stops a thread that
-     * waited for it from creating another instance.
+     * Double-checked lazy creation under one lock for every MathFunction: the second null check
+     * inside it stops a thread that waited for it from creating another instance.
      */
     fun getPrimaryInstance(): RetryingSessionManager {
-        return RetryingSessionManager.instance ?: synchronized(this) {
+        return RetryingSessionManager.instance ?: synchronized(MathFunction::class) {
             RetryingSessionManager.instance ?: RetryingSessionManager().also { RetryingSessionManager.instance = it }
         }
     }
     fun getSecondaryInstance(): OAuthClient {
-        return OAuthClient.instance ?: synchronized(this) {
+        return OAuthClient.instance ?: synchronized(MathFunction::class) {
             OAuthClient.instance ?: OAuthClient().also { OAuthClient.instance = it }
         }
     }

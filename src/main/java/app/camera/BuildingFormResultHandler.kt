@@ -145,10 +145,8 @@ class BuildingFormResultHandler(
                     try {
                         // If the stream cannot be decoded, decodeStream returns null, the size
                         // access below throws into the catch, and nothing is added.
-                        val bitmap = BitmapFactory.decodeStream(
-                            activity.getContentResolver()
-                                .openInputStream(activityResult)
-                        )
+                        val bitmap = activity.getContentResolver()
+                            .openInputStream(activityResult).use { BitmapFactory.decodeStream(it) }
                         // Halves each side and quarters the pixel count, so 4000x3000 becomes
                         // 2000x1500. Integer division drops an odd pixel, and a side of 1 becomes
                         // 0, which createScaledBitmap rejects.
@@ -211,6 +209,11 @@ class BuildingFormResultHandler(
                                 message!!
                             )
                         }
+                        Toast.makeText(
+                            activity,
+                            activity.getString(sa.gov.dalvorix.unifiedsupport.R.string.attachment_add_failed),
+                            Toast.LENGTH_SHORT
+                        ).show()
                     }
                     activity.dismissLoadingDialog()
                 }
@@ -306,6 +309,8 @@ class BuildingFormResultHandler(
                     ((activity.binding!!.formBinding as ActivityBinding).secondLabel as MandatoryFontedTextView).visibility = 8
                     ((activity.binding!!.formBinding as ActivityBinding).categoryRow as ChipGroup).visibility = 8
                     ((activity.binding!!.formBinding as ActivityBinding).categoryRow as ChipGroup).clearCheck()
+                    ((activity.binding!!.formBinding as ActivityBinding).securityRow as MandatoryFontedTextView).visibility = 8
+                    ((activity.binding!!.formBinding as ActivityBinding).additionalRow as ChipGroup).visibility = 8
                 } else {
                     // Only the first checked id is read, and the lookup spans the whole activity,
                     // so chip ids must be unique there.

@@ -396,14 +396,13 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                 }
                                 if (((activity.binding!!.generalForm as ActivityBinding).etNumberOfFatalities as FontedEditText).getVisibility() == 0) {
                                     actionHandler.secondary = activity.getString(2132017619)
-                                    // The || stops before toInt() for empty text and for exactly
-                                    // "0". Otherwise toInt() runs on the untrimmed text and throws
-                                    // NumberFormatException for anything that is not a plain Int,
-                                    // such as "3 ", "1.5" or "9999999999". "-2" parses and fails
-                                    // through <= 0, and "007" parses to 7 and passes.
+                                    // The || stops before parsing for empty text and for exactly
+                                    // "0". The trimmed text is then parsed; what is not a plain
+                                    // Int, such as "1.5" or "9999999999", counts as 0 and fails
+                                    // like "-2" does. "3 " parses to 3 and "007" to 7, and pass.
                                     if (((activity.binding!!.generalForm as ActivityBinding).etNumberOfFatalities as FontedEditText).getText().toString().trim() == "" ||
                                         ((activity.binding!!.generalForm as ActivityBinding).etNumberOfFatalities as FontedEditText).getText().toString() == "0" ||
-                                        ((activity.binding!!.generalForm as ActivityBinding).etNumberOfFatalities as FontedEditText).getText().toString().toInt() <= 0
+                                        (((activity.binding!!.generalForm as ActivityBinding).etNumberOfFatalities as FontedEditText).getText().toString().trim().toIntOrNull() ?: 0) <= 0
                                     ) {
                                         app.auth.signin.ActionHandler.shakeWithToast(
                                             (activity.binding!!.generalForm as ActivityBinding).etNumberOfFatalities as FontedEditText,

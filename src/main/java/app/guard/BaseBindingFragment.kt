@@ -5,8 +5,6 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,8 +13,11 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import app.prefs.DialogHelper
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import sa.gov.dalvorix.unifiedsupport.R
 
 abstract class BaseBindingFragment<VB : ViewBinding, VM : ViewModel> : Fragment() {
@@ -98,10 +99,10 @@ abstract class BaseBindingFragment<VB : ViewBinding, VM : ViewModel> : Fragment(
             show()
         }
 
-        // Dismiss automatically after 4 seconds
-        Handler(Looper.getMainLooper()).postDelayed({
-            timedDialog.dismiss()
-        }, 4000)
+        // Dismiss automatically after 4 seconds, or when the view is destroyed before then
+        viewLifecycleOwner.lifecycleScope.launch {
+            try { delay(4000) } finally { timedDialog.dismiss() }
+        }
     }
 
     fun showConfirmDialog(

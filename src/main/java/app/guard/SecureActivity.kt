@@ -234,7 +234,7 @@ abstract class SecureActivity : AppCompatActivity() {
 
         if (rootDetected) {
             Toast.makeText(this, "This app cannot run on rooted devices.", Toast.LENGTH_LONG).show()
-            finishAffinity()
+            finishAffinity(); return
         }
 
         // Any of these flags closes the app without a message; emulators get a toast first.

@@ -76,6 +76,7 @@ class HomeClickListener(
                 // The stored view type, the layout manager and the adapter are all set to 1 so
                 // they agree. notifyDataSetChanged then rebinds every row in the new layout.
                 PrefsStore.sharedPreferences.edit().putInt("KEY_VIEW_TYPE", 1).apply()
+                fragment.layoutMode = 1
                 fragment.setupLayoutManager(1)
                 val adapter = fragment.serviceAdapter
                 adapter.viewType = 1
@@ -109,6 +110,7 @@ class HomeClickListener(
                     // Any action other than 0 to 3 selects view type 0, with the highlight the
                     // reverse of action 3.
                     PrefsStore.sharedPreferences.edit().putInt("KEY_VIEW_TYPE", 0).apply()
+                    fragment.layoutMode = 0
                     fragment.setupLayoutManager(0)
                     val adapter = fragment.serviceAdapter
                     adapter.viewType = 0

@@ -49,8 +49,9 @@ class HomeFragmentCallbacks(val fragment: HomeFragment, val kind: Int) : Activit
                 if (tokenCallback.success == null) {
                     tokenCallback.success = SingleLiveEvent()
                 }
-                // The observer is tied to the fragment's view lifecycle, not the fragment's own.
-                tokenCallback.success!!.observe(fragment.viewLifecycleOwner, ObserverDelegate(1, PrefFlagSetter.updateDeviceIdHandler))
+                // The observer is tied to the fragment's view lifecycle, or to the fragment's own
+                // once its view is gone.
+                tokenCallback.success!!.observe(fragment.viewLifecycleOwnerLiveData.value ?: fragment, ObserverDelegate(1, PrefFlagSetter.updateDeviceIdHandler))
                 val requestCallback = fragment.viewModel!!.tokenCallback!!
                 // Request fields are the token and OSTypeId sent as the string "1".
                 val headers = mapOf(

@@ -204,9 +204,9 @@ abstract class KotlinSupport {
         }
 
         @JvmStatic
-        infix fun Int.downTo(to: Int): IntRange {
-            // to - 1 would overflow for Int.MIN_VALUE, so that bound returns the empty range.
-            return if (to <= Int.MIN_VALUE) IntRange.EMPTY else IntRange(this, to - 1, 1)
+        infix fun Int.downTo(to: Int): IntProgression {
+            // Counts down from this to [to], both included, by step -1.
+            return IntProgression(this, to, -1)
         }
 
         @JvmStatic

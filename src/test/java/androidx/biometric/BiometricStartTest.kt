@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowLooper
 import sa.gov.dalvorix.unifiedsupport.Device
 import sa.gov.dalvorix.unifiedsupport.MainActivity
+import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
 import sa.gov.dalvorix.unifiedsupport.ui.splash.SP_AC
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,5 +38,11 @@ class BiometricStartTest {
         ShadowLooper.idleMainLooper()
 
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+
+        // A device that can no longer authenticate goes on to the sign-in screen
+        Shadow.extract<ShadowBiometricManager>(context.getSystemService(Context.BIOMETRIC_SERVICE)).setCanAuthenticate(false)
+        val unable = Robolectric.buildActivity(SP_AC::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(AU_Ac::class.java.name, shadowOf(unable).nextStartedActivity?.component?.className)
     }
 }

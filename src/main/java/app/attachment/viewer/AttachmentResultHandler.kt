@@ -10,7 +10,6 @@ import app.util.readFileContent
 import attachments.ImageAttachment
 import attachments.PdfAttachment
 import sa.gov.dalvorix.unifiedsupport.R
-import java.io.FileNotFoundException
 import java.io.IOException
 
 /**
@@ -56,8 +55,8 @@ class AttachmentResultHandler(
                     if (fragment.getFileSize(uri) > fragment.maxFileSize) {
                         Toast.makeText(fragment.context, fragment.getString(R.string.error_file_size), Toast.LENGTH_SHORT).show()
                     } else {
-                        // Only FileNotFoundException is caught in this branch, not every
-                        // IOException.
+                        // As with the camera, any IOException leaves thumbnails unchanged and
+                        // shows a toast instead.
                         try {
                             val file = fragment.requireContext().readFileContent(uri)
                             val dimensions = fragment.requireContext().getFileInfo(uri)
@@ -65,7 +64,7 @@ class AttachmentResultHandler(
                             val position = fragment.thumbnails.size - 1
                             fragment.thumbnailAdapter.notifyItemInserted(position)
                             fragment.postOnMainThread(position)
-                        } catch (e: FileNotFoundException) {
+                        } catch (e: IOException) {
                             e.printStackTrace()
                             Toast.makeText(fragment.context, fragment.getString(R.string.attachment_add_failed), Toast.LENGTH_SHORT).show()
                         }
@@ -93,7 +92,7 @@ class AttachmentResultHandler(
                                 } else {
                                     Toast.makeText(fragment.context, fragment.getString(R.string.not_a_pdf), Toast.LENGTH_SHORT).show()
                                 }
-                            } catch (e: FileNotFoundException) {
+                            } catch (e: IOException) {
                                 e.printStackTrace()
                                 Toast.makeText(fragment.context, fragment.getString(R.string.attachment_add_failed), Toast.LENGTH_SHORT).show()
                             }

@@ -113,10 +113,10 @@ class TicketAdapter(
         vh.lastCommentView.text = ticket.lastComment
 
         val photoURL = ticket.photoURL
-        // Without a photo URL the image view is left untouched.
+        // Without a photo URL the image view is cleared, so a recycled row keeps no earlier image.
         if (photoURL != null) {
             vh.categoryImageView.loadSvg(110, 110, photoURL)
-        }
+        } else vh.categoryImageView.setImageDrawable(null)
 
 //        ----Status bar--------------------------------------------------------------------------------------------------------------
         val isNotStarted = ticket.mobileStateId == "0"

@@ -31,12 +31,12 @@ class MainActivity : SecureActivity() {
     lateinit var binding: ActionHandler
 
     /**
-     * Clearing the store runs onCleared on this activity's ViewModels on every destroy, including
-     * configuration changes. A recreated activity therefore gets a new HomeViewModel.
+     * Clearing the store runs onCleared on this activity's ViewModels when it is destroyed for
+     * good. A configuration change keeps them, so the recreated activity gets the same HomeViewModel.
      */
     override fun onDestroy() {
         super.onDestroy()
-        viewModelStore.clear()
+        if (!isChangingConfigurations) viewModelStore.clear()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,8 +108,9 @@ class MainActivity : SecureActivity() {
                 "MaicActivity onCreate ticketId: " + intent?.getStringExtra("INCIDENT_SYS_ID_2")
             )
         }
-        // Must run after the nav controller is set up, since handleTicketIntent navigates with it.
-        handleTicketIntent(intent)
+        // Must run after the nav controller is set up, since handleTicketIntent navigates with it;
+        // a recreated screen has handled its intent already.
+        if (savedInstanceState == null) handleTicketIntent(intent)
 
     }
 

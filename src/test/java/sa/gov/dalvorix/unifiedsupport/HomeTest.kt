@@ -174,7 +174,7 @@ class HomeTest {
 
     @Test
     fun theDeviceTokenReachesTheServer() = Stubs.startAll().use { stubs ->
-        val (_, home) = home(stubs)
+        val (main, home) = home(stubs)
         PrefsStore.putBoolean2("ReDeId_UPDATED", false)
         // Robolectric has no Firebase: the token task that home listens to is handed in completed.
         HomeFragmentCallbacks(home, 0).onComplete(Tasks.forResult("device-token-1"))
@@ -182,6 +182,13 @@ class HomeTest {
         assertEquals("device-token-1", stubs.store.deviceTokens()[stubs.store.defaultUserId()])
         assertEquals("device-token-1", PrefsStore.getString("ReDeId"))
         assertTrue(PrefsStore.getBoolean("ReDeId_UPDATED"))
+
+        // A new token that comes once home's view is gone (the requests tab is open) is sent too
+        main.findViewById<View>(R.id.navigation_requests)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        HomeFragmentCallbacks(home, 0).onComplete(Tasks.forResult("device-token-2"))
+        waitFor { stubs.store.deviceTokens()[stubs.store.defaultUserId()] == "device-token-2" }
+        assertEquals("device-token-2", stubs.store.deviceTokens()[stubs.store.defaultUserId()])
     }
 
     @Test

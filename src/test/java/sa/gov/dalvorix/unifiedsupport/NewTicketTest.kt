@@ -153,8 +153,13 @@ class NewTicketTest {
         pick(ca, form.findViewById(R.id.spinCategory)!!, "L-INJURY", "L-INJURY-SPORT")
         form.findViewById<EditText>(R.id.edtRequestBody)!!.setText("A pupil fell")
         form.findViewById<EditText>(R.id.etActionTaken)!!.setText("First aid")
-        // A person was hurt: the injured count, the severity and the place are asked too
-        form.findViewById<ChipGroup>(R.id.tgcAdditional)!!.findViewWithTag<View>("bashri")!!.performClick()
+        // A person was hurt: the injured count, the severity and the place are asked too, and no longer once unchecked
+        val bashri = form.findViewById<ChipGroup>(R.id.tgcAdditional)!!.findViewWithTag<View>("bashri")!!
+        bashri.performClick()
+        bashri.performClick()
+        assertEquals(View.GONE, form.findViewById<View>(R.id.tvLocationLabel)!!.visibility)
+        assertEquals(View.GONE, form.findViewById<View>(R.id.tgcLocation)!!.visibility)
+        bashri.performClick()
         form.findViewById<EditText>(R.id.etNoOfInjured)!!.setText("2")
         form.findViewById<ChipGroup>(R.id.tgcSecurity3)!!.findViewWithTag<View>("minor")!!.performClick()
         form.findViewById<ChipGroup>(R.id.tgcLocation)!!.findViewWithTag<View>("inside")!!.performClick()
@@ -168,6 +173,14 @@ class NewTicketTest {
         shadowOf(Looper.getMainLooper()).idle()
         (ca.supportFragmentManager.findFragmentByTag("TIME_PICKER") as MaterialTimePicker).dialog!!
             .findViewById<View>(com.google.android.material.R.id.material_timepicker_ok_button)!!.performClick()
+        // A death: a count too big for a number stops the step with its message
+        form.findViewById<ChipGroup>(R.id.spinUSecurity2)!!.findViewWithTag<View>("yes")!!.performClick()
+        (form.findViewById<ChipGroup>(R.id.tgcCauseOfDeath)!!.getChildAt(0)).performClick()
+        form.findViewById<EditText>(R.id.etNumberOfFatalities)!!.setText("9999999999")
+        next(ca)
+        assertEquals(FormStep.FillFields, ca.currentStep)
+        assertEquals(ca.getString(R.string.nt_must_be_positive), ShadowToast.getTextOfLatestToast())
+        form.findViewById<ChipGroup>(R.id.spinUSecurity2)!!.findViewWithTag<View>("no")!!.performClick()
         next(ca)
 
         val req = submit(ca, stubs)
@@ -255,6 +268,10 @@ class NewTicketTest {
             shadowOf(ca).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
         }
         pdf("big.pdf", 3 * 1024 * 1024 + 1)
+        assertEquals(ca.getString(R.string.pdf_too_large), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, ca.attachments.size)
+        ShadowToast.reset()
+        pdf("BIG.PDF", 3 * 1024 * 1024 + 1)
         assertEquals(ca.getString(R.string.pdf_too_large), ShadowToast.getTextOfLatestToast())
         assertEquals(0, ca.attachments.size)
         pdf("a.pdf", 3 * 1024 * 1024)

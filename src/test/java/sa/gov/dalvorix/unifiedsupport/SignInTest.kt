@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import sa.gov.dalvorix.unifiedsupport.Device.waitFor
 import sa.gov.dalvorix.unifiedsupport.authenticator.WebViewActivity
 import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
 import stubs.server.Stubs
@@ -35,16 +37,7 @@ class SignInTest {
         val authorize = URL(page.getStringExtra("auth_url")).openConnection() as HttpURLConnection
         authorize.instanceFollowRedirects = false
         val redirect = Uri.parse(authorize.getHeaderField("Location"))
-        val screen = Robolectric.buildActivity(WebViewActivity::class.java, page).setup().get()
-        val webView = screen.findViewById<WebView>(R.id.auth_web_view)
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-            override fun getUrl() = redirect
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        val screen = redirected(page, redirect)
 
         val deadline = System.currentTimeMillis() + 10_000
         while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
@@ -55,5 +48,25 @@ class SignInTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnYes)!!.performClick()
         assertTrue(PrefsStore.getBoolean("ALLOW_BIOMETRIC"))
         assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+
+        // The same code again is refused by the identity server: the screen closes and says so
+        val refused = redirected(page, redirect)
+        waitFor { refused.isFinishing }
+        assertEquals(login.getString(R.string.sign_in_failed), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The login page's screen, its web view navigating to the identity server's redirect. */
+    private fun redirected(page: android.content.Intent, redirect: Uri): WebViewActivity {
+        val screen = Robolectric.buildActivity(WebViewActivity::class.java, page).setup().get()
+        val webView = screen.findViewById<WebView>(R.id.auth_web_view)
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = redirect
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        return screen
     }
 }

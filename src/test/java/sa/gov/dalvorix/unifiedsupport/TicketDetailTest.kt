@@ -103,6 +103,13 @@ class TicketDetailTest {
         val pick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
         assertEquals(1, f.thumbnails.size)
+        // Its remove button takes it off again; then it is picked once more
+        shadowOf(Looper.getMainLooper()).idle()
+        f.binding.header.thumbnailList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnRemove)!!.performClick()
+        assertEquals(0, f.thumbnails.size)
+        f.binding.header.galleryButton.performClick()
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        assertEquals(1, f.thumbnails.size)
 
         f.binding.header.textInput.setText("صورة الممر")
         f.binding.header.attachButton.performClick()

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import sa.gov.dalvorix.unifiedsupport.model.incident.IncidentEntity
 import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.TI_DT_AC
 import stubs.server.Stubs
@@ -86,8 +87,11 @@ class TicketListTest {
         val cm = main.getSystemService(android.net.ConnectivityManager::class.java)!!
         @Suppress("DEPRECATION") val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
+        val shown = ShadowDialog.getShownDialogs().toSet()
         main.findViewById<android.view.View>(R.id.navigation_requests)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        // No loading spinner is left behind the message
+        assertTrue(ShadowDialog.getShownDialogs().filter { it !in shown }.none { it.isShowing })
 
         val retry = main.window.decorView.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_action)
         assertEquals(main.getString(R.string.try_again), retry!!.text.toString())

@@ -59,7 +59,7 @@ class FirebaseMessagingServiceManager : FirebaseMessagingService() {
                 val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.createNotificationChannel(channel)
 
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse("unifiedsupport://tickets/$ticketID"))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse("unifiedsupport://tickets/${ticketID.orEmpty()}"))
                     .apply {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                     }

@@ -33,8 +33,8 @@ data class UserInfo(
     fun getDisplayName(languageCode: String) = when {
         // lowercase() is locale-invariant, so both "AR" and "ar" select Arabic.
         languageCode.lowercase() == "ar" && arabicName.isNotEmpty() -> arabicName
-        // Emptiness is checked before trimming; e.g. "  Sam " returns "Sam".
-        englishName.isNotEmpty() -> englishName.trim()
+        // A name of spaces alone counts as empty; e.g. "  Sam " returns "Sam".
+        englishName.isNotBlank() -> englishName.trim()
         firstName.isNotEmpty() -> firstName
         else -> userId
     }

@@ -137,5 +137,7 @@ class AU_Ac : SecureActivity(), OAuthTokenHandler {
         // Drops the view references after destroy. Any later binding!! access throws
         // NullPointerException.
         this.binding = null
+        // A destroyed screen takes no more tokens and is not kept by the session
+        if (AuthSession.authService === this) AuthSession.authService = null
     }
 }

@@ -164,6 +164,7 @@ class I_Fr : BaseBindingFragment<TicketListBinding, HomeViewModel>(), IncidentCl
                     .setTextColor(ContextCompat.getColor(view.context, android.R.color.white))
                     .show()
             }
+            dismissProgressDialog()
             return // Stop function execution
         }
 

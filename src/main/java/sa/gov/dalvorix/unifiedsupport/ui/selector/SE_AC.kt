@@ -147,9 +147,10 @@ class SE_AC : SecureActivity() {
         currentItems = categories?.toMutableList()
         setCategories(categories)
         (binding!!.failureHandler as FontedEditText).addTextChangedListener(object : TextWatcher {
-            // Resets to the full list first; onTextChanged then replaces it with the filtered one
-            // when the query is not empty.
+            // Resets to the full top-level list first, leaving any opened level; onTextChanged then
+            // replaces it with the filtered one when the query is not empty.
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+                categoryStack.clear()
                 currentItems = categories?.toMutableList()
                 setCategories(categories)
             }

@@ -87,9 +87,9 @@ class SP_AC : SecureActivity() {
     }
 
     /**
-     * With a non-empty "id_token" and "ALLOW_BIOMETRIC" set, this returns without navigating,
-     * whether or not the prompt can be shown. Every other case opens AU_Ac and finishes this
-     * activity.
+     * With a non-empty "id_token", "ALLOW_BIOMETRIC" set and a device that can authenticate, this
+     * shows the prompt and returns without navigating. Every other case opens AU_Ac and finishes
+     * this activity.
      */
     fun authenticateOrProceed() {
         val accessToken = PrefsStore.sharedPreferences.getString("id_token", "") ?: ""
@@ -108,8 +108,8 @@ class SP_AC : SecureActivity() {
                         .setAllowedAuthenticators(authenticators)
                         .build()
                     appBiometricManager.biometricPrompt.authenticate(info)
+                    return
                 }
-                return
             }
         }
         startActivity(Intent(this, AU_Ac::class.java))

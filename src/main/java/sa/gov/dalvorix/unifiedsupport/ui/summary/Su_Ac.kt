@@ -6,6 +6,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.guard.SecureActivity
@@ -52,10 +53,11 @@ class Su_Ac : SecureActivity() {
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.summary_status))
         binding = SignInBinding(layout, failureButton, successButton, header, 3)
         setContentView(layout)
-        // The listener returns the insets unchanged and applies no padding. With edge-to-edge
-        // enabled, the content can draw behind the system bars.
+        // The content is padded by the system bars, so edge-to-edge draws nothing behind them.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.main_summary)!!) {
             v, insets ->
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
         ((binding!!.header as DialogHolder).destroyDialog as ImageButton).visibility = View.VISIBLE

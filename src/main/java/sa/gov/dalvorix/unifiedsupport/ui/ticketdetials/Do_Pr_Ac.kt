@@ -75,7 +75,8 @@ class Do_Pr_Ac : SecureActivity() {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 val mimeType = when (file.name.substringAfterLast('.', "").lowercase()) {
                     "docx" -> "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
-                    "xls", "xlsx" -> "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
+                    "xls" -> "application/vnd.ms-excel"
+                    "xlsx" -> "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
                     else -> "*/*"
                 }
 

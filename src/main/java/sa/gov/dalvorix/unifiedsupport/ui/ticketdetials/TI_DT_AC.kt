@@ -27,9 +27,9 @@ class TI_DT_AC : SecureActivity(){
                 }
             }
         }
-        // This runs on every onCreate, including recreation, so the container always receives a
-        // new fragment.
-        supportFragmentManager.beginTransaction()
+        // On recreation the fragment manager restores the earlier fragment, so only a new screen
+        // gets one.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .replace(R.id.ticketDetailsContainer, fragment)
             .commit()
 

@@ -326,8 +326,8 @@ class Ca_Ac : SecureActivity() {
 
         // Both adapters wrap the attachments list itself, so the capture strip and the summary
         // strip show the same items.
-        thumbnailAdapter = AttachmentAdapter(attachments, BuildingCallback(this, 0), BuildingCallback(this, 1), true)
-        summaryThumbnailAdapter = AttachmentAdapter(attachments, BuildingCallback(this, 2), BuildingCallback(this, 3), false)
+        thumbnailAdapter = AttachmentAdapter(attachments, BuildingCallback(this, 1), BuildingCallback(this, 0), true)
+        summaryThumbnailAdapter = AttachmentAdapter(attachments, BuildingCallback(this, 3), BuildingCallback(this, 2), false)
         (binding!!.thumbnails as RecyclerView).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         (binding!!.thumbnails as RecyclerView).adapter = thumbnailAdapter
@@ -774,9 +774,9 @@ class Ca_Ac : SecureActivity() {
         val dotIndex = displayName.lastIndexOf(".")
         val extension = if (dotIndex == -1) "unknown" else displayName.substring(dotIndex + 1, displayName.length)
 
-        // Only the exact lowercase extension "pdf" takes this branch. "PDF", "unknown" and every
+        // Only the extension "pdf", in any case ("PDF" too), takes this branch. "unknown" and every
         // other extension are stored as ImageAttachment.
-        if (extension == "pdf") {
+        if (extension.equals("pdf", ignoreCase = true)) {
             val fileSize = contentResolver.query(uri, null, null, null, null)?.use { cursor ->
                 val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
                 if (sizeIndex != -1 && cursor.moveToFirst()) cursor.getLong(sizeIndex) else 0L
