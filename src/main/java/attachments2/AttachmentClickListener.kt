@@ -9,7 +9,8 @@ class AttachmentClickListener(
     val kind: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        // The row's button removes: the adapter passes 0 for images and 1 for PDFs, and both call onRemove.
+        // The row's button removes: the adapter passes 0 for images and 1 for PDFs, and both
+        // call onRemove.
         when (kind) {
             0 -> adapter.onRemove(attachment)
             else -> adapter.onRemove(attachment)

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attachment.viewer.IncidentDetailFragment
 import com.github.chrisbanes.photoview.PhotoView
 import java.io.ByteArrayInputStream
+import java.io.IOException
+import java.io.InputStream
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.Do_Pr_Ac
 import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.TI_DT_AC
 import stubs.server.Stubs
@@ -109,6 +112,15 @@ class TicketDetailTest {
         assertEquals(0, f.thumbnails.size)
         f.binding.header.galleryButton.performClick()
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        assertEquals(1, f.thumbnails.size)
+        // A picked photo whose reading fails is refused with its message
+        val unreadable = Uri.parse("content://com.example.gallery/photos/unreadable.png")
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(unreadable) {
+            object : InputStream() { override fun read(): Int = throw IOException("read failed") }
+        }
+        f.binding.header.galleryButton.performClick()
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(unreadable))
+        assertEquals(activity.getString(R.string.attachment_add_failed), ShadowToast.getTextOfLatestToast())
         assertEquals(1, f.thumbnails.size)
 
         f.binding.header.textInput.setText("صورة الممر")
