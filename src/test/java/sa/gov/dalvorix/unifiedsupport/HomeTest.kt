@@ -113,6 +113,16 @@ class HomeTest {
         assertEquals(visible[0]["categoryValue"].asString, newTicket.getParcelableExtra<ServicesItem>("TAG_Service_Item")!!.categoryValue)
     }
 
+    @Test
+    fun withTheServerUnreachableTheLayoutButtonsWaitForTheServices() = Stubs.startAll().use { stubs ->
+        stubs.api.stop()
+        val (main, _) = home(stubs)
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.home_grid_button)!!.performClick()
+        main.findViewById<View>(R.id.home_list_button)!!.performClick()
+        assertFalse(PrefsStore.sharedPreferences.contains("KEY_VIEW_TYPE"))
+    }
+
     private fun assertOpensFiltered(main: MainActivity, filter: Int, numbers: List<String>) {
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(TicketFilterActivity::class.java.name, opened?.component?.className)

@@ -1,10 +1,12 @@
 package sa.gov.dalvorix.unifiedsupport
 
 import android.view.View
+import android.webkit.CookieManager
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import app.prefs.PrefsStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -40,6 +42,7 @@ class SettingsTest {
         assertEquals(before, PrefsStore.getBoolean("ALLOW_BIOMETRIC"))
 
         assertNotEquals("", PrefsStore.getString("id_token"))
+        CookieManager.getInstance().setCookie("https://login.portal.example", "SESSION=s1")
         main.findViewById<View>(R.id.actionButton)!!.performClick()
         ShadowLooper.idleMainLooper()
         var next = shadowOf(main).nextStartedActivity
@@ -47,6 +50,7 @@ class SettingsTest {
         assertEquals(AU_Ac::class.java.name, next?.component?.className)
         assertEquals("", PrefsStore.getString("id_token"))
         assertEquals("", PrefsStore.getString("refresh_token"))
+        assertFalse(CookieManager.getInstance().getCookie("https://login.portal.example").orEmpty().contains("SESSION=s1"))
         assertTrue(main.isFinishing)
     }
 
