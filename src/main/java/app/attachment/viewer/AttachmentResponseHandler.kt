@@ -27,7 +27,7 @@ class AttachmentResponseHandler(
                         if (fileItem.downloadLink != null) {
                             val fileDataBase64 = fileItem.downloadLink
                             val fileDataByteArray = Base64.decode(fileDataBase64, Base64.DEFAULT)
-                            val fileExtension = fileItem.fileName!!.substringAfterLast('.', "")
+                            val fileExtension = fileItem.fileName!!.substringAfterLast('.', "").lowercase()
                             var tempFile: File? = null
 
                             try {
@@ -79,7 +79,7 @@ class AttachmentResponseHandler(
                         }
                     } else if (fileItem.downloadUrl != null) {
                         val fileUrl = fileItem.downloadUrl
-                        val fileExtension = fileItem.fileName!!.substringAfterLast('.', "")
+                        val fileExtension = fileItem.fileName!!.substringAfterLast('.', "").lowercase()
 
                         Thread(
                             FileDownloadTask(

@@ -25,7 +25,7 @@ class FilePreviewRunnable(
                 receiver.dismissLoadingDialog()
 
 
-                when (dataType) {
+                when (dataType.lowercase()) {
                     "pdf" -> {
 
                         receiver.renderPdf(byteArray)

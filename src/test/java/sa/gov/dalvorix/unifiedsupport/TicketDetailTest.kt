@@ -100,7 +100,7 @@ class TicketDetailTest {
 
         // A gallery pick, returned to the picker's own result handler
         val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0)
-        val photo = Uri.parse("content://com.example.gallery/photos/photo.png")
+        val photo = Uri.parse("content://com.example.gallery/photos/PHOTO.PNG") // the extension's case makes no difference
         shadowOf(activity.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream(png) }
         f.binding.header.galleryButton.performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
@@ -128,7 +128,7 @@ class TicketDetailTest {
         confirm()
         waitFor { open.attachments.size == 2 }
         val sent = open.attachments.last()
-        assertEquals("photo.png", sent.fileName)
+        assertEquals("PHOTO.PNG", sent.fileName)
         assertArrayEquals(png, sent.content)
         assertEquals("صورة الممر", open.notes.last { it.get("type").asString == "journal" }.get("value").asString)
         assertTrue(closedOk(activity))
