@@ -102,24 +102,25 @@ class TicketDetailTest {
         val png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0)
         val photo = Uri.parse("content://com.example.gallery/photos/PHOTO.PNG") // the extension's case makes no difference
         shadowOf(activity.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream(png) }
-        f.binding.header.galleryButton.performClick()
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        fun pickFromGallery(uri: Uri) {
+            f.binding.header.galleryButton.performClick()
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+        }
+        pickFromGallery(photo)
         assertEquals(1, f.thumbnails.size)
         // Its remove button takes it off again; then it is picked once more
         shadowOf(Looper.getMainLooper()).idle()
         f.binding.header.thumbnailList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnRemove)!!.performClick()
         assertEquals(0, f.thumbnails.size)
-        f.binding.header.galleryButton.performClick()
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        pickFromGallery(photo)
         assertEquals(1, f.thumbnails.size)
         // A picked photo whose reading fails is refused with its message
         val unreadable = Uri.parse("content://com.example.gallery/photos/unreadable.png")
         shadowOf(activity.contentResolver).registerInputStreamSupplier(unreadable) {
             object : InputStream() { override fun read(): Int = throw IOException("read failed") }
         }
-        f.binding.header.galleryButton.performClick()
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(unreadable))
+        pickFromGallery(unreadable)
         assertEquals(activity.getString(R.string.attachment_add_failed), ShadowToast.getTextOfLatestToast())
         assertEquals(1, f.thumbnails.size)
 
