@@ -35,7 +35,7 @@ class HomeClickListener(
                 // holds data. Both are set by HomeResultHandler action 5, which writes "0" and
                 // clears the chart on a failed load, so before a load or after a failure the tap
                 // does nothing.
-                if (((fragment.requireBinding!!.legend as DashboardBinding).emptyState as FontedTextView).text.toString() != "0" && !((fragment.requireBinding!!.legend as DashboardBinding).chart as PieChart).isEmpty()) {
+                if (((fragment.bindingOrNull!!.legend as DashboardBinding).emptyState as FontedTextView).text.toString() != "0" && !((fragment.bindingOrNull!!.legend as DashboardBinding).chart as PieChart).isEmpty()) {
                     val filterIntent: Intent = Intent(fragment.getContext(), TicketFilterActivity::class.java)
                     // Filter 1 goes with the favorites list and filter 2 with the services list,
                     // so TicketFilterActivity can tell which set it received.
@@ -54,7 +54,7 @@ class HomeClickListener(
             2 -> {
                 // Same gate as filter 1, but it reads the services counter instead of the
                 // favorites counter.
-                if (((fragment.requireBinding!!.legend as DashboardBinding).amount as FontedTextView).text.toString() != "0" && !((fragment.requireBinding!!.legend as DashboardBinding).chart as PieChart).isEmpty()) {
+                if (((fragment.bindingOrNull!!.legend as DashboardBinding).amount as FontedTextView).text.toString() != "0" && !((fragment.bindingOrNull!!.legend as DashboardBinding).chart as PieChart).isEmpty()) {
                     val serviceIntent: Intent = Intent(fragment.getContext(), TicketFilterActivity::class.java)
                     serviceIntent.putExtra("ticketFilter", 2)
                     serviceIntent.putParcelableArrayListExtra(
@@ -85,12 +85,12 @@ class HomeClickListener(
                 // The button highlight needs a Context to resolve colors. When the fragment is
                 // detached, the view type still switches but the highlight stays as it was.
                 if (context != null) {
-                    (fragment.requireBinding!!.totalLabel as ImageButton).setBackgroundColor(
+                    (fragment.bindingOrNull!!.totalLabel as ImageButton).setBackgroundColor(
                         ContextCompat.getColor(
                             context, R.color.primary_green_transparent
                         )
                     )
-                    (fragment.requireBinding!!.amount as ImageButton).setBackgroundColor(
+                    (fragment.bindingOrNull!!.amount as ImageButton).setBackgroundColor(
                         ContextCompat.getColor(
                             context, android.R.color.transparent
                         )
@@ -117,12 +117,12 @@ class HomeClickListener(
                     adapter.notifyDataSetChanged()
                     val context: Context? = fragment.getContext()
                     if (context != null) {
-                        (fragment.requireBinding!!.totalLabel as ImageButton).setBackgroundColor(
+                        (fragment.bindingOrNull!!.totalLabel as ImageButton).setBackgroundColor(
                             ContextCompat.getColor(
                                 context, android.R.color.transparent
                             )
                         )
-                        (fragment.requireBinding!!.amount as ImageButton).setBackgroundColor(
+                        (fragment.bindingOrNull!!.amount as ImageButton).setBackgroundColor(
                             ContextCompat.getColor(
                                 context, R.color.primary_green_transparent
                             )

@@ -166,7 +166,7 @@ class HomeResultHandler(
                                     userInfo.getDisplayName("ar")
                                 )
                             }
-                            ((fragment.requireBinding!!.list as DialogHolder).titleView as FontedTextView).setText(
+                            ((fragment.bindingOrNull!!.list as DialogHolder).titleView as FontedTextView).setText(
                                 userInfo.getDisplayName(
                                     "ar"
                                 )
@@ -273,7 +273,7 @@ class HomeResultHandler(
                                     userInfo2.getDisplayName("ar")
                                 )
                             }
-                            ((fragment.requireBinding!!.list as DialogHolder).titleView as FontedTextView).setText(
+                            ((fragment.bindingOrNull!!.list as DialogHolder).titleView as FontedTextView).setText(
                                 userInfo2.getDisplayName(
                                     "ar"
                                 )
@@ -303,9 +303,9 @@ class HomeResultHandler(
             }
 
             4 -> {
-                // result is a position in pendingItems. pendingItems must be non-null, and an
+                // result is a position in visibleServices. visibleServices must be non-null, and an
                 // index out of range throws.
-                val serviceItem = fragment.pendingItems!!
+                val serviceItem = fragment.visibleServices!!
                     .get(((result as Number).toInt())) as ServicesItem
                 val serviceIntent: Intent =
                     Intent(fragment.getContext(), Ca_Ac::class.java)
@@ -354,14 +354,14 @@ class HomeResultHandler(
                     val recentCount = fragment.recentItems.size
                     val favoriteCount = fragment.favorites.size
                     val serviceCount = fragment.services.size
-                    ((fragment.requireBinding!!.legend as DashboardBinding).list as FontedTextView).setText(recentCount.toString())
-                    ((fragment.requireBinding!!.legend as DashboardBinding).emptyState as FontedTextView).setText(
+                    ((fragment.bindingOrNull!!.legend as DashboardBinding).list as FontedTextView).setText(recentCount.toString())
+                    ((fragment.bindingOrNull!!.legend as DashboardBinding).emptyState as FontedTextView).setText(
                         favoriteCount.toString()
                     )
-                    ((fragment.requireBinding!!.legend as DashboardBinding).amount as FontedTextView).setText(
+                    ((fragment.bindingOrNull!!.legend as DashboardBinding).amount as FontedTextView).setText(
                         serviceCount.toString()
                     )
-                    val pieChart = (fragment.requireBinding!!.legend as DashboardBinding).chart as PieChart
+                    val pieChart = (fragment.bindingOrNull!!.legend as DashboardBinding).chart as PieChart
                     pieEntries[0] = PieEntry(recentCount.toFloat(), "")
                     pieEntries[1] = PieEntry(favoriteCount.toFloat(), "")
                     pieEntries[2] = PieEntry(serviceCount.toFloat(), "")
@@ -471,11 +471,11 @@ class HomeResultHandler(
                         }
                     }
                 } else {
-                    ((fragment.requireBinding!!.legend as DashboardBinding).chart as PieChart).setData(null)
-                    ((fragment.requireBinding!!.legend as DashboardBinding).chart as PieChart).invalidate()
-                    ((fragment.requireBinding!!.legend as DashboardBinding).list as FontedTextView).setText("0")
-                    ((fragment.requireBinding!!.legend as DashboardBinding).emptyState as FontedTextView).setText("0")
-                    ((fragment.requireBinding!!.legend as DashboardBinding).amount as FontedTextView).setText("0")
+                    ((fragment.bindingOrNull!!.legend as DashboardBinding).chart as PieChart).setData(null)
+                    ((fragment.bindingOrNull!!.legend as DashboardBinding).chart as PieChart).invalidate()
+                    ((fragment.bindingOrNull!!.legend as DashboardBinding).list as FontedTextView).setText("0")
+                    ((fragment.bindingOrNull!!.legend as DashboardBinding).emptyState as FontedTextView).setText("0")
+                    ((fragment.bindingOrNull!!.legend as DashboardBinding).amount as FontedTextView).setText("0")
                 }
                 return Unit
             }

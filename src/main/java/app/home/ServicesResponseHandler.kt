@@ -18,14 +18,14 @@ class ServicesResponseHandler(private val fragment: HomeFragment) : (Any?) -> Un
         val response = p1 as AvailableServiceResponse?
         home.hideLoading()
         if (response != null && response.result.code == 200) {
-            home.pendingItems = response.result.services
+            home.visibleServices = response.result.services
             // Looked up on the unfiltered list, so this category is found even when it is not
             // visible; null when absent.
             // Ca_Ac reads it as ConfigKeys.serviceItem for the update-info form.
             ConfigKeys.serviceItem =
                 response.result.services?.find { it.categoryValue == "300095100" }
             // Only visible services reach the adapter.
-            home.pendingItems = home.pendingItems?.filter { it.isVisible }
+            home.visibleServices = home.visibleServices?.filter { it.isVisible }
             val prefs = PrefsStore.sharedPreferences
             // Defaults to 1 when no view type has been saved.
             home.layoutMode = prefs.getInt("KEY_VIEW_TYPE", 1)
@@ -71,7 +71,7 @@ class ServicesResponseHandler(private val fragment: HomeFragment) : (Any?) -> Un
                 }
             }
             // Throws if the response carried a null service list.
-            val items = home.pendingItems!!
+            val items = home.visibleServices!!
             val mode = home.layoutMode
             // Built after setupLayoutManager, with the same mode, so the card layout matches the
             // layout manager.

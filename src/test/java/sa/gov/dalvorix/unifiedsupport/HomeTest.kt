@@ -82,7 +82,7 @@ class HomeTest {
         val visible = JsonParser.parseString(File(stubs.store.dataDir.toFile(), "services.json").readText())
             .asJsonObject["services"].asJsonArray.map { it.asJsonObject }.filter { it["isVisible"].asBoolean }
         assertEquals(visible.size, services.adapter!!.itemCount)
-        assertEquals(visible.map { it["ArabicName"].asString }, home.pendingItems!!.map { it.arabicName })
+        assertEquals(visible.map { it["ArabicName"].asString }, home.visibleServices!!.map { it.arabicName })
         val icon = { services.getChildAt(0)?.findViewById<ImageView>(R.id.forward)?.drawable }
         waitFor { icon() is PictureDrawable }
         assertTrue(icon() is PictureDrawable) // the service's SVG icon from the stand-in
@@ -179,7 +179,7 @@ class HomeTest {
         waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == E_Ac::class.java.name }
         assertEquals(E_Ac::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
         assertTrue(main.isFinishing)
-        assertTrue(home.pendingItems == null && home.recentItems.isEmpty())
+        assertTrue(home.visibleServices == null && home.recentItems.isEmpty())
     }
 
     @Test

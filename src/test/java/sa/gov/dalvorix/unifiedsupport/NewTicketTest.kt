@@ -58,7 +58,7 @@ class NewTicketTest {
             .childFragmentManager.primaryNavigationFragment as HomeFragment
         val list = home.binding.emptyState as RecyclerView
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
-        val index = home.pendingItems!!.indexOfFirst { it.categoryValue == category }
+        val index = home.visibleServices!!.indexOfFirst { it.categoryValue == category }
         layOut(list)
         list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         var next = shadowOf(main).nextStartedActivity

@@ -53,8 +53,8 @@ import app.async.RetryingSessionManager
 
 class HomeFragment : Fragment() {
 
-    var requireBinding: DashboardBinding? = null
-    private val weatherViewModel: ProfileViewModel by lazy { ViewModelProvider(requireActivity())[ProfileViewModel::class.java] }
+    var bindingOrNull: DashboardBinding? = null
+    private val profileViewModel: ProfileViewModel by lazy { ViewModelProvider(requireActivity())[ProfileViewModel::class.java] }
 
     var homeViewModel: HomeViewModel? = null
     // Holds the device-token upload event (HomeFragmentCallbacks)
@@ -66,7 +66,7 @@ class HomeFragment : Fragment() {
     var services: List<IncidentEntity> = emptyList()
 
     // The visible services shown in the grid/list
-    var pendingItems: List<ServicesItem>? = null
+    var visibleServices: List<ServicesItem>? = null
 
     // 1 shows the services as a grid, anything else as a list
     var layoutMode = 1
@@ -74,7 +74,7 @@ class HomeFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    val binding get() = requireBinding!!
+    val binding get() = bindingOrNull!!
     lateinit var serviceAdapter: ServiceAdapter
 
     // Ca_Ac (new ticket) and TI_DT_AC (ticket details): RESULT_OK reloads the home data
@@ -102,8 +102,8 @@ class HomeFragment : Fragment() {
         viewModel = ViewModelProvider(this)[AccountViewModel::class.java]
 
         // Start with a fresh session manager after a logout
-        val viewModel = homeViewModel
-        if (viewModel != null) {
+        val homeModel = homeViewModel
+        if (homeModel != null) {
             // Checked in onCreateView because onViewCreated reads homeViewModel.sessionManager and
             // needs the replacement already in place.
             val isLoggedOut = PrefsStore.sharedPreferences.getBoolean("user_logged_out", false)
@@ -111,7 +111,7 @@ class HomeFragment : Fragment() {
                 // Clearing the shared instance makes getInstance build a new manager. Events left
                 // over from the previous session are then not replayed to the observers below.
                 RetryingSessionManager.instance = null
-                viewModel.sessionManager = RetryingSessionManager.getInstance()
+                homeModel.sessionManager = RetryingSessionManager.getInstance()
 
                 // Reset the flag AFTER using it
                 PrefsStore.sharedPreferences.edit().putBoolean("user_logged_out", false).apply()
@@ -120,7 +120,7 @@ class HomeFragment : Fragment() {
 
         authViewModel = ViewModelProvider(this)[AuthViewModel::class.java]
 
-        requireBinding = DashboardBinding.inflate(inflater, container, false)
+        bindingOrNull = DashboardBinding.inflate(inflater, container, false)
 
         return binding.root
     }
@@ -128,7 +128,7 @@ class HomeFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the view reference so the destroyed view hierarchy is not held by the fragment.
-        requireBinding = null
+        bindingOrNull = null
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
