@@ -871,43 +871,37 @@ class Ca_Ac : SecureActivity() {
                     (incident.galleryButtonOrSafeguards as FontedEditText).text.toString().trim()
 
                 // The Additional and Security2 groups must each have a checked chip, or the !!
-                // throws. Each pair is read twice from the same group, and both reads return the
-                // same choice.
-                val e = getSelectedChoice(incident.generalFormOrAdditional as ChipGroup)!!
-                this.formData.additional = e.second
-                val i = getSelectedChoice(incident.generalFormOrAdditional as ChipGroup)!!
+                // throws.
+                val additionalChoice = getSelectedChoice(incident.generalFormOrAdditional as ChipGroup)!!
+                this.formData.additional = additionalChoice.second
 
-                this.formData.additionalValue = i.first
+                this.formData.additionalValue = additionalChoice.first
 
                 // Optional chip groups are read only while they are visible. A hidden group leaves
                 // any earlier formData value as it was.
                 if ((incident.schoolFormOrSecurity3 as ChipGroup).visibility == View.VISIBLE) {
-                    val e1 = getSelectedChoice(incident.schoolFormOrSecurity3 as ChipGroup)!!
-                    this.formData.security3 = e1.second
-                    val i1 = getSelectedChoice(incident.schoolFormOrSecurity3 as ChipGroup)!!
-                    this.formData.security3Value = i1.first
+                    val security3Choice = getSelectedChoice(incident.schoolFormOrSecurity3 as ChipGroup)!!
+                    this.formData.security3 = security3Choice.second
+                    this.formData.security3Value = security3Choice.first
                 }
 
                 if ((incident.toolbarOrCauseOfDeath as ChipGroup).visibility == View.VISIBLE) {
-                    val e2 = getSelectedChoice(incident.toolbarOrCauseOfDeath as ChipGroup)!!
+                    val causeOfDeathChoice = getSelectedChoice(incident.toolbarOrCauseOfDeath as ChipGroup)!!
 
-                    this.formData.causeOfDeath = e2.second
-                    val i2 = getSelectedChoice(incident.toolbarOrCauseOfDeath as ChipGroup)!!
-                    this.formData.causeOfDeathValue = i2.first
+                    this.formData.causeOfDeath = causeOfDeathChoice.second
+                    this.formData.causeOfDeathValue = causeOfDeathChoice.first
                 }
 
                 if ((incident.additionalFormOrLocation as ChipGroup).visibility == View.VISIBLE) {
-                    val e3 = getSelectedChoice(incident.additionalFormOrLocation as ChipGroup)!!
-                    this.formData.locationOfTheAccident = e3.second
-                    val i3 = getSelectedChoice(incident.additionalFormOrLocation as ChipGroup)!!
+                    val locationChoice = getSelectedChoice(incident.additionalFormOrLocation as ChipGroup)!!
+                    this.formData.locationOfTheAccident = locationChoice.second
                     // The location chip's tag goes into locationOfTheAccidentValue and its text
                     // goes into locationOfTheAccident.
-                    this.formData.locationOfTheAccidentValue = i3.first
+                    this.formData.locationOfTheAccidentValue = locationChoice.first
                 }
-                val e4 = getSelectedChoice(incident.previewViewOrSecurity2 as ChipGroup)!!
-                this.formData.security2 = e4.second
-                val p4 = getSelectedChoice(incident.previewViewOrSecurity2 as ChipGroup)!!
-                this.formData.security2Value = p4.first
+                val security2Choice = getSelectedChoice(incident.previewViewOrSecurity2 as ChipGroup)!!
+                this.formData.security2 = security2Choice.second
+                this.formData.security2Value = security2Choice.first
                 // tag.toString() on an unset tag gives the text "null". That value is not empty,
                 // so it survives the preview filter.
                 this.formData.uSecurity1 = (incident.nextButtonOrSecurity1 as FontedTextView).tag.toString()
@@ -926,16 +920,15 @@ class Ca_Ac : SecureActivity() {
                 formData.ticketBody = education.descriptionInput.text.toString()
                 // The educational stage is required, and !! throws when no chip is checked. The
                 // disability status below is optional and is skipped when nothing is checked.
-                val i = getSelectedChoice(education.educationalStageGroup)!!
-                formData.selectedEducationalStage = i.second
-                val i1 = getSelectedChoice(education.educationalStageGroup)!!
-                formData.selectedEducationalStageValue = i1.first
+                val stageChoice = getSelectedChoice(education.educationalStageGroup)!!
+                formData.selectedEducationalStage = stageChoice.second
+                formData.selectedEducationalStageValue = stageChoice.first
 
 
-                val i2 = getSelectedChoice(education.disabilityStatusGroup)
-                if (i2 != null) {
-                    formData.selectedDisabilityStatus = i2.second
-                    formData.selectedDisabilityStatusValue = i2.first
+                val disabilityChoice = getSelectedChoice(education.disabilityStatusGroup)
+                if (disabilityChoice != null) {
+                    formData.selectedDisabilityStatus = disabilityChoice.second
+                    formData.selectedDisabilityStatusValue = disabilityChoice.first
                 }
                 formData.parentIdNumber = education.parentIdInput.text.toString()
                 formData.studentIdNumber = education.studentIdInput.text.toString()
