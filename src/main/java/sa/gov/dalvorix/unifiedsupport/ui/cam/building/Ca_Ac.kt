@@ -690,9 +690,9 @@ class Ca_Ac : SecureActivity() {
      */
     fun buildBuildingChoices(rawBuildings: List<List<Map<String, String>>>): ArrayList<CategoryItem> {
         val choices = ArrayList<CategoryItem>()
-        for (b in rawBuildings.firstOrNull()!!) {
-            val code = b["u_building"]
-            val name = b["u_building_name"]
+        for (building in rawBuildings.firstOrNull()!!) {
+            val code = building["u_building"]
+            val name = building["u_building_name"]
             choices.add(CategoryItem(
                 code,
                 "$code - $name",
@@ -707,10 +707,10 @@ class Ca_Ac : SecureActivity() {
      */
     fun buildSchoolChoices(rawSchools: List<List<Map<String, String>>>): ArrayList<CategoryItem> {
         val choices = ArrayList<CategoryItem>()
-        for (b in rawSchools.firstOrNull()!!) {
+        for (school in rawSchools.firstOrNull()!!) {
 
-            val code = b["u_school_no"]
-            val name = b["u_school_name"]
+            val code = school["u_school_no"]
+            val name = school["u_school_name"]
             choices.add(CategoryItem(
                 code,
                 name,
@@ -731,11 +731,11 @@ class Ca_Ac : SecureActivity() {
     }
 
     fun extractSupportedSchoolChoices(fields: List<Field>): ArrayList<SupportedSchools>? {
-        val s = fields.firstOrNull {
+        val supportedSchoolField = fields.firstOrNull {
             it.fieldName == "u_supported_school"
         } ?: return null
         val choices = ArrayList<SupportedSchools>()
-        choices.addAll(0, s.choices as List<SupportedSchools>)
+        choices.addAll(0, supportedSchoolField.choices as List<SupportedSchools>)
         return choices
     }
 
@@ -816,9 +816,8 @@ class Ca_Ac : SecureActivity() {
         // A null list adds nothing, and every chip starts unchecked.
         choices?.forEach { item ->
             val id = item.id
-            val p = item.name
             val chip = Chip(this).apply {
-                text = p
+                text = item.name
                 tag = id
                 isCheckable = true
                 isClickable = true
