@@ -44,10 +44,9 @@ class AU_Ac : SecureActivity(), OAuthTokenHandler {
      * runs on lifecycleScope, so it is cancelled if this activity is destroyed first.
      */
     override fun handleOAuthToken(idToken: String) {
-        val id_token = "OA_id_Token: on intent 2"
         val entity = UnifiedSupportApp.instance
         if (DebugConfig.get().loggingEnabled) {
-            Log.w("OAuthManager", id_token)
+            Log.w("OAuthManager", "OA_id_Token: on intent 2")
         }
         CoroutineLauncher.launch(
             lifecycleScope,
@@ -88,8 +87,7 @@ class AU_Ac : SecureActivity(), OAuthTokenHandler {
                                 if (lineView != null) {
                                     missingId = 2131362544
                                     if (ViewBindings.findChildViewById<WebView>(view, 2131362544) != null) {
-                                        val inflate = ItemCardBinding(root, imageButton, loginButton, contentLayout, titleText, lineView)
-                                        binding = inflate
+                                        binding = ItemCardBinding(root, imageButton, loginButton, contentLayout, titleText, lineView)
 
                                         setContentView(root)
                                         window.setFlags(
@@ -102,22 +100,22 @@ class AU_Ac : SecureActivity(), OAuthTokenHandler {
                                         // The second argument tells the shared listener class
                                         // which button was tapped: 0 here, 1 for the image button.
                                         binding!!.loginButton.setOnClickListener(LoginOptionClickListener(this, 0))
-                                        val animation = AnimationUtils.loadAnimation(this, R.anim.login_title)
-                                        val animation1 = AnimationUtils.loadAnimation(this, R.anim.login_content)
+                                        val titleAnimation = AnimationUtils.loadAnimation(this, R.anim.login_title)
+                                        val lineAnimation = AnimationUtils.loadAnimation(this, R.anim.login_content)
                                         // This is a second instance of the same animation rather
-                                        // than reusing animation1, so the end listener fires only
+                                        // than reusing lineAnimation, so the end listener fires only
                                         // for the content layout.
-                                        val animation2 = AnimationUtils.loadAnimation(this, R.anim.login_content)
-                                        binding!!.titleText.startAnimation(animation)
-                                        binding!!.lineView.startAnimation(animation1)
+                                        val contentAnimation = AnimationUtils.loadAnimation(this, R.anim.login_content)
+                                        binding!!.titleText.startAnimation(titleAnimation)
+                                        binding!!.lineView.startAnimation(lineAnimation)
                                         // The views are made visible after their animations have
                                         // started.
                                         binding!!.contentLayout.visibility = View.VISIBLE
                                         binding!!.titleText.visibility = View.VISIBLE
                                         binding!!.lineView.visibility = View.VISIBLE
                                         binding!!.imageButton.setOnClickListener(LoginOptionClickListener(this, 1))
-                                        animation2.setAnimationListener(AnimationEndListener())
-                                        binding!!.contentLayout.startAnimation(animation2)
+                                        contentAnimation.setAnimationListener(AnimationEndListener())
+                                        binding!!.contentLayout.startAnimation(contentAnimation)
                                         return
                                     }
                                 }
