@@ -46,7 +46,7 @@ class Do_Pr_Ac : SecureActivity() {
     }
 
     /**
-     * The whole byte array is loaded into the PDFView held as successHandler. A failure shows a
+     * The whole byte array is loaded into pdfView, the binding's PDFView. A failure shows a
      * toast with the exception message instead of crashing.
      */
     fun renderPdf(fileBytes: ByteArray) {
@@ -124,7 +124,7 @@ class Do_Pr_Ac : SecureActivity() {
         // A failed attachment-by-id call posts "error"
         viewModel!!.sessionManager!!.errors.observe(this, ObserverDelegate(4, AttachmentResponseHandler(this, 1)))
 
-        val ticketNumber = intent.getStringExtra("ATTACHMENT_SYS_ID")
+        val attachmentSysId = intent.getStringExtra("ATTACHMENT_SYS_ID")
         val ticketId = intent.getStringExtra("INCIDENT_SYS_ID")
         val url = intent.getStringExtra("file_url")
         val fileType = intent.getStringExtra("FileType")
@@ -145,7 +145,7 @@ class Do_Pr_Ac : SecureActivity() {
             val repository = viewModel!!.sessionManager!!
             val params = mapOf(
                 "incident_sys_id" to ticketId.orEmpty(),
-                "attachment_sys_id" to ticketNumber.orEmpty()
+                "attachment_sys_id" to attachmentSysId.orEmpty()
             )
             ServiceFactory.createService().getAttachmentById(params).enqueue(ResponseCallback2(repository, 2))
         }
