@@ -76,12 +76,12 @@ class Se_Fr : Fragment() {
     fun setAppLanguage(checked: Boolean){
         // Nothing changes here; the chosen code goes to the dialog's callbacks, and with no
         // context the dialog is skipped.
-        val currentLanguage = if(checked) "ar"
+        val chosenLanguage = if(checked) "ar"
         else "en"
-        val title = getString(R.string.success_change_language)
+        val restartMessage = getString(R.string.success_change_language)
         context?.let {
-            DialogHelper.showDialog(it, getString(R.string.change_language_title), title,
-                { TaskRunner(2, this, currentLanguage).invoke() }, SettingsClickListener2(this@Se_Fr, checked)
+            DialogHelper.showDialog(it, getString(R.string.change_language_title), restartMessage,
+                { TaskRunner(2, this, chosenLanguage).invoke() }, SettingsClickListener2(this@Se_Fr, checked)
             )
         }
     }
