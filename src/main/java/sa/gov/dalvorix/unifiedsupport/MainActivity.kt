@@ -91,7 +91,6 @@ class MainActivity : SecureActivity() {
         // A forced update shows the blocking update dialog (DispatchLambda's update branch).
         sessionManager.statusLiveData!!.observe(this) { DispatchLambda(this, 12).invoke(it) }
 
-        val callbackManager = viewModel!!.sessionManager!!
         // Sends a fixed platform and version pair. The !! throws if the factory returns null.
         val call = ServiceFactory.createService().checkForUpdate(
             mapOf(
@@ -99,7 +98,7 @@ class MainActivity : SecureActivity() {
                 "version" to "1.4"
             )
         )!!
-        call.enqueue(ResponseCallback2(callbackManager, 1))
+        call.enqueue(ResponseCallback2(sessionManager, 1))
 
 
         if (DebugConfig.getInstance().loggingEnabled) {
@@ -144,8 +143,6 @@ class MainActivity : SecureActivity() {
 
             if (!ticketId.isNullOrEmpty()) {
                 val navController = findNavController(R.id.nav_host_fragment_activity_main)
-
-                val currentDestination = navController.currentDestination?.id
 
                 val bundle = Bundle().apply {
                     putString("INCIDENT_SYS_ID_2", ticketId)
