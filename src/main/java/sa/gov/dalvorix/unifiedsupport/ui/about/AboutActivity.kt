@@ -45,8 +45,8 @@ class AboutActivity : SecureActivity() {
             missingId = 2131362306
             if (ViewBindings.findChildViewById<ImageView>(view, 2131362306) != null) {
                 missingId = 2131362503
-                val titleView = ViewBindings.findChildViewById<FontedTextView>(view, 2131362503)
-                if (titleView != null) {
+                val phoneView = ViewBindings.findChildViewById<FontedTextView>(view, 2131362503)
+                if (phoneView != null) {
                     missingId = 2131362506
                     val bodyView = ViewBindings.findChildViewById<FontedTextView>(view, 2131362506)
                     if (bodyView != null) {
@@ -55,7 +55,7 @@ class AboutActivity : SecureActivity() {
                         if (footerView != null) {
                             // binding is assigned only once all five views exist; reading it
                             // earlier throws UninitializedPropertyAccessException.
-                            binding = ToolbarBinding(layout, header, titleView, bodyView, footerView, 0)
+                            binding = ToolbarBinding(layout, header, phoneView, bodyView, footerView, 0)
                             setContentView(layout)
 
                             // supportActionBar is null when the theme has no action bar, and the

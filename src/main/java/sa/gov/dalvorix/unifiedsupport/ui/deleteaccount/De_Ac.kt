@@ -39,13 +39,13 @@ class De_Ac : SecureActivity() {
             // This image view is only checked for presence; it is not kept in the binding.
             if (ViewBindings.findChildViewById<ImageView>(view, 2131362306) != null) {
                 id = 2131362503
-                val titleView = ViewBindings.findChildViewById<FontedTextView>(view, 2131362503)
-                if (titleView != null) {
+                val phoneView = ViewBindings.findChildViewById<FontedTextView>(view, 2131362503)
+                if (phoneView != null) {
                     id = 2131362506
-                    val tokenView = ViewBindings.findChildViewById<FontedTextView>(view, 2131362506)
-                    if (tokenView != null) {
+                    val bodyView = ViewBindings.findChildViewById<FontedTextView>(view, 2131362506)
+                    if (bodyView != null) {
                         // The lateinit binding is set only on this path; every other path throws.
-                        binding = SignInBinding(layout, header, titleView, tokenView, 0)
+                        binding = SignInBinding(layout, header, phoneView, bodyView, 0)
                         setContentView(layout)
                         supportActionBar?.title = getString(R.string.delete_account_title)
                         ((binding.header as SignInBinding).title as FontedTextView).text =
@@ -53,7 +53,7 @@ class De_Ac : SecureActivity() {
                         ((binding.header as SignInBinding).header as ImageButton).visibility = View.VISIBLE
                         ((binding.header as SignInBinding).header as ImageButton)
                             .setOnClickListener(DeleteAccountClickListener(this, 0))
-                        // Turns web addresses in the token text into tappable links.
+                        // Turns web addresses in the body text into tappable links.
                         Linkify.addLinks(binding.token as FontedTextView, Linkify.WEB_URLS)
 
                         (binding.title as FontedTextView).setOnClickListener(DeleteAccountClickListener(this, 1))
