@@ -92,8 +92,8 @@ class SP_AC : SecureActivity() {
      * this activity.
      */
     fun authenticateOrProceed() {
-        val accessToken = PrefsStore.sharedPreferences.getString("id_token", "") ?: ""
-        if (accessToken.isNotEmpty()){
+        val idToken = PrefsStore.sharedPreferences.getString("id_token", "") ?: ""
+        if (idToken.isNotEmpty()){
             val biometricEnabled = PrefsStore.sharedPreferences.getBoolean("ALLOW_BIOMETRIC", false)
             if (biometricEnabled) {
                 val authenticators = BiometricManager.Authenticators.BIOMETRIC_WEAK or
