@@ -24,7 +24,6 @@ import app.prefs.RetryClickListener
 import app.ui.tickets.IncidentClickListener
 import app.ui.tickets.TicketAdapter
 import com.google.android.material.snackbar.Snackbar
-import retrofit2.Call
 import sa.gov.dalvorix.unifiedsupport.R
 import sa.gov.dalvorix.unifiedsupport.model.incident.IncidentEntity
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedEditText
@@ -170,13 +169,13 @@ class I_Fr : BaseBindingFragment<TicketListBinding, HomeViewModel>(), IncidentCl
 
         val sessionManager = this.viewModel.sessionManager!!
         // Create the API service instance
-        val webserver = ServiceFactory.createService()
+        val apiService = ServiceFactory.createService()
         // Prepare the ticket list call
 
-        val call = webserver.getIncidents()
+        val call = apiService.getIncidents()
        // Execute the network call asynchronously, handling response within ResponseCallback2
 
-        (call as Call<Any?>).enqueue(ResponseCallback2(sessionManager, 4))
+        call.enqueue(ResponseCallback2(sessionManager, 4))
     }
 
     // Sets up the RecyclerView and its adapter, applies filtering passed from the arguments
