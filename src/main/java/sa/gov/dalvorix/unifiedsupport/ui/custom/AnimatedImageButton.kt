@@ -9,13 +9,13 @@ class AnimatedImageButton(
 ) : AppCompatImageButton(context, attrs, 0) {
     init {
         setOnClickListener {
-            val scaleMax = 0.25f
+            val shrinkBy = 0.25f
             val duration = 500L
             // Fades out and shrinks to 75% over 250 ms; the end action then restores full size and
             // opacity over another 250 ms.
             animate()
-                .scaleX(1 - scaleMax)
-                .scaleY(1 - scaleMax)
+                .scaleX(1 - shrinkBy)
+                .scaleY(1 - shrinkBy)
                 .alpha(0f)
                 .setDuration(duration / 2)
                 .withEndAction {
