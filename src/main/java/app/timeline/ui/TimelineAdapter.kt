@@ -77,7 +77,7 @@ class TimelineAdapter(
             if (!item.subject.isNullOrEmpty()) {
                 (timelineViewHolder.binding.token as FontedTextView).setText(item.subject)
             } else {
-                (timelineViewHolder.binding.token as FontedTextView).setText((item.fileNme + " " + context.getString(R.string.attached_file)))
+                (timelineViewHolder.binding.token as FontedTextView).setText((item.fileName + " " + context.getString(R.string.attached_file)))
             }
         }
     }

@@ -18,6 +18,6 @@ data class TimelineItem(
     @SerializedName("element") @Expose val element: String?,
     @SerializedName("subject") @Expose val subject: String?,
     @SerializedName("recipients") @Expose val recipients: String?,
-    @SerializedName("file_name") @Expose val fileNme: String?,
+    @SerializedName("file_name") @Expose val fileName: String?,
     @SerializedName("attachments") @Expose val attachments: List<String>?,
 )
