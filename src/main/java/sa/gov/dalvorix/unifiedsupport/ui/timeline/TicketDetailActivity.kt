@@ -45,7 +45,7 @@ class TicketDetailActivity : SecureActivity() {
         val view = layoutInflater.inflate(2131558440, null, false)
         // findChildViewById returns null for an absent id; missingView turns that into an
         // exception naming the resource, so a layout mismatch fails here on creation.
-        val header = ViewBindings.findChildViewById<ImageButton>(view, 2131361910)
+        val backButton = ViewBindings.findChildViewById<ImageButton>(view, 2131361910)
             ?: throw missingView(view, 2131361910)
         val icon = ViewBindings.findChildViewById<SvgImageView>(view, 2131362106)
             ?: throw missingView(view, 2131362106)
@@ -55,7 +55,7 @@ class TicketDetailActivity : SecureActivity() {
             ?: throw missingView(view, 2131362302)
         val title = ViewBindings.findChildViewById<FontedTextView>(view, 2131362481)
             ?: throw missingView(view, 2131362481)
-        binding = ToolbarBinding(root, header, icon, list, title, 1)
+        binding = ToolbarBinding(root, backButton, icon, list, title, 1)
         // Content must be set before findViewById(R.id.main) below, which would otherwise return
         // null.
         setContentView(root)
@@ -106,8 +106,8 @@ class TicketDetailActivity : SecureActivity() {
     private fun loadTicketDetail() {
         incident?.apply {
             // A null photoURL throws here, before the loading dialog or request.
-            val icon = photoURL!!
-            (binding!!.body as SvgImageView).loadSvg(100, 100, icon)
+            val iconUrl = photoURL!!
+            (binding!!.body as SvgImageView).loadSvg(100, 100, iconUrl)
             // For number 1234 this reads the service string, a space, then 1234.
             val ticketTitle = getString(R.string.service) + " " + number
             (binding!!.title as FontedTextView).text = ticketTitle
