@@ -33,7 +33,6 @@ class TI_DT_AC : SecureActivity(){
             .replace(R.id.ticketDetailsContainer, fragment)
             .commit()
 
-        val actionBar = supportActionBar
-        actionBar?.title = getString(R.string.cases_information)
+        supportActionBar?.title = getString(R.string.cases_information)
     }
 }
