@@ -22,9 +22,9 @@ internal class LoginOptionClickListener(
         val activity = activity
         when (type) {
             0 -> {
-                DomainUtils.clearDomainData(activity, "iam.portal.example", HostHandlers.IDENTITY)
-                DomainUtils.clearDomainData(activity, "portal.example", HostHandlers.PORTAL)
-                DomainUtils.clearDomainData(activity, "support.example", HostHandlers.SUPPORT)
+                DomainUtils.clearDomainData(activity, "iam.portal.example", LoginSite.IDENTITY)
+                DomainUtils.clearDomainData(activity, "portal.example", LoginSite.PORTAL)
+                DomainUtils.clearDomainData(activity, "support.example", LoginSite.SUPPORT)
                 // A missing "CS" entry, or a null one, becomes an empty client secret rather than
                 // null.
                 AuthSession.clientSecret = PrefsStore.sharedPreferences.getString("CS", "") ?: ""
