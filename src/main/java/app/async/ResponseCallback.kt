@@ -5,18 +5,18 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * fragmentId chooses the target: 0 is result, 1 is listResult, 2 is creationResult, and anything
+ * resultSlot chooses the target: 0 is result, 1 is listResult, 2 is creationResult, and anything
  * else is statusResult. These match the ids used by RequestLambda.
  */
 class ResponseCallback<T>(
     val vm: IncidentViewModel,
-    val activity: String,
-    val fragmentId: Int
+    val targetSysId: String,
+    val resultSlot: Int
 ) : Callback<T> {
     override fun onFailure(call: Call<T>, t: Throwable) {
         // A transport failure posts null to the target and then "error", so observers see the
         // cleared value first.
-        when (fragmentId) {
+        when (resultSlot) {
             0 -> {
                 vm.result!!.postValue(null)
                 vm.errors.postValue("error")
@@ -37,7 +37,7 @@ class ResponseCallback<T>(
     }
 
     override fun onResponse(call: Call<T>, response: Response<T>) {
-        when (fragmentId) {
+        when (resultSlot) {
             0 -> {
                 val successful = CommonUtils.isCallSuccessful(call, "call", response, "response")
                 // A successful status with a null body is handled like a failure unless the code
@@ -46,8 +46,8 @@ class ResponseCallback<T>(
                     vm.result!!.postValue(response.body())
                 } else if (response.code() == 401) {
                     // On 401 the token is refreshed and the same request is rebuilt from
-                    // `activity` and this id, then sent again.
-                    IncidentViewModel.refreshThen(vm, RequestLambda(vm, activity, 0))
+                    // `targetSysId` and this id, then sent again.
+                    IncidentViewModel.refreshThen(vm, RequestLambda(vm, targetSysId, 0))
                 } else {
                     vm.result!!.postValue(null)
                     vm.errors.postValue("error")
@@ -58,7 +58,7 @@ class ResponseCallback<T>(
                 if (successful && response.body() != null) {
                     vm.listResult!!.postValue(response.body())
                 } else if (response.code() == 401) {
-                    IncidentViewModel.refreshThen(vm, RequestLambda(vm, activity, 1))
+                    IncidentViewModel.refreshThen(vm, RequestLambda(vm, targetSysId, 1))
                 } else {
                     vm.listResult!!.postValue(null)
                     vm.errors.postValue("error")
@@ -69,19 +69,19 @@ class ResponseCallback<T>(
                 if (successful && response.body() != null) {
                     vm.creationResult!!.postValue(response.body())
                 } else if (response.code() == 401) {
-                    IncidentViewModel.refreshThen(vm, RequestLambda(vm, activity, 2))
+                    IncidentViewModel.refreshThen(vm, RequestLambda(vm, targetSysId, 2))
                 } else {
                     vm.creationResult!!.postValue(null)
                     vm.errors.postValue("error")
                 }
             }
             else -> {
-                // Any fragmentId outside 0..2 is handled here, and a retry uses id 3.
+                // Any resultSlot outside 0..2 is handled here, and a retry uses id 3.
                 val successful = CommonUtils.isCallSuccessful(call, "call", response, "response")
                 if (successful && response.body() != null) {
                     vm.statusResult!!.postValue(response.body())
                 } else if (response.code() == 401) {
-                    IncidentViewModel.refreshThen(vm, RequestLambda(vm, activity, 3))
+                    IncidentViewModel.refreshThen(vm, RequestLambda(vm, targetSysId, 3))
                 } else {
                     vm.statusResult!!.postValue(null)
                     vm.errors.postValue("error")
