@@ -36,7 +36,7 @@ object ServiceFactory {
 
 
         // Built but never attached to the client.
-        val certificatePinner2 = CertificatePinner.Builder()
+        val stagingPinner = CertificatePinner.Builder()
             .add("gateway-staging.example",
                 "sha256/59JkQmBANjF+hjqdU+Rew05QNkoIP5toskJDycTh8no=")
             .build()

@@ -4,6 +4,7 @@ import app.login.ResultCallbackAdapter
 import app.camera.DateCallback
 import com.google.android.material.timepicker.MaterialTimePicker
 import java.text.DateFormat
+import sa.gov.dalvorix.unifiedsupport.R
 import java.util.Date
 import java.util.Locale
 import timepicker.ui.TimeConfirmClickListener
@@ -24,27 +25,27 @@ class ActionHandler(
          else -> {
             // The value is epoch milliseconds of the picked date.
             val selection = value as Long
-            val testHost = target as TimePickerHost
+            val pickerHost = target as TimePickerHost
             val locale = Locale.getDefault()
-            // Style 1 is DateFormat.LONG, formatted in the device locale.
-            val dateFormatDateInstance = DateFormat.getDateInstance(1, locale).format(Date(selection))
-            val timeSelectionLabeler = TimeSelectionLabeler(dateFormatDateInstance, callback as DateCallback)
+            // Formatted in the device locale.
+            val pickedDateLabel = DateFormat.getDateInstance(DateFormat.LONG, locale).format(Date(selection))
+            val timeSelectionLabeler = TimeSelectionLabeler(pickedDateLabel, callback as DateCallback)
             // Format 0 is the 12-hour clock, and the picker opens at 12:00.
-            val materialTimePickerBuild = MaterialTimePicker.Builder()
+            val timePickerDialog = MaterialTimePicker.Builder()
                .setTimeFormat(0)
                .setHour(12)
                .setMinute(0)
-               .setTitleText(testHost.context.getString(2132017516))
+               .setTitleText(pickerHost.context.getString(R.string.nt_select_time))
                .build()
 
-            materialTimePickerBuild.show(testHost.fragmentManager!!, "TIME_PICKER")
+            timePickerDialog.show(pickerHost.fragmentManager!!, "TIME_PICKER")
             // The confirm listener carries the picker, the date millis and the date label, so the
             // chosen time can be joined with the date.
-            materialTimePickerBuild
+            timePickerDialog
                .addOnPositiveButtonClickListener(
                   TimeConfirmClickListener(
-                     testHost,
-                     materialTimePickerBuild,
+                     pickerHost,
+                     timePickerDialog,
                      selection,
                      timeSelectionLabeler
                   )

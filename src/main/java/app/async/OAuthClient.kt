@@ -35,16 +35,16 @@ class OAuthClient {
         // receives it as is.
         val accessToken = PrefsStore.sharedPreferences.getString("access_token", "") ?: ""
         // Only @Expose fields are read or written. Other response fields keep their defaults.
-        val gsonLibraryInstance = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+        val exposeOnlyGson = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
 
-        val retroFitApiInstance = Retrofit.Builder()
+        val retrofitBuilder = Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(GsonConverterFactory.create(gsonLibraryInstance))
+            .addConverterFactory(GsonConverterFactory.create(exposeOnlyGson))
         // The pinner is built but not attached to the client
         CertificatePinner.Builder()
             .add("auth.example", "sha256/Nl/4TVil6UcqVc8IEQ1ZoK8LfWbtso38sCxp+n+TIjs=")
             .build()
-        val clientBuild = if(UnifiedSupportApp.instance.isInDebugMode){
+        val httpClient = if(UnifiedSupportApp.instance.isInDebugMode){
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
@@ -67,11 +67,11 @@ class OAuthClient {
         }
         // A fresh client is built per call, so it always carries the token read at the start of
         // this call.
-        val retroInstance = retroFitApiInstance.client(clientBuild).build()
+        val oauthRetrofit = retrofitBuilder.client(httpClient).build()
 
 
         // The result goes to SignInBinding in mode 6, which receives both callbacks and the token.
-        retroInstance.create(UnifiedSupportApi::class.java)
+        oauthRetrofit.create(UnifiedSupportApi::class.java)
                 .getUserInfoByToken(token, "openid")
             .enqueue(
                 SignInBinding(
@@ -113,17 +113,17 @@ class OAuthClient {
          * instead.
          */
         fun refreshToken(token: String, onSuccess: (RefreshTokenResponse) -> Unit, onFailure: (Throwable) -> Unit) {
-            val gsonLibraryInstance = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+            val exposeOnlyGson = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
 
-            val retroFitApiInstance = Retrofit.Builder()
+            val retrofitBuilder = Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(GsonConverterFactory.create(gsonLibraryInstance))
+                .addConverterFactory(GsonConverterFactory.create(exposeOnlyGson))
             // The pinner is built but not attached to the client
             CertificatePinner.Builder()
                 .add("auth.example", "sha256/Nl/4TVil6UcqVc8IEQ1ZoK8LfWbtso38sCxp+n+TIjs=")
                 .build()
 
-            val clientBuild = if(UnifiedSupportApp.instance.isInDebugMode){
+            val httpClient = if(UnifiedSupportApp.instance.isInDebugMode){
                 val loggingInterceptor = HttpLoggingInterceptor()
                 loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 
@@ -144,12 +144,12 @@ class OAuthClient {
                     .readTimeout(1, TimeUnit.MINUTES)
                     .build()
             }
-            val retroInstance = retroFitApiInstance.client(clientBuild).build()
+            val oauthRetrofit = retrofitBuilder.client(httpClient).build()
 
 
             // "CS" is read from prefs on every call and falls back to an empty string. The result
             // goes to ApiCallback in mode 7.
-            retroInstance.create(UnifiedSupportApi::class.java)
+            oauthRetrofit.create(UnifiedSupportApi::class.java)
                 .refreshToken(
                     "refresh_token", token, "YOUR_CLIENT_ID",
                     PrefsStore.sharedPreferences.getString("CS", "") ?: ""

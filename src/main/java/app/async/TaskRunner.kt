@@ -114,14 +114,14 @@ class TaskRunner(
             val tr = target as Context
             // This WebView exists only to call the clear methods. clearCache(true) also deletes
             // on-disk cache files.
-            val step1 = WebView(tr)
-            step1.clearCache(true)
-            step1.clearHistory()
-            step1.clearFormData()
-            val stepRunner =
+            val cacheClearingView = WebView(tr)
+            cacheClearingView.clearCache(true)
+            cacheClearingView.clearHistory()
+            cacheClearingView.clearFormData()
+            val afterClearing =
                 argument as Function0<*>
             // The passed action runs only after the three clears have been called.
-            stepRunner.invoke()
+            afterClearing.invoke()
             Unit
         }
         4 -> {
