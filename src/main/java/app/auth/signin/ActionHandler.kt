@@ -218,7 +218,7 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
     }
 
     // Returns the result cached for the key's class and argument list, computing it on first use.
-    fun resolveCached(key: Key, applicationCache: ArrayList<Argument>): Any? {
+    fun resolveCached(key: Key, keyArguments: ArrayList<Argument>): Any? {
         when (this.kind) {
             14 -> {
                 val slot = (this.second as ConcurrentCache<Any?>).get(RuntimeSupport.javaClassOf(key)) as CacheSlot<Any?>
@@ -226,8 +226,8 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
                 val ruleGroup = (cached ?: slot.getOrCreate(SlotFactory(0))) as CacheBucket<*>
                 // The cache key is the ordered list of CacheKeyPart, one per argument. The same
                 // arguments in a different order form a different key.
-                val keyParts = ArrayList<CacheKeyPart>(CollectionUtils.sizeOrDefault(applicationCache, 10))
-                for (argument in applicationCache) {
+                val keyParts = ArrayList<CacheKeyPart>(CollectionUtils.sizeOrDefault(keyArguments, 10))
+                for (argument in keyArguments) {
                     keyParts.add(CacheKeyPart(argument))
                 }
                 val entries = ruleGroup.entries as ConcurrentHashMap<Any?, Any?>
@@ -237,7 +237,7 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
                     // is cached like a normal result. Later calls with the same arguments get it
                     // back without running the factory again.
                     val computed: Any? = try {
-                        (this.first as ResultFactory).invoke(key, applicationCache) as Result?
+                        (this.first as ResultFactory).invoke(key, keyArguments) as Result?
                     } catch (e: Throwable) {
                         RuntimeSupport.failureOf(e)
                     }
@@ -264,15 +264,15 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
                     }
                 }
                 val ruleGroup = bucket as CacheBucket<*>
-                val keyParts = ArrayList<CacheKeyPart>(CollectionUtils.sizeOrDefault(applicationCache, 10))
-                for (argument in applicationCache) {
+                val keyParts = ArrayList<CacheKeyPart>(CollectionUtils.sizeOrDefault(keyArguments, 10))
+                for (argument in keyArguments) {
                     keyParts.add(CacheKeyPart(argument))
                 }
                 val entries = ruleGroup.entries as ConcurrentHashMap<Any?, Any?>
                 var it: Any? = entries.get(keyParts)
                 if (it == null) {
                     val computed: Any? = try {
-                        (this.first as ResultFactory).invoke(key, applicationCache) as Result?
+                        (this.first as ResultFactory).invoke(key, keyArguments) as Result?
                     } catch (e: Throwable) {
                         RuntimeSupport.failureOf(e)
                     }
@@ -330,40 +330,40 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
 
     fun validate(field: TextView, validationType: ValidationRule, resId: Int): Boolean {
         val context = this.first as Context
-        var errorResId = context.getString(resId)
+        var callerMessage = context.getString(resId)
         // Blank input shows this message from second; each rule below may replace it with its own.
         var errorMessage = this.second as String
 
         val inputText = field.text.toString()
         var index = 0
-        var endIntField = inputText.length - 1
-        var firstNonEmptyChar = false
+        var trimmedEnd = inputText.length - 1
+        var startFound = false
         // Trims characters at or below ' ' from both ends, matching isBlank. Example: "  ab "
-        // gives index 2 and endIntField 3, so the text is "ab". All-blank input leaves index one
-        // past endIntField, which yields an empty string.
-        while (index <= endIntField) {
-            val index2 =
-                inputText[if (!firstNonEmptyChar) index else endIntField] <= ' '
-            if (!firstNonEmptyChar) {
-                if (!index2) {
-                    firstNonEmptyChar = true
+        // gives index 2 and trimmedEnd 3, so the text is "ab". All-blank input leaves index one
+        // past trimmedEnd, which yields an empty string.
+        while (index <= trimmedEnd) {
+            val atBlank =
+                inputText[if (!startFound) index else trimmedEnd] <= ' '
+            if (!startFound) {
+                if (!atBlank) {
+                    startFound = true
                 } else {
                     index++
                 }
-            } else if (!index2) {
+            } else if (!atBlank) {
                 break
             } else {
-                endIntField--
+                trimmedEnd--
             }
         }
-        val isValid = inputText.subSequence(index as Int, endIntField + 1 as Int).toString()
-        var isFieldNotBlank =
+        val trimmedText = inputText.subSequence(index, trimmedEnd + 1).toString()
+        var rulePassed =
             false
 
-        if (!isBlank(isValid)) {
-            isFieldNotBlank = true
+        if (!isBlank(trimmedText)) {
+            rulePassed = true
         } else if (isBlank(
-                isValid
+                trimmedText
             )
         ) {
             showError(
@@ -374,61 +374,61 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
             field.error = null
             field.clearFocus()
         }
-        // Rules run only on trimmed, non-blank text. From here on, isFieldNotBlank holds the
+        // Rules run only on trimmed, non-blank text. From here on, rulePassed holds the
         // rule's verdict.
-        if (isFieldNotBlank) {
+        if (rulePassed) {
             // Dispatch is by ordinal, so reordering ValidationRule constants changes which check
             // runs. Ordinal 14 and anything above 17 land in else and always fail.
             when (validationType.ordinal) {
                 0 -> {}
                 1 -> {
-                    isFieldNotBlank = ValidationPatterns.rule1Pattern.matcher(isValid).matches()
+                    rulePassed = ValidationPatterns.rule1Pattern.matcher(trimmedText).matches()
                     errorMessage = context.getString(2132017606)
                 }
                 2 -> {
-                    isFieldNotBlank = ValidationPatterns.rule2Pattern.matcher(isValid).matches()
+                    rulePassed = ValidationPatterns.rule2Pattern.matcher(trimmedText).matches()
                     errorMessage = context.getString(2132017605)
                 }
                 3 -> { // EMAIL
                     var matcher = Pattern.compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$")
-                        .matcher(isValid)
-                    isFieldNotBlank = if (!matcher.matches()) {
+                        .matcher(trimmedText)
+                    rulePassed = if (!matcher.matches()) {
                         false
                     } else {
-                        Patterns.EMAIL_ADDRESS.matcher(isValid).matches()
+                        Patterns.EMAIL_ADDRESS.matcher(trimmedText).matches()
                     }
 
                     errorMessage = context.getString(2132017593)
                 }
                 4 -> {
-                    isFieldNotBlank = ValidationPatterns.rule4Pattern.matcher(isValid).matches()
+                    rulePassed = ValidationPatterns.rule4Pattern.matcher(trimmedText).matches()
                     errorMessage = context.getString(2132017588)
                 }
                 5 -> {
-                    isFieldNotBlank = ValidationPatterns.rule5Pattern.matcher(isValid).matches()
+                    rulePassed = ValidationPatterns.rule5Pattern.matcher(trimmedText).matches()
                     errorMessage = context.getString(2132017587)
                 }
                 6 -> {
-                    isFieldNotBlank = ValidationPatterns.rule6Pattern.matcher(isValid).matches()
+                    rulePassed = ValidationPatterns.rule6Pattern.matcher(trimmedText).matches()
                     errorMessage = context.getString(2132017611)
                 }
                 7 -> {
-                    isFieldNotBlank = ValidationPatterns.rule7Pattern.matcher(isValid).matches()
+                    rulePassed = ValidationPatterns.rule7Pattern.matcher(trimmedText).matches()
                     errorMessage = context.getString(2132017610)
                 }
                 8 -> {
-                    isFieldNotBlank = Patterns.WEB_URL.matcher(isValid).matches()
+                    rulePassed = Patterns.WEB_URL.matcher(trimmedText).matches()
                     errorMessage = context.getString(2132017612)
                 }
                 9 -> {
-                    isFieldNotBlank = ValidationPatterns.rule9Pattern.matcher(isValid).matches()
+                    rulePassed = ValidationPatterns.rule9Pattern.matcher(trimmedText).matches()
                     errorMessage = context.getString(2132017598)
                 }
                 10 -> { // no Arabic letters, no quotes, and the pattern must match
                     var hasArabic = false
                     var i = 0
-                    while (i < isValid.length) {
-                        val codePoint = isValid.codePointAt(i)
+                    while (i < trimmedText.length) {
+                        val codePoint = trimmedText.codePointAt(i)
                         // 1536–1791 and 65136–65279 are the Unicode Arabic and Arabic Presentation
                         // Forms-B blocks.
                         if ((1536 > codePoint || codePoint >= 1792)
@@ -443,24 +443,24 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
                         }
                     }
 
-                    if (hasArabic || StringUtils.contains(isValid, "'", false) || StringUtils.contains(
-                            isValid, "\"",
+                    if (hasArabic || StringUtils.contains(trimmedText, "'", false) || StringUtils.contains(
+                            trimmedText, "\"",
                             false
-                        ) || !ValidationPatterns.rule10Pattern.matcher(isValid)
+                        ) || !ValidationPatterns.rule10Pattern.matcher(trimmedText)
                             .matches()
                     ) {
 
                         // This rule can only reject. It never turns an earlier false into true.
-                        isFieldNotBlank = false
+                        rulePassed = false
                     }
                     errorMessage = context.getString(2132017602)
                 }
                 11 -> {
-                    isFieldNotBlank = ValidationPatterns.rule11Pattern.matcher(isValid).matches()
+                    rulePassed = ValidationPatterns.rule11Pattern.matcher(trimmedText).matches()
                     errorMessage = context.getString(2132017599)
                 }
                 12 -> {
-                    isFieldNotBlank = ValidationPatterns.rule12Pattern.matcher(isValid).matches()
+                    rulePassed = ValidationPatterns.rule12Pattern.matcher(trimmedText).matches()
                     errorMessage = context.getString(2132017618)
                 }
                 13 -> {
@@ -473,47 +473,47 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
                     }
                     errorMessage = context.getString(2132017597)
                     // This rule always fails; the log line appears only in debug builds.
-                    isFieldNotBlank = false
+                    rulePassed = false
                 }
                 15 -> {
                     // Rules 15–17 check length only and keep the blank-input message unless resId
                     // overrides it.
-                    if (isValid.length < 10) {
-                        isFieldNotBlank = false
+                    if (trimmedText.length < 10) {
+                        rulePassed = false
                     }
                 }
                 16 -> {
-                    if (isValid.length < 13) {
-                        isFieldNotBlank = false
+                    if (trimmedText.length < 13) {
+                        rulePassed = false
                     }
                 }
                 17 -> {
-                    val length = isValid.length
+                    val length = trimmedText.length
                     // Accepts 9 to 15 characters inclusive.
                     if (!(9 <= length && length < 16)) {
-                        isFieldNotBlank = false
+                        rulePassed = false
                     }
                 }
                 else -> {
-                    isFieldNotBlank = false
+                    rulePassed = false
                 }
             }
             // A non-empty message from the caller's resId overrides whichever message the rule
             // picked.
             if (!TextUtils.isEmpty(
-                    errorResId
+                    callerMessage
                 )
             ) {
-                errorMessage = errorResId
+                errorMessage = callerMessage
             }
-            if (isFieldNotBlank) {
+            if (rulePassed) {
                 field.error = null
                 field.clearFocus()
             } else {
                 showError(field, errorMessage)
             }
         }
-        return isFieldNotBlank
+        return rulePassed
     }
 
     override fun onFailure(
@@ -675,12 +675,11 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
         @JvmStatic
         fun shakeWithToast(view: View, context: Context, res: String?) {
             val boxShake = view.animate()
-            // Shifts the view 25 px right over 300 ms, then runs the FieldKind end action. Toast
-            // duration 0 is LENGTH_SHORT.
+            // Shifts the view 25 px right over 300 ms, then runs the FieldKind end action.
             boxShake.duration = 300
             boxShake.translationXBy(25f)
             boxShake.withEndAction(FieldKind(view, 0)).start()
-            Toast.makeText(context, res, 0).show()
+            Toast.makeText(context, res, Toast.LENGTH_SHORT).show()
         }
     }
 }
