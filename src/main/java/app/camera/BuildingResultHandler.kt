@@ -102,15 +102,15 @@ class BuildingResultHandler(val activity: Ca_Ac, val kind: Int) : Function1<Any?
                                     val list8 = level4.children ?: emptyList()
                                     val list9 = ArrayList<CategoryItem>()
                                     for (level5 in list8) {
-                                        val list10 = level5.id
-                                        val list11 = level5.name
+                                        val level5Id = level5.id
+                                        val level5Name = level5.name
                                         val list12 = level5.children ?: emptyList()
                                         val list13 = ArrayList<CategoryItem>()
                                         for (level6 in list12) {
                                             // Leaf items get an empty child list rather than null.
                                             list13.add(CategoryItem(level6.id, level6.name, null, emptyList()))
                                         }
-                                        list9.add(CategoryItem(list10, list11, null, list13))
+                                        list9.add(CategoryItem(level5Id, level5Name, null, list13))
                                     }
                                     list7.add(CategoryItem(id3, name3, null, list9))
                                 }

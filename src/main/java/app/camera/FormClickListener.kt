@@ -34,6 +34,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.regex.Pattern
+import sa.gov.dalvorix.unifiedsupport.R
 import sa.gov.dalvorix.unifiedsupport.ui.cam.building.Ca_Ac
 import sa.gov.dalvorix.unifiedsupport.ui.custom.AnimatedImageButton
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedEditText
@@ -81,36 +82,34 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                 val timePickerHost = TimePickerHost(activity, fragmentManager)
                 val dateCallback = DateCallback(activity, 0)
                 val calendar: Calendar = Calendar.getInstance()
-                // Calendar fields 11, 12, 13 and 14 are HOUR_OF_DAY, MINUTE, SECOND and
-                // MILLISECOND, so this truncates to local midnight today. The result is captured
-                // as the end and open-at point before the same object is moved back.
-                calendar.set(11, 0)
-                val calendar2 = calendar
-                calendar2.set(12, 0)
-                calendar2.set(13, 0)
-                calendar2.set(14, 0)
-                val timeInMillis = calendar2.getTimeInMillis()
-                // Field 6 is DAY_OF_YEAR. Going back 60 days from today's midnight gives the start
+                // This truncates to local midnight today. The result is captured as the end and
+                // open-at point before the same object is moved back.
+                calendar.set(Calendar.HOUR_OF_DAY, 0)
+                calendar.set(Calendar.MINUTE, 0)
+                calendar.set(Calendar.SECOND, 0)
+                calendar.set(Calendar.MILLISECOND, 0)
+                val endMillis = calendar.getTimeInMillis()
+                // Going back 60 days from today's midnight gives the start
                 // bound. For example, midnight on day 100 of the year yields midnight on day 40,
                 // and the add rolls into the previous year when needed.
-                calendar2.add(6, -60)
-                val timeInMillis2 = calendar2.getTimeInMillis()
+                calendar.add(Calendar.DAY_OF_YEAR, -60)
+                val startMillis = calendar.getTimeInMillis()
                 // Start and end bound the months the picker can page through. The validator
                 // disables every date after the current moment, so today is the latest selectable
                 // day.
-                val build = CalendarConstraints.Builder()
-                    .setStart(timeInMillis2)
-                    .setEnd(timeInMillis)
-                    .setOpenAt(timeInMillis)
+                val rangeConstraints = CalendarConstraints.Builder()
+                    .setStart(startMillis)
+                    .setEnd(endMillis)
+                    .setOpenAt(endMillis)
                     .setValidator(DateValidatorPointBackward.now())
                     .build()
-                val show = MaterialDatePicker.Builder.datePicker().setTitleText(activity.getString(2132017513)).setCalendarConstraints(build).build()
-                show.show(fragmentManager, "DATE_PICKER")
+                val datePickerDialog = MaterialDatePicker.Builder.datePicker().setTitleText(activity.getString(R.string.nt_select_date)).setCalendarConstraints(rangeConstraints).build()
+                datePickerDialog.show(fragmentManager, "DATE_PICKER")
                 val actionHandler = ActionHandler(timePickerHost, dateCallback, 1)
                 // The listener is added after show(), but a positive click needs user input on the
                 // main thread, so it cannot be missed. The chosen date goes through ActionHandler
                 // together with the time-picker host and the date callback.
-                show.addOnPositiveButtonClickListener(PositiveClickAdapter(actionHandler))
+                datePickerDialog.addOnPositiveButtonClickListener(PositiveClickAdapter(actionHandler))
             }
 
             3 -> activity.cachedChoices?.let { choices ->
@@ -212,12 +211,12 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
             }
 
             13 -> if (activity.attachments.size < activity.maxAttachments) {
-                val intent2 = Intent("android.intent.action.GET_CONTENT")
-                intent2.setType("application/pdf") // Filter for PDF files only
+                val pdfIntent = Intent("android.intent.action.GET_CONTENT")
+                pdfIntent.setType("application/pdf") // Filter for PDF files only
                 // OPENABLE limits results to documents that can be opened as a stream through
                 // ContentResolver.
-                intent2.addCategory("android.intent.category.OPENABLE")
-                activity.documentLauncher.launch(intent2)
+                pdfIntent.addCategory("android.intent.category.OPENABLE")
+                activity.documentLauncher.launch(pdfIntent)
             } else {
                 Toast.makeText(activity, activity.getString(2132017388), Toast.LENGTH_SHORT).show()
             }
@@ -235,10 +234,10 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                 // dialog instead of advancing.
                 when (activity.currentStep) {
                     FormStep.Capture -> {
-                        val item1 = activity.selectedService!!
+                        val capturedService = activity.selectedService!!
                         // A service that requires an attachment cannot leave Capture with none.
                         // The return below also skips the showStep call at the end.
-                        if (item1.attachment && activity.attachments.size == 0) {
+                        if (capturedService.attachment && activity.attachments.size == 0) {
                             Toast.makeText(
                                 activity,
                                 activity.getString(2132017212),
@@ -256,7 +255,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                         // on the first failure, so later checks never run and only one field is
                         // flagged per press. The order of checks decides which error the user sees
                         // first.
-                        val isValid = run validation@{
+                        val fieldsValid = run validation@{
                             if (serviceCategory == FormTypeAdditional) {
                                 // secondary is assigned again before every validate call. Keep
                                 // that pairing when adding or reordering checks, because some
@@ -519,26 +518,26 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                     return@validation false
                                 }
                                 actionHandler.secondary = activity.getString(2132017586)
-                                val inputStr =
+                                val mobileText =
                                     (activity.binding!!.educationForm as LayoutBindingB).etMobileNumber.getText()
                                         .toString()
                                 // The local pattern takes 9 or 10 digits: "512345678" or
                                 // "0512345678". The international pattern takes "966512345678" (12
                                 // digits) or "00966512345678" (14 digits). Spaces, dashes or any
                                 // other length fail both.
-                                val compile = Pattern.compile("^0?5\\d{8}$")
-                                val compile2 = Pattern.compile("^(?:00966|966)5\\d{8}$")
+                                val localMobilePattern = Pattern.compile("^0?5\\d{8}$")
+                                val internationalMobilePattern = Pattern.compile("^(?:00966|966)5\\d{8}$")
                                 // Local numbers may start with 05, international ones with 00966, 966 or +966
                                 val isInvalid =
-                                    if (inputStr.startsWith("+", false)) {
+                                    if (mobileText.startsWith("+", false)) {
                                         // A leading "+" is stripped only for the international
                                         // pattern, because the local pattern can never match text
                                         // starting with "+". So "+966512345678" is accepted, while
                                         // "+0512345678" and "+512345678" are rejected.
-                                        !compile.matcher(inputStr).matches() &&
-                                            !compile2.matcher(inputStr.removePrefix("+")).matches()
+                                        !localMobilePattern.matcher(mobileText).matches() &&
+                                            !internationalMobilePattern.matcher(mobileText.removePrefix("+")).matches()
                                     } else {
-                                        !compile.matcher(inputStr).matches() && !compile2.matcher(inputStr).matches()
+                                        !localMobilePattern.matcher(mobileText).matches() && !internationalMobilePattern.matcher(mobileText).matches()
                                     }
 
                                 if (isInvalid) {
@@ -578,8 +577,8 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                             // The attachment rule is checked again after all field checks, so
                             // field errors are reported before a missing attachment. Any category
                             // that matches no branch above is validated by this rule alone.
-                            val item2 = activity.selectedService!!
-                            if (!item2.attachment || activity.attachments.size != 0) {
+                            val checkedService = activity.selectedService!!
+                            if (!checkedService.attachment || activity.attachments.size != 0) {
                                 return@validation true
                             }
                             Toast.makeText(
@@ -591,7 +590,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                         }
                         // Form data is collected only once every check has passed, and before the
                         // step changes to Summary.
-                        if (isValid) {
+                        if (fieldsValid) {
                             activity.collectFormData()
                             activity.currentStep = FormStep.Summary
                         }
