@@ -25,12 +25,11 @@ class AttachmentClickListener(
 
             1 -> {
                 val sessionManager = host.viewModel.sessionManager!!
-                val rateTicket =
+                val surveyQuestionsCall =
                     ServiceFactory.createService().getSurveyQuestions()
-                rateTicket!!.enqueue(TokenCallback(sessionManager, 1))
-                val requireContext = host.requireContext()
+                surveyQuestionsCall!!.enqueue(TokenCallback(sessionManager, 1))
 
-                host.showProgressDialog( requireContext)
+                host.showProgressDialog(host.requireContext())
             }
 
             2 -> {

@@ -543,9 +543,9 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
                             Pair(getString(R.string.educational_dep_details), sub.trim())
                         )
 
-                        val flagText = textData.substring(distributorIndex)
+                        val distributorText = textData.substring(distributorIndex)
 
-                        val additionalKeys = flagText.split("\n")
+                        val additionalKeys = distributorText.split("\n")
                         for (n in additionalKeys) {
                             // The split stops at the first colon, so later colons stay in the
                             // value: "Time: 10:30" gives the key "Time" and the value "10:30".
