@@ -28,7 +28,7 @@ class FileTreeIterator(val walk: WalkSequence) : Iterator<File> {
         }
     }
 
-    fun createState(f: File): DirectoryState = when ((walk.extra as GattServiceClient).ordinal) {
+    fun createState(f: File): DirectoryState = when ((walk.extra as WalkDirection).ordinal) {
         0 -> TopDownDirectoryWalker(this, f)
         1 -> BottomUpDirectoryWalker(this, f)
         else -> throw NoBranchMatchedException(0)
@@ -43,30 +43,30 @@ class FileTreeIterator(val walk: WalkSequence) : Iterator<File> {
                 // Stays Failed if a walker throws below, so the require on the next call rejects
                 // further use.
                 state = IterationState.Failed
-                var rootDir: File? = null
+                var file: File? = null
                 while (true) {
                     val top = stack.peek()
                     if (top == null) {
-                        rootDir = null
+                        file = null
                         break
                     }
-                    rootDir = top.nextFile()
-                    if (rootDir == null) {
+                    file = top.nextFile()
+                    if (file == null) {
                         stack.pop()
                         continue
                     }
-                    val parent = stack.size
+                    val depth = stack.size
                     // A state returning its own root, or any non-directory, is emitted; a
                     // subdirectory gets its own state pushed instead, unless the stack depth has
                     // reached Int.MAX_VALUE.
-                    if (rootDir == top.root || !rootDir.isDirectory || parent >= 2147483647) {
+                    if (file == top.root || !file.isDirectory || depth >= Int.MAX_VALUE) {
                         break
                     } else {
-                        stack.push(createState(rootDir))
+                        stack.push(createState(file))
                     }
                 }
-                if (rootDir != null) {
-                    nextValue = rootDir
+                if (file != null) {
+                    nextValue = file
                     state = IterationState.Ready
                 } else {
                     state = IterationState.Done

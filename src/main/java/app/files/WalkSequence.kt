@@ -15,7 +15,7 @@ class WalkSequence : Sequence<Any?> {
     constructor(rootDir: File) : super() {
         kind = 0
         // FileTreeIterator reads this value's ordinal from extra to pick the bottom-up walker.
-        val direction = GattServiceClient.BOTTOM_UP
+        val direction = WalkDirection.BOTTOM_UP
         source = rootDir
         extra = direction
     }

@@ -3,7 +3,7 @@ package app.files
 /**
  * Walk direction; FileTreeIterator picks the walker by ordinal.
  */
-enum class GattServiceClient {
+enum class WalkDirection {
     /** Each directory comes before its children. */
     TOP_DOWN,
 
