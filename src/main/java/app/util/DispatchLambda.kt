@@ -27,6 +27,7 @@ import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlin.jvm.internal.ClassReference
 import kotlin.jvm.internal.Lambda
 import sa.gov.dalvorix.unifiedsupport.MainActivity
+import sa.gov.dalvorix.unifiedsupport.R
 import sa.gov.dalvorix.unifiedsupport.model.update.CheckForUpdateResponse
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedButton
 import sa.gov.dalvorix.unifiedsupport.ui.custom.FontedEditText
@@ -43,8 +44,6 @@ import sa.gov.dalvorix.unifiedsupport.ui.timeline.TicketDetailActivity
 class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) -> Any? {
     @OptIn(InternalSerializationApi::class)
     override fun invoke(p0: Any?): Any? {
-        // Branches with no result of their own all return this shared value.
-        val usprintProgress = Unit
         when (kind) {
             0 -> {
                 // A collection that contains itself prints a placeholder here, so converting it to
@@ -136,7 +135,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                     activity.setResult(android.app.Activity.RESULT_OK, resultIntent)
                     activity.finish()
                 }
-                return usprintProgress
+                return Unit
             }
             2 -> {
                 val it = p0 as Range
@@ -147,7 +146,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                 val spAc = target as SP_AC
                 spAc.startActivity(Intent(spAc, AU_Ac::class.java))
                 spAc.finish()
-                return usprintProgress
+                return Unit
             }
             4 -> {
                 val it = p0 as String?
@@ -162,20 +161,20 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                     detailActivity.startActivity(Intent(detailActivity, AU_Ac::class.java))
                     detailActivity.finish()
                 }
-                return usprintProgress
+                return Unit
             }
             5 -> {
                 // The throwable is ignored, and the continuation is resumed with success either
                 // way.
                 p0 as Throwable?
-                (target as ResumableContinuation).resumeWith(Result.success(usprintProgress))
-                return usprintProgress
+                (target as ResumableContinuation).resumeWith(Result.success(Unit))
+                return Unit
             }
             6 -> {
                 // The throwable is ignored, and the handle is released either way.
                 p0 as Throwable?
                 (target as DisposableHandle).dispose()
-                return usprintProgress
+                return Unit
             }
             7 -> {
                 val it = p0 as ClassSerialDescriptorBuilder
@@ -184,7 +183,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                 // "kotlinx.serialization.Polymorphic<Shape>".
                 it.element("value", buildSerialDescriptor("kotlinx.serialization.Polymorphic<" + ((target as PolymorphicSerializer<*>).baseClass as ClassReference).simpleName + '>', SerialKind.CONTEXTUAL))
                 it.annotations = emptyList()
-                return usprintProgress
+                return Unit
             }
             8 -> {
                 val i = (p0 as Number).toInt()
@@ -196,7 +195,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                 val it = p0 as ClassSerialDescriptorBuilder
                 // Sets only the annotations and adds no elements.
                 it.annotations = emptyList()
-                return usprintProgress
+                return Unit
             }
             10 -> {
                 val i = (p0 as Number).toInt()
@@ -209,7 +208,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                 it.element("first", codec.first.descriptor)
                 it.element("second", codec.second.descriptor)
                 it.element("third", codec.third.descriptor)
-                return usprintProgress
+                return Unit
             }
             else -> {
                 // The dialog opens only for a non-null response whose result is non-null and
@@ -220,17 +219,17 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                         val activity = target as MainActivity
                         val onUpdate = CallbackRunner(activity, 8)
                         val dialog = Dialog(activity)
-                        val view = LayoutInflater.from(activity).inflate(2131558466, null, false)
+                        val view = LayoutInflater.from(activity).inflate(R.layout.dialog_force_update, null, false)
                         // Id of the first required child view that is missing
-                        var missingId = 2131361926
+                        var missingId = R.id.btnYes
                         // Children are checked in order, and missingId tracks the first absent one
                         // so the exception can name it.
-                        val button = ViewBindings.findChildViewById<FontedButton>(view, 2131361926)
+                        val button = ViewBindings.findChildViewById<FontedButton>(view, R.id.btnYes)
                         if (button != null) {
-                            missingId = 2131362488
-                            if (ViewBindings.findChildViewById<FontedTextView>(view, 2131362488) != null) {
-                                missingId = 2131362502
-                                if (ViewBindings.findChildViewById<FontedTextView>(view, 2131362502) != null) {
+                            missingId = R.id.tvMessage
+                            if (ViewBindings.findChildViewById<FontedTextView>(view, R.id.tvMessage) != null) {
+                                missingId = R.id.tvTitle
+                                if (ViewBindings.findChildViewById<FontedTextView>(view, R.id.tvTitle) != null) {
                                     val layout = view as LinearLayout
                                     // A window feature must be requested before setContentView, so
                                     // this order is required.
@@ -242,7 +241,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                                     // dismissed with back or an outside tap.
                                     dialog.setCancelable(false)
                                     dialog.show()
-                                    return usprintProgress
+                                    return Unit
                                 }
                             }
                         }
@@ -252,7 +251,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                         throw NullPointerException("Missing required view with ID: " + resourceName)
                     }
                 }
-                return usprintProgress
+                return Unit
             }
         }
     }
