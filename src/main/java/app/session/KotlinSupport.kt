@@ -29,9 +29,6 @@ import app.util.tuple.UninitializedMarker
 import app.util.tuple.UnsafeLazyImpl
 import compat.SuppressionCompat
 import coroutine.context.ContextFolder
-import coroutine.context.Continuation2
-import coroutine.context.CoroutineElement
-import coroutine.context.CoroutineKey
 import coroutine.context.EmptyContext
 import coroutine.context.Scope
 import coroutine.internal.ScopedContinuation
@@ -45,6 +42,8 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.Properties
 import sa.gov.dalvorix.unifiedsupport.R
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
 
 abstract class KotlinSupport {
@@ -106,7 +105,7 @@ abstract class KotlinSupport {
          * returned itself.
          */
         @JvmStatic
-        fun Continuation2<Any?>.interceptContinuation(): Continuation2<Any?> =
+        fun Continuation<Any?>.interceptContinuation(): Continuation<Any?> =
             (this as? InterceptedContinuation)?.intercepted() ?: this
 
         @JvmStatic
@@ -160,11 +159,11 @@ abstract class KotlinSupport {
          * otherwise this element is returned as is.
          */
         @JvmStatic
-        fun CoroutineElement.minusKeyOf(key: CoroutineKey<*>): Scope =
+        fun CoroutineContext.Element.minusKeyOf(key: CoroutineContext.Key<*>): Scope =
             if (this.key == key) EmptyContext else this
 
         @JvmStatic
-        fun CoroutineElement.plusContext(context: Scope): Scope =
+        fun CoroutineContext.Element.plusContext(context: Scope): Scope =
             if (context === EmptyContext) this else context.fold(this, ContextFolder.plusFolder) as Scope
 
         /**
@@ -332,10 +331,10 @@ abstract class KotlinSupport {
 
         @JvmStatic
         fun createCoroutineUnintercepted(
-            completion: Continuation2<Any?>,
+            completion: Continuation<Any?>,
             block: SuspendBlock,
             receiver: Any?
-        ): Continuation2<Any?> {
+        ): Continuation<Any?> {
             // A BaseContinuation block builds its own continuation; other blocks are wrapped, and
             // the unconfined form is used only when the completion's context is the empty one.
             return if (block is BaseContinuation) {
@@ -386,7 +385,7 @@ abstract class KotlinSupport {
         }
 
         @JvmStatic
-        fun CoroutineElement.getElement(key: CoroutineKey<*>): CoroutineElement? =
+        fun CoroutineContext.Element.getElement(key: CoroutineContext.Key<*>): CoroutineContext.Element? =
             if (this.key == key) this else null
 
         @JvmStatic

@@ -2,18 +2,19 @@ package coroutine.context
 
 import kotlin.Function2
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
 
 class CombinedContext(
-    val element: ActivityResultCallback2, val left: Scope
+    val element: CoroutineContext.Element, val left: Scope
 ) : Scope, Serializable {
 
-    override fun <R> fold(initial: R, operation: Function2<R, ActivityResultCallback2, R>): R {
+    override fun <R> fold(initial: R, operation: Function2<R, CoroutineContext.Element, R>): R {
         // Visits left before element, so elements are folded innermost first and the outermost
         // last.
         return operation(left.fold(initial, operation), element)
     }
 
-    override fun <E : ActivityResultCallback2> get(key: CoroutineKey<E>): E? {
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         var accumulator = this
 
         // A loop rather than recursion, so long chains do not deepen the call stack.
@@ -71,7 +72,7 @@ class CombinedContext(
                                         if (rest !is CombinedContext) {
                                             // Once left is not a CombinedContext, it is treated as
                                             // a single element.
-                                            val last = rest as ActivityResultCallback2
+                                            val last = rest as CoroutineContext.Element
                                             if (otherContext.get(last.key) == last) {
                                                 containsAll = true
                                             } else {
@@ -110,7 +111,7 @@ class CombinedContext(
         return this.element.hashCode() + hashCode
     }
 
-    override fun minusKey(key: NoOpCallback): Scope {
+    override fun minusKey(key: CoroutineContext.Key<*>): Scope {
         val element = this.element
         var result  = element as  Scope
 

@@ -1,6 +1,8 @@
 package coroutine.context
 
 import kotlin.Function2
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
 
 class ContextFolder(private val kind: Int) : Function2<Any, Any, Any> {
 
@@ -12,7 +14,7 @@ class ContextFolder(private val kind: Int) : Function2<Any, Any, Any> {
             // Joins the element descriptions for toString()
             0 -> {
                 val text = acc as String
-                val element = item as ActivityResultCallback2
+                val element = item as CoroutineContext.Element
 
                 if (text.isEmpty()) element.toString() else "$text, $element"
             }
@@ -20,7 +22,7 @@ class ContextFolder(private val kind: Int) : Function2<Any, Any, Any> {
             // Adds an element to the accumulated context, keeping the interceptor outermost
             else -> {
                 val context = acc as Scope
-                val element = item as ActivityResultCallback2
+                val element = item as CoroutineContext.Element
 
                 var result: Scope = element
 
@@ -31,9 +33,9 @@ class ContextFolder(private val kind: Int) : Function2<Any, Any, Any> {
                 // If nothing else remains, the result is just the element itself.
                 if (removed !== EmptyContext) {
 
-                    val interceptorKey = ErrorCallback
+                    val interceptorKey = ContinuationInterceptor.Key
 
-                    val interceptor: ClickListener? = removed.get(interceptorKey)
+                    val interceptor: ContinuationInterceptor? = removed.get(interceptorKey)
 
                     // The interceptor goes in the outer element slot, which get() checks first, so
                     // lookups find it without walking the chain.

@@ -2,16 +2,17 @@ package coroutine.context
 
 import kotlin.Function2
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
 
 object EmptyContext : Scope, Serializable {
     /**
      * Nothing to visit, so initial is returned untouched.
      */
-    override fun <R> fold(initial: R, operation: Function2<R, ActivityResultCallback2, R>): R {
+    override fun <R> fold(initial: R, operation: Function2<R, CoroutineContext.Element, R>): R {
         return initial
     }
 
-    override fun <E : ActivityResultCallback2> get(key: CoroutineKey<E>): E? {
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         return null
     }
 
@@ -22,7 +23,7 @@ object EmptyContext : Scope, Serializable {
         return context
     }
 
-    override fun minusKey(key: NoOpCallback): Scope {
+    override fun minusKey(key: CoroutineContext.Key<*>): Scope {
         return this
     }
 

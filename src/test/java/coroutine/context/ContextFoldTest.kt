@@ -1,17 +1,18 @@
 package coroutine.context
 
+import kotlin.coroutines.CoroutineContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 
 class ContextFoldTest {
-    private class Named(val name: String, key: NoOpCallback) : AbstractContextElement(key) {
+    private class Named(val name: String, key: CoroutineContext.Key<*>) : AbstractContextElement(key) {
         override fun toString() = name
     }
 
-    private object KeyA : CoroutineKey<Named>
-    private object KeyB : CoroutineKey<Named>
+    private object KeyA : CoroutineContext.Key<Named>
+    private object KeyB : CoroutineContext.Key<Named>
 
     @Test
     fun foldAndMinusKey() {
