@@ -30,11 +30,11 @@ public class FlowTransformOperator<T>(
             if (newContext == currentContext) return flow.collect(collector)
             // The same dispatcher but different other elements skips the channel. Only the thread
             // context is swapped, and the collector is wrapped unless it is already a
-            // ChannelCollector.
+            // SendingCollector.
             if (newContext[ContinuationInterceptor].let { it == currentContext[ContinuationInterceptor] }) {
                 val safeCollector = collector as? SendingCollector<*> ?: SafeCollector(collector, currentContext)
                 return withUndispatched(newContext, safeCollector,
-                    ErrorMapper.threadContextElements(newContext)) { t ->
+                    ThreadContextBridge.threadContextElements(newContext)) { t ->
                     flow.collect(t as FlowCollector<T>) } } }
         // A different dispatcher, or a capacity other than -3, goes through the channel-based
         // path.

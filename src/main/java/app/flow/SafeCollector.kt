@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 public class SafeCollector<T>(private val collector: FlowCollector<T>, private val emitContext: CoroutineContext) :
     FlowCollector<T> {
-    private val countOrElement = ErrorMapper.threadContextElements(emitContext)
+    private val countOrElement = ThreadContextBridge.threadContextElements(emitContext)
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun emit(value: T): Unit =

@@ -10,17 +10,17 @@ public val UNINITIALIZED_SYMBOL: Symbol = Symbol("UNINITIALIZED")
 
 internal suspend fun <T> withUndispatched(
     context: CoroutineContext,
-    collector: Any?,
-    oldContext: Any?,
+    value: Any?,
+    countOrElement: Any?,
     block: suspend (Any?) -> T
 ): T = suspendCoroutineUninterceptedOrReturn { uCont ->
-    val state = ErrorMapper.updateThreadContext(context, oldContext)
+    val state = ThreadContextBridge.updateThreadContext(context, countOrElement)
     try {
         // Start the block undispatched on a continuation that carries the new context
         @Suppress("UNCHECKED_CAST")
-        (block as (Any?, Continuation<T>) -> Any?).invoke(collector, ContextContinuation(uCont, context))
+        (block as (Any?, Continuation<T>) -> Any?).invoke(value, ContextContinuation(uCont, context))
     } finally {
-        ErrorMapper.restoreThreadContext(context, state)
+        ThreadContextBridge.restoreThreadContext(context, state)
     }
 }
 

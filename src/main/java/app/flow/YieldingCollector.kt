@@ -5,13 +5,13 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.yield
 
 /**
- * Tags every value with alsoIndex so that the receiver can tell the sources apart.
+ * Tags every value with sourceIndex so that the receiver can tell the sources apart.
  */
 public class YieldingCollector(private val channels: SendChannel<Any?>,
-                               private val alsoIndex: Int) :
+                               private val sourceIndex: Int) :
     FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
-        channels.send(IndexedValue(alsoIndex, value = value))
+        channels.send(IndexedValue(sourceIndex, value = value))
         // Yielding after each send lets other coroutines run between emissions.
         yield()
     }

@@ -4,8 +4,8 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.internal.ThreadContextKt;
 
 /** kotlinx.coroutines' thread-context helpers, which Kotlin code outside the library cannot call. */
-public final class ErrorMapper {
-    private ErrorMapper() {}
+public final class ThreadContextBridge {
+    private ThreadContextBridge() {}
 
     /** The thread-context elements of context (a count or the single element). */
     public static Object threadContextElements(CoroutineContext context) {
