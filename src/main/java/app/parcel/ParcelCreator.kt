@@ -211,7 +211,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
                 }
                 // When the URI came from the extras, its two helper keys are taken out of the
                 // bundle in place. If they were the only two keys, the extras become null.
-                val extras2 = when {
+                val trimmedExtras = when {
                     mediaUri == null -> extras
                     extras == null -> extras
                     extras.containsKey("android.support.v4.media.description.NULL_BUNDLE_FLAG")
@@ -224,7 +224,7 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
                 }
                 // The URI from the extras wins. The framework URI is used only when the extras
                 // held none.
-                val mediaUri2 = mediaUri ?: obj.getMediaUri()
+                val resolvedMediaUri = mediaUri ?: obj.getMediaUri()
                 return MediaDescriptionCompat.Builder()
                     .setMediaId(mediaId)
                     .setTitle(title)
@@ -232,8 +232,8 @@ class ParcelCreator(@JvmField val kind: Int) : Parcelable.Creator<Any?> {
                     .setDescription(description)
                     .setIconBitmap(icon)
                     .setIconUri(iconUri)
-                    .setExtras(extras2)
-                    .setMediaUri(mediaUri2)
+                    .setExtras(trimmedExtras)
+                    .setMediaUri(resolvedMediaUri)
                     .build()
             }
 
