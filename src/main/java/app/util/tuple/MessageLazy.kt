@@ -5,7 +5,6 @@ import messages.MessageKey
 import java.io.Serializable
 import java.text.MessageFormat
 import java.util.ArrayList
-import java.util.HashMap
 import java.util.Locale
 import java.util.MissingResourceException
 import java.util.ResourceBundle
@@ -24,7 +23,6 @@ class MessageLazy(arg: Int) : LazyValue, Serializable {
       1 -> {
         initializer = ArrayList<MessageKey>()
         _value = ArrayList<Array<Any?>>()
-        HashMap<Any, Any>()
       }
     }
   }
