@@ -1,4 +1,4 @@
-package R
+package random
 
 import java.util.Random
 
