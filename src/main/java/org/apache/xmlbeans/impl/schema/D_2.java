@@ -13,7 +13,7 @@ import javax.xml.stream.XMLStreamReader;
 
 import org.w3c.dom.Node;
 
-public final class D_2 extends b_2 {
+public final class D_2 extends TypeHandleFactory {
 
     // true when this factory stands for the built-in any type
     public final boolean c;

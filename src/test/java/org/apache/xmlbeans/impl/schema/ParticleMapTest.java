@@ -14,16 +14,16 @@ public class ParticleMapTest {
 
     @Test
     public void particleAndAttributeMaps() {
-        assertEquals(6, A_2.a.size());
-        assertEquals(3, A_2.a.get(new QName(XS, "sequence")));
-        assertEquals(100, A_2.a.get(new QName(XS, "group")));
-        assertEquals(102, A_2.b.get(new QName(XS, "anyAttribute")));
-        ResultPair none = A_2.b(null);
+        assertEquals(6, ParticleCodeMaps.a.size());
+        assertEquals(3, ParticleCodeMaps.a.get(new QName(XS, "sequence")));
+        assertEquals(100, ParticleCodeMaps.a.get(new QName(XS, "group")));
+        assertEquals(102, ParticleCodeMaps.b.get(new QName(XS, "anyAttribute")));
+        ResultPair none = ParticleCodeMaps.b(null);
         assertEquals(QNameSet.EMPTY, none.value);
         assertFalse(none.flag);
         SchemaParticleImpl any = new SchemaParticleImpl();
         any.setParticleType(5);
         any.setWildcardProcess(3);
-        assertTrue(A_2.b(any).flag);
+        assertTrue(ParticleCodeMaps.b(any).flag);
     }
 }

@@ -4,7 +4,7 @@ import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.impl.values.XmlStringImpl;
 import org.apache.xmlbeans.impl.values.XmlValueOutOfRangeException;
 
-public abstract class B_2 {
+public abstract class PreserveValueRefs {
     public static final SchemaType[] a;
 
     static {
@@ -20,12 +20,12 @@ public abstract class B_2 {
      * Each call builds a new immutable value holding "preserve", or returns null if
      * XmlValueOutOfRangeException is thrown.
      */
-    public static E_2 a() {
+    public static XmlValueRef a() {
         try {
             XmlStringImpl value = new XmlStringImpl();
             value.setStringValue("preserve");
             value.setImmutable();
-            return new E_2(value);
+            return new XmlValueRef(value);
         } catch (XmlValueOutOfRangeException e) {
             return null;
         }

@@ -4,7 +4,7 @@ import common.ResultPair;
 import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-import org.apache.poi.xwpf.usermodel.b_2;
+import org.apache.poi.xwpf.usermodel.NameCodeExtractor;
 import org.apache.xmlbeans.QNameSet;
 import org.apache.xmlbeans.QNameSetBuilder;
 import org.apache.xmlbeans.SchemaAttributeModel;
@@ -15,22 +15,22 @@ import org.apache.xmlbeans.impl.common.QNameHelper;
  * Each map goes from an XML Schema element name to its kind code. Collectors.toMap throws on a
  * duplicate name, failing class initialization; code 100 is in both maps.
  */
-public abstract class A_2 {
+public abstract class ParticleCodeMaps {
     // Particle kind codes and their XML Schema element names
     public static final Map a = Stream.of(
-            new z_2(1, QNameHelper.forLNS("all", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(3, QNameHelper.forLNS("sequence", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(2, QNameHelper.forLNS("choice", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(4, QNameHelper.forLNS("element", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(5, QNameHelper.forLNS("any", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(100, QNameHelper.forLNS("group", "http://www.w3.org/2001/XMLSchema"))
-    ).collect(Collectors.toMap(new b_2(11), new b_2(12)));
+            new NameCodeEntry(1, QNameHelper.forLNS("all", "http://www.w3.org/2001/XMLSchema")),
+            new NameCodeEntry(3, QNameHelper.forLNS("sequence", "http://www.w3.org/2001/XMLSchema")),
+            new NameCodeEntry(2, QNameHelper.forLNS("choice", "http://www.w3.org/2001/XMLSchema")),
+            new NameCodeEntry(4, QNameHelper.forLNS("element", "http://www.w3.org/2001/XMLSchema")),
+            new NameCodeEntry(5, QNameHelper.forLNS("any", "http://www.w3.org/2001/XMLSchema")),
+            new NameCodeEntry(100, QNameHelper.forLNS("group", "http://www.w3.org/2001/XMLSchema"))
+    ).collect(Collectors.toMap(new NameCodeExtractor(11), new NameCodeExtractor(12)));
     // Attribute kind codes and their XML Schema element names
     public static final Map b = Stream.of(
-            new z_2(100, QNameHelper.forLNS("attribute", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(101, QNameHelper.forLNS("attributeGroup", "http://www.w3.org/2001/XMLSchema")),
-            new z_2(102, QNameHelper.forLNS("anyAttribute", "http://www.w3.org/2001/XMLSchema"))
-    ).collect(Collectors.toMap(new b_2(13), new b_2(14)));
+            new NameCodeEntry(100, QNameHelper.forLNS("attribute", "http://www.w3.org/2001/XMLSchema")),
+            new NameCodeEntry(101, QNameHelper.forLNS("attributeGroup", "http://www.w3.org/2001/XMLSchema")),
+            new NameCodeEntry(102, QNameHelper.forLNS("anyAttribute", "http://www.w3.org/2001/XMLSchema"))
+    ).collect(Collectors.toMap(new NameCodeExtractor(13), new NameCodeExtractor(14)));
 
     public static ResultPair a(SchemaAttributeModel callback) {
         // Code 0: empty set, not flagged

@@ -11,11 +11,11 @@ import org.apache.xmlbeans.XmlOptions;
 import org.w3c.dom.Node;
 
 /** Base of a factory for one schema type, found by its handle in a type system. */
-public abstract class b_2 {
+public abstract class TypeHandleFactory {
     // the type the handle names
     public final SchemaComponent a;
 
-    public b_2(SchemaTypeSystem typeSystem, String handle) {
+    public TypeHandleFactory(SchemaTypeSystem typeSystem, String handle) {
         this.a = typeSystem.resolveHandle(handle);
     }
 

@@ -6,11 +6,11 @@ import java.util.function.Consumer;
 
 import javax.xml.namespace.QName;
 
-public final class F_2 implements Consumer {
+public final class XsbValueWriter implements Consumer {
     public final int a;
     public final XsbReader b;
 
-    public F_2(XsbReader target, int kind) {
+    public XsbValueWriter(XsbReader target, int kind) {
         this.a = kind;
         this.b = target;
     }
