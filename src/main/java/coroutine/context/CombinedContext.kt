@@ -147,7 +147,7 @@ class CombinedContext(
         val stringBuilder = StringBuilder("[")
 
         // The folded text lists elements innermost first, joined by ", ".
-        return androidx.collection.a_2.g(
+        return androidx.collection.TextAppender.appendThenChar(
             ']',
             fold("", ContextFolder. stringFolder) as  String,
             stringBuilder
