@@ -50,7 +50,7 @@ internal class DispatchAdapter(private val kind: Int) :
     Continuation<Any?, Any?>,
     Transformer<Any?, Any?>,
     SuccessContinuation<Any?, Any?>,
-    org.apache.commons.io.output.a_2,
+    org.apache.commons.io.output.ByteArrayStreamFactory,
     POIXMLRelation.PackagePartConstructor {
 
     // MaskableFrameLayout's corner transform: an absolute size is clamped to half the shorter edge.
@@ -81,7 +81,7 @@ internal class DispatchAdapter(private val kind: Int) :
      * Kind 24 wraps the array without copying it. ByteArrayInputStream caps the end at bytes.size,
      * so a larger length reads only the bytes that exist.
      */
-    override fun a(bytes: ByteArray, length: Int): InputStream = when (kind) {
+    override fun streamOf(bytes: ByteArray, length: Int): InputStream = when (kind) {
         24 -> ByteArrayInputStream(bytes, 0, length)
         else -> UnsynchronizedByteArrayInputStream(bytes, 0, length)
     }
