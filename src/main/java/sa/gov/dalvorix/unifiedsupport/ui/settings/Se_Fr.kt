@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.async.TaskRunner
 import app.auth.signin.SettingsBinding
-import listeners.LanguageSwitchListener
-import listeners.SettingsCheckedListener
+import listeners.BiometricSwitchListener
+import listeners.LanguageCheckedListener
 import listeners.SettingsClickListener
-import listeners.SettingsClickListener2
+import listeners.LanguageSwitchRevert
 import app.prefs.DialogHelper
 import app.prefs.PrefsStore
 import sa.gov.dalvorix.unifiedsupport.R
@@ -41,7 +41,7 @@ class Se_Fr : Fragment() {
 
         binding!!.switchBiometric.apply {
             isChecked = PrefsStore.sharedPreferences.getBoolean("ALLOW_BIOMETRIC", false)
-            setOnCheckedChangeListener(LanguageSwitchListener())
+            setOnCheckedChangeListener(BiometricSwitchListener())
         }
 
         // The index tells one row's action from another's, so each row keeps its own number from 0
@@ -61,7 +61,7 @@ class Se_Fr : Fragment() {
         val language = getString(if ("ar" == getString(R.string.arabic)) R.string.language_arabic else R.string.language_english)
         binding!!.tvLanguage.text = getString(R.string.current_language, language)
 
-        binding!!.switchLanguage.setOnCheckedChangeListener(SettingsCheckedListener(this, 0))
+        binding!!.switchLanguage.setOnCheckedChangeListener(LanguageCheckedListener(this, 0))
 
         binding!!.linThirdOption.setOnClickListener(SettingsClickListener(this, 2))
 
@@ -81,7 +81,7 @@ class Se_Fr : Fragment() {
         val title = getString(R.string.success_change_language)
         context?.let {
             DialogHelper.showDialog(it, getString(R.string.change_language_title), title,
-                { TaskRunner(2, this, currentLanguage).invoke() }, SettingsClickListener2(this@Se_Fr, checked)
+                { TaskRunner(2, this, currentLanguage).invoke() }, LanguageSwitchRevert(this@Se_Fr, checked)
             )
         }
     }
