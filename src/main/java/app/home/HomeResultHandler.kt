@@ -187,7 +187,7 @@ class HomeResultHandler(
                             val incidentsCall = ServiceFactory.createService().getIncidents()!!
                             incidentsCall.enqueue(ResponseCallback2(incidentsSessionManager, 4))
                             // This is an exact match on "True", so null, empty or "true" all post
-                            // HomeRunnable(fragment, 1). Posting to the main looper runs it after
+                            // HomeFragmentRunnable(fragment, 1). Posting to the main looper runs it after
                             // this handler returns.
                             if (userInfo.termsAcceptance != "True") {
                                 Handler(Looper.getMainLooper())

@@ -33,7 +33,7 @@ import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
 import security.DeviceChecks
 import app.auth.signin.ActionHandler
 import app.splash.DelegatingCallback
-import startup.HomeRunnable
+import startup.SplashConnectivityReceiver
 import app.util.DispatchLambda
 
 @Suppress("DEPRECATION")
@@ -51,7 +51,7 @@ class SP_AC : SecureActivity() {
         System.currentTimeMillis()
     }
 
-    val connectivityReceiver = HomeRunnable(this)
+    val connectivityReceiver = SplashConnectivityReceiver(this)
 
     companion object {
         const val DEFAULT_INT = 0
