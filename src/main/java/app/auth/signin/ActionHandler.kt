@@ -61,7 +61,7 @@ import sa.gov.dalvorix.unifiedsupport.ui.home.HomeFragment
 import common.StringUtils
 import types.Argument
 import types.Key
-import validation.FieldKind
+import validation.ShakeEndAction
 import validation.ValidationPatterns
 import validation.ValidationRule
 
@@ -675,11 +675,11 @@ class ActionHandler(@JvmField val kind: Int, @JvmField var first: Any?, @JvmFiel
         @JvmStatic
         fun shakeWithToast(view: View, context: Context, res: String?) {
             val boxShake = view.animate()
-            // Shifts the view 25 px right over 300 ms, then runs the FieldKind end action. Toast
+            // Shifts the view 25 px right over 300 ms, then runs the ShakeEndAction end action. Toast
             // duration 0 is LENGTH_SHORT.
             boxShake.duration = 300
             boxShake.translationXBy(25f)
-            boxShake.withEndAction(FieldKind(view, 0)).start()
+            boxShake.withEndAction(ShakeEndAction(view, 0)).start()
             Toast.makeText(context, res, 0).show()
         }
     }
