@@ -140,7 +140,7 @@ class LoginWebViewClient(private val loginScreen: WebViewActivity) : WebViewClie
                                     val json = JSONObject(it)
                                     // The three checks below only log whether each token is
                                     // present; none of them stops delivery.
-                                    fun idtox(){
+                                    fun logIdToken(){
                                         if (json.has("id_token")) {
                                             if (DebugConfig.current().enabled) {
                                                 Log.w("exchangeAuthorizationCodeForToken", "OA_id_Token: received")
@@ -150,9 +150,9 @@ class LoginWebViewClient(private val loginScreen: WebViewActivity) : WebViewClie
                                         }
 
                                     }
-                                    idtox()
+                                    logIdToken()
 
-                                    fun refx(){
+                                    fun logRefreshToken(){
                                         if (json.has("refresh_token")) {
                                             if (DebugConfig.current().enabled) { Log.w("exchangeAuthorizationCodeForToken", "OA_Refresh Token: received") }
                                         } else {
@@ -160,16 +160,16 @@ class LoginWebViewClient(private val loginScreen: WebViewActivity) : WebViewClie
                                         }
 
                                     }
-                                    refx()
+                                    logRefreshToken()
 
-                                    fun accTok(){
+                                    fun logAccessToken(){
                                         if (json.has("access_token")) {
                                             if (DebugConfig.current().enabled) { Log.w("exchangeAuthorizationCodeForToken", "access_token: received") }
                                         } else {
                                             if (DebugConfig.current().enabled) { Log.w("exchangeAuthorizationCodeForToken", " access_token not exists") }
                                         }
                                     }
-                                    accTok()
+                                    logAccessToken()
 
                                     // The cast requires the registered callback to be an AU_Ac;
                                     // any other implementation throws ClassCastException.
