@@ -5,6 +5,7 @@ import com.google.android.material.timepicker.MaterialTimePicker
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import sa.gov.dalvorix.unifiedsupport.R
 
 class TimeConfirmClickListener(
     private val host: TimePickerHost,
@@ -21,9 +22,9 @@ class TimeConfirmClickListener(
 
         // AM / PM label string resources
         val amPmLabelRes = if (hour < 12)
-            2132017195
+            R.string.nt_am
         else
-            2132017489
+            R.string.nt_pm
 
         val context = host.context
 
