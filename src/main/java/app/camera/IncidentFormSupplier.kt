@@ -3,15 +3,15 @@ package app.camera
 import app.api.ServiceFactory
 import app.auth.signin.ActionHandler as RequestCallback
 import app.async.IncidentViewModel
-import attachments2.AreaKind
-import attachments2.CategoryKind
-import attachments2.DateKind
-import attachments2.FacilityCategory
-import attachments2.FormTypeAdditional
-import attachments2.FormTypeEducation
-import attachments2.FormTypeGeneral
-import attachments2.FormTypeOther
-import attachments2.FormTypeSecurity
+import category.AreaKind
+import category.CategoryKind
+import category.DateKind
+import category.FacilityCategory
+import category.FormTypeAdditional
+import category.FormTypeEducation
+import category.FormTypeGeneral
+import category.FormTypeOther
+import category.FormTypeSecurity
 import app.prefs.PrefsStore
 import java.io.File
 import retrofit2.Call

@@ -8,8 +8,8 @@ import app.attachment.viewer.AttachmentAdapter
 import app.attachment.viewer.AttachmentViewHolder
 import category.CategoryAdapter
 import category.CategoryItem
-import attachments2.AttachmentAdapter as ListItemAdapter
-import attachments2.ListItemViewHolder
+import attachments.AttachmentAdapter as ListItemAdapter
+import attachments.ListItemViewHolder
 import com.github.mikephil.charting.charts.PieChart
 import com.google.android.material.snackbar.Snackbar
 import sa.gov.dalvorix.unifiedsupport.TicketFilterActivity

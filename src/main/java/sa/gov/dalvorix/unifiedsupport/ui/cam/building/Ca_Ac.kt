@@ -15,16 +15,16 @@ import attachments.Attachment2 as Attachment
 import attachments.ImageAttachment
 import attachments.PdfAttachment
 import timepicker.ui.FormStep
-import attachments2.AttachmentAdapter
-import attachments2.DateKind
-import attachments2.FacilityCategory
-import attachments2.FormTypeAdditional
-import attachments2.FormTypeEducation
-import attachments2.FormTypeGeneral
-import attachments2.AreaKind as FormTypeIncident
-import attachments2.FormTypeOther
-import attachments2.CategoryKind as FormTypeSchool
-import attachments2.FormTypeSecurity
+import attachments.AttachmentAdapter
+import category.DateKind
+import category.FacilityCategory
+import category.FormTypeAdditional
+import category.FormTypeEducation
+import category.FormTypeGeneral
+import category.AreaKind as FormTypeIncident
+import category.FormTypeOther
+import category.CategoryKind as FormTypeSchool
+import category.FormTypeSecurity
 import app.camera.IncidentFormSupplier as ActivityInitializer
 import app.camera.BuildingResultHandler as BuildingCallback
 import app.camera.BuildingFormResultHandler as BuildingResultHandler

@@ -1,7 +1,6 @@
-package attachments2
+package attachments
 
 import android.view.View
-import attachments.Attachment2
 
 class AttachmentClickListener(
     val adapter: AttachmentAdapter,

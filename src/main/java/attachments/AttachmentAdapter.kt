@@ -1,4 +1,4 @@
-package attachments2
+package attachments
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -7,9 +7,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.auth.signin.DialogHolder
-import attachments.Attachment2
-import attachments.ImageAttachment
-import attachments.PdfAttachment
 import com.google.android.material.imageview.ShapeableImageView
 
 class AttachmentAdapter(

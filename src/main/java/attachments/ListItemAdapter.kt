@@ -1,4 +1,4 @@
-package attachments2
+package attachments
 
 /**
  * A list whose row taps are routed through ListClickListener kind 1: the row's current position

@@ -1,4 +1,4 @@
-package attachments2
+package attachments
 
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.signin.DialogHolder

@@ -1,4 +1,4 @@
-package attachments2
+package category
 
 import app.io.Record
 import app.session.KotlinSupport
