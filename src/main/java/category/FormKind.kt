@@ -32,13 +32,13 @@ abstract class FormKind : KotlinSupport() {
 }
 
 /** Safety incident form (injuries, fatalities, time); also named FormTypeIncident. Code 300094092. */
-object AreaKind : FormKind()
+object FormTypeSafety : FormKind()
 
 /** School form: a school user's fixed school, or a building; also named FormTypeSchool. Code 300094090. */
-object CategoryKind : FormKind()
+object FormTypeSchoolOrBuilding : FormKind()
 
 /** General form, the fallback for codes fromCode does not know. */
-object DateKind : FormKind()
+object FormTypeFallback : FormKind()
 
 /** General form (description and category). Code 300094099. */
 object FacilityCategory : FormKind()

@@ -16,9 +16,9 @@ import app.auth.signin.FieldRowBinding
 import app.auth.signin.LayoutBindingB
 import app.auth.signin.ToolbarBinding
 import app.prefs.PrefsStore
-import category.AreaKind
-import category.CategoryKind
-import category.DateKind
+import category.FormTypeSafety
+import category.FormTypeSchoolOrBuilding
+import category.FormTypeFallback
 import category.FacilityCategory
 import category.FormTypeAdditional
 import category.FormTypeEducation
@@ -57,7 +57,7 @@ class BuildingFormResultHandler(
                     val formData = activity.formData
                     // For these four categories no row here shows the region text; only formData
                     // below is updated.
-                    if (serviceCategory != DateKind && serviceCategory != FacilityCategory && serviceCategory != FormTypeGeneral && serviceCategory != FormTypeOther) {
+                    if (serviceCategory != FormTypeFallback && serviceCategory != FacilityCategory && serviceCategory != FormTypeGeneral && serviceCategory != FormTypeOther) {
                         val binding = activity.binding
                         if (serviceCategory == FormTypeAdditional) {
                             (binding!!.additionalRow as FieldRowBinding).hint.setText(
@@ -71,11 +71,11 @@ class BuildingFormResultHandler(
                             // the region fields set below.
                             formData.securityCategoryName = selectedCategoryName
                             formData.securityCategoryId = selectedCategoryId
-                        } else if (serviceCategory == AreaKind) {
+                        } else if (serviceCategory == FormTypeSafety) {
                             ((binding!!.formBinding as ActivityBinding).valueText as FontedTextView).setText(
                                 selectedCategories
                             )
-                        } else if (serviceCategory != FormTypeEducation && serviceCategory == CategoryKind) {
+                        } else if (serviceCategory != FormTypeEducation && serviceCategory == FormTypeSchoolOrBuilding) {
                             (binding!!.categoryRow as FieldRowBinding).hint.setText(
                                 selectedCategories
                             )
@@ -265,7 +265,7 @@ class BuildingFormResultHandler(
                     val serviceCategory2 = activity.serviceCategory
                     // Each category shows the text in its own row; categories outside these
                     // branches update formData only.
-                    if (serviceCategory2 == DateKind || serviceCategory2 == FacilityCategory || serviceCategory2 == FormTypeGeneral || serviceCategory2 == FormTypeOther) {
+                    if (serviceCategory2 == FormTypeFallback || serviceCategory2 == FacilityCategory || serviceCategory2 == FormTypeGeneral || serviceCategory2 == FormTypeOther) {
                         ((activity.binding!!.serviceRow as FacilityFormBinding).spinCategory as FontedTextView).setText(
                             selectedCategories
                         )
@@ -277,7 +277,7 @@ class BuildingFormResultHandler(
                         ((activity.binding!!.securityRow as ToolbarBinding).title as FontedTextView).setText(
                             selectedCategories
                         )
-                    } else if (serviceCategory2 == AreaKind) {
+                    } else if (serviceCategory2 == FormTypeSafety) {
                         ((activity.binding!!.formBinding as ActivityBinding).titleText as FontedTextView).setText(
                             selectedCategories
                         )
@@ -285,7 +285,7 @@ class BuildingFormResultHandler(
                         (activity.binding!!.layoutB as LayoutBindingB).categoryLabel.setText(
                             selectedCategories
                         )
-                    } else if (serviceCategory2 == CategoryKind) {
+                    } else if (serviceCategory2 == FormTypeSchoolOrBuilding) {
                         (activity.binding!!.categoryRow as FieldRowBinding).label.setText(
                             selectedCategories
                         )

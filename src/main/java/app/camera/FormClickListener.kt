@@ -17,9 +17,9 @@ import app.auth.signin.FieldRowBinding
 import app.auth.signin.LayoutBindingB
 import app.auth.signin.ToolbarBinding
 import app.prefs.DialogHelper
-import category.AreaKind
-import category.CategoryKind
-import category.DateKind
+import category.FormTypeSafety
+import category.FormTypeSchoolOrBuilding
+import category.FormTypeFallback
 import category.FacilityCategory
 import category.FormTypeAdditional
 import category.FormTypeEducation
@@ -287,7 +287,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                 if (!actionHandler.validate(region, ValidationRule.NOT_EMPTY, 2132017498)) {
                                     return@validation false
                                 }
-                            } else if (serviceCategory == AreaKind) {
+                            } else if (serviceCategory == FormTypeSafety) {
                                 // The safety form is bound through ActivityBinding too, so its slots hold other views here
                                 actionHandler.secondary = activity.getString(2132017498)
                                 val description = (activity.binding!!.generalForm as ActivityBinding).edtRequestBody as FontedEditText
@@ -421,7 +421,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                 ) {
                                     return@validation false
                                 }
-                            } else if (serviceCategory == FacilityCategory || serviceCategory == DateKind || serviceCategory == FormTypeOther || serviceCategory == FormTypeGeneral) {
+                            } else if (serviceCategory == FacilityCategory || serviceCategory == FormTypeFallback || serviceCategory == FormTypeOther || serviceCategory == FormTypeGeneral) {
                                 actionHandler.secondary = activity.getString(2132017498)
                                 val edtRequestBody = (activity.binding!!.facilityForm as FacilityFormBinding).edtRequestBody as FontedEditText
                                 if (!actionHandler.validate(edtRequestBody, ValidationRule.NOT_EMPTY, 2132017498)) {
@@ -549,7 +549,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                     )
                                     return@validation false
                                 }
-                            } else if (serviceCategory == CategoryKind) {
+                            } else if (serviceCategory == FormTypeSchoolOrBuilding) {
                                 actionHandler.secondary = activity.getString(2132017498)
                                 val edtRequestBody = (activity.binding!!.categoryForm as FieldRowBinding).input
                                 if (!actionHandler.validate(edtRequestBody, ValidationRule.NOT_EMPTY, 2132017498)) {

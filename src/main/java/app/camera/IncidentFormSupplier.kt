@@ -3,9 +3,9 @@ package app.camera
 import app.api.ServiceFactory
 import app.auth.signin.ActionHandler as RequestCallback
 import app.async.IncidentViewModel
-import category.AreaKind
-import category.CategoryKind
-import category.DateKind
+import category.FormTypeSafety
+import category.FormTypeSchoolOrBuilding
+import category.FormTypeFallback
 import category.FacilityCategory
 import category.FormTypeAdditional
 import category.FormTypeEducation
@@ -45,7 +45,7 @@ class IncidentFormSupplier(val activity: Ca_Ac, val kind: Int) : Function0<Any?>
                 // again before formData is read, so the request is built from the current values.
                 activity.collectFormData()
                 val serviceCategory = activity.serviceCategory
-                val isSafetySecurity = serviceCategory == AreaKind
+                val isSafetySecurity = serviceCategory == FormTypeSafety
                 val formData = activity.formData
                 // Every field read with !! must already be set by collectFormData. A null one
                 // throws before any request is sent.
@@ -59,9 +59,9 @@ class IncidentFormSupplier(val activity: Ca_Ac, val kind: Int) : Function0<Any?>
                     val call = ServiceFactory.createService().createSafetySecurityIncident(request) as Call<Any?>
                     call.enqueue(RequestCallback(6, repository, request))
                 } else {
-                    // For school users in the listed categories other than DateKind, the region is
+                    // For school users in the listed categories other than FormTypeFallback, the region is
                     // dropped. The builder below then sends a single space as the region id.
-                    if (serviceCategory != DateKind && (serviceCategory == FacilityCategory || serviceCategory == FormTypeOther || serviceCategory == FormTypeAdditional || serviceCategory == FormTypeSecurity || serviceCategory == CategoryKind || serviceCategory == FormTypeEducation || serviceCategory == FormTypeGeneral) && PrefsStore.sharedPreferences
+                    if (serviceCategory != FormTypeFallback && (serviceCategory == FacilityCategory || serviceCategory == FormTypeOther || serviceCategory == FormTypeAdditional || serviceCategory == FormTypeSecurity || serviceCategory == FormTypeSchoolOrBuilding || serviceCategory == FormTypeEducation || serviceCategory == FormTypeGeneral) && PrefsStore.sharedPreferences
                             .getBoolean("SchoolUser", false)) {
                         formData.selectedRegionId = null
                     }

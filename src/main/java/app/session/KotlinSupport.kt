@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
 import androidx.core.content.res.ResourcesCompat
-import category.AreaKind
-import category.CategoryKind
-import category.DateKind
+import category.FormTypeSafety
+import category.FormTypeSchoolOrBuilding
+import category.FormTypeFallback
 import category.FacilityCategory
 import category.FormTypeAdditional
 import category.FormTypeEducation
@@ -375,14 +375,14 @@ abstract class KotlinSupport {
         // Maps a category code to its instance, falling back to the default one
         @JvmStatic
         fun fromCode(value: String): KotlinSupport = when (value) {
-            "300094092" -> AreaKind
-            "300094090" -> CategoryKind
+            "300094092" -> FormTypeSafety
+            "300094090" -> FormTypeSchoolOrBuilding
             "300094084" -> FormTypeAdditional
             "300094099" -> FacilityCategory
             "300094098" -> FormTypeEducation
             "300094094" -> FormTypeSecurity
             "300095100" -> FormTypeGeneral
-            else -> DateKind
+            else -> FormTypeFallback
         }
 
         @JvmStatic

@@ -37,10 +37,10 @@ import androidx.viewbinding.ViewBindings
 import app.async.ApiClient
 import app.async.RequestLambda
 import attachments.Attachment2
-import category.AreaKind
+import category.FormTypeSafety
 import attachments.AttachmentAdapter
-import category.CategoryKind
-import category.DateKind
+import category.FormTypeSchoolOrBuilding
+import category.FormTypeFallback
 import category.FacilityCategory
 import category.FormTypeAdditional
 import category.FormTypeEducation
@@ -89,7 +89,7 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
      * Counts the new picks only; server attachments are shown in their own list.
      */
     val maxThumbnails = 3
-    private var categoryKind: KotlinSupport = DateKind
+    private var categoryKind: KotlinSupport = FormTypeFallback
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -423,7 +423,7 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
         if (incident == null)
             return
 
-        // Throws if categoryCode is null. The DateKind default lasts only until this line.
+        // Throws if categoryCode is null. The FormTypeFallback default lasts only until this line.
         categoryKind = KotlinSupport.fromCode(incident!!.categoryCode!!)
 
         val photoURL = incident!!.photoURL
@@ -464,7 +464,7 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
             val entityValue = if (PrefsStore.sharedPreferences.getBoolean("SchoolUser", false)) { incident!!.schoolName } else { incident!!.building }
 
             when (categoryKind) {
-                CategoryKind,
+                FormTypeSchoolOrBuilding,
                 FormTypeAdditional -> {
                     keyValuePairs.addAll(
                         listOf(
@@ -491,7 +491,7 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
 
                 // Area incidents add injury, fatality and time fields; null or empty ones are
                 // filtered out here.
-                AreaKind -> {
+                FormTypeSafety -> {
                     keyValuePairs.addAll(
                         listOf(
                             Pair(getString(R.string.categoryString), category),
@@ -514,7 +514,7 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
                 FacilityCategory,
                 FormTypeOther,
                 FormTypeGeneral,
-                DateKind -> {
+                FormTypeFallback -> {
                     keyValuePairs.addAll(
                         listOf(
                             Pair(getString(R.string.categoryString), category),

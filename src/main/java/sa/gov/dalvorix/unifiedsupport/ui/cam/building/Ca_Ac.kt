@@ -16,14 +16,14 @@ import attachments.ImageAttachment
 import attachments.PdfAttachment
 import timepicker.ui.FormStep
 import attachments.AttachmentAdapter
-import category.DateKind
+import category.FormTypeFallback
 import category.FacilityCategory
 import category.FormTypeAdditional
 import category.FormTypeEducation
 import category.FormTypeGeneral
-import category.AreaKind as FormTypeIncident
+import category.FormTypeSafety as FormTypeIncident
 import category.FormTypeOther
-import category.CategoryKind as FormTypeSchool
+import category.FormTypeSchoolOrBuilding as FormTypeSchool
 import category.FormTypeSecurity
 import app.camera.IncidentFormSupplier as ActivityInitializer
 import app.camera.BuildingResultHandler as BuildingCallback
@@ -101,7 +101,7 @@ class Ca_Ac : SecureActivity() {
     val maxAttachments = 3
     var currentStep: FormStep = FormStep.Capture
     var screenTitle = ""
-    var serviceCategory: KotlinSupport = DateKind
+    var serviceCategory: KotlinSupport = FormTypeFallback
     /**
      * 3 * 1024 * 1024 = 3,145,728 bytes. This limit applies only to PDFs.
      */
@@ -315,7 +315,7 @@ class Ca_Ac : SecureActivity() {
                 (binding!!.additionalFormOrLocation as SchoolFormBinding).root.visibility = View.VISIBLE
             FormTypeIncident ->
                 (binding!!.incidentFormOrSecurity4 as ActivityBinding).panel.visibility = View.VISIBLE
-            FormTypeOther, FormTypeGeneral, DateKind, FacilityCategory ->
+            FormTypeOther, FormTypeGeneral, FormTypeFallback, FacilityCategory ->
                 ((binding!!.generalFormOrAdditional as GeneralFormBinding).root as LinearLayout).visibility = View.VISIBLE
             FormTypeEducation ->
                 (binding!!.educationForm as EducationFormBinding).root.visibility = View.VISIBLE
@@ -379,7 +379,7 @@ class Ca_Ac : SecureActivity() {
                 (incident.previewViewOrSecurity2 as ChipGroup)
                     .setOnCheckedStateChangeListener(BuildingResultHandler(this, 3))
             }
-            DateKind, FacilityCategory, FormTypeOther, FormTypeGeneral -> {
+            FormTypeFallback, FacilityCategory, FormTypeOther, FormTypeGeneral -> {
                 ((binding!!.generalFormOrAdditional as GeneralFormBinding).categoryPicker as FontedTextView)
                     .setOnClickListener(FormClickListener(this, 5))
             }
@@ -853,7 +853,7 @@ class Ca_Ac : SecureActivity() {
                 formData.schoolId = ""
                 formData.buildingId = "300095110"
             }
-            DateKind,
+            FormTypeFallback,
             FacilityCategory,
             FormTypeOther,
             FormTypeGeneral -> {
@@ -1110,7 +1110,7 @@ class Ca_Ac : SecureActivity() {
                             Pair(getString(2132017323), formData.futureSafeguards)
                         ).filter { !it.second.isNullOrEmpty() }
                     )
-                } else if (category == DateKind || category == FacilityCategory ||
+                } else if (category == FormTypeFallback || category == FacilityCategory ||
                     category == FormTypeOther || category == FormTypeGeneral
                 ) {
                     rows.addAll(
