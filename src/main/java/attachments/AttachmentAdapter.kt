@@ -10,15 +10,15 @@ import app.auth.signin.DialogHolder
 import com.google.android.material.imageview.ShapeableImageView
 
 class AttachmentAdapter(
-    fileItems: ArrayList<Attachment2>,
-    val onPreview: (Attachment2) -> Unit,
-    val onRemove: (Attachment2) -> Unit,
+    fileItems: ArrayList<TicketAttachment>,
+    val onPreview: (TicketAttachment) -> Unit,
+    val onRemove: (TicketAttachment) -> Unit,
     val showButtons: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * This is the same list object the caller passed in, not a copy.
      */
-    val fileItems: List<Attachment2> = fileItems
+    val fileItems: List<TicketAttachment> = fileItems
 
     override fun getItemCount(): Int {
         return fileItems.size

@@ -4,7 +4,7 @@ import android.view.View
 
 class AttachmentClickListener(
     val adapter: AttachmentAdapter,
-    val attachment: Attachment2,
+    val attachment: TicketAttachment,
     val kind: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -6,7 +6,7 @@ import android.os.Parcel
 /**
  * Every field takes part in equality, hashing and toString.
  */
-class PdfAttachment(override val uri: Uri, override val fileName: String, val extension: String, val type: String, override val base64Data: String, val apiUrl: String) : Attachment2() {
+class PdfAttachment(override val uri: Uri, override val fileName: String, val extension: String, val type: String, override val base64Data: String, val apiUrl: String) : TicketAttachment() {
   
   override fun describeContents(): Int {
     return 0

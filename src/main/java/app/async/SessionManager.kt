@@ -5,7 +5,7 @@ import app.auth.signin.DialogHolder
 import app.guard.SingleLiveEvent
 import app.prefs.PrefsStore
 import app.survey.SubmitSurveyRequest
-import attachments.Attachment2
+import attachments.TicketAttachment
 import sa.gov.dalvorix.unifiedsupport.model.AttachmentRequest
 
 /**
@@ -92,11 +92,11 @@ class SessionManager {
         @Volatile
         private var instance: SessionManager? = null
 
-        /** The request form of the picked attachments (Attachment2: file name and base64 content). */
+        /** The request form of the picked attachments (TicketAttachment: file name and base64 content). */
         @JvmStatic
         fun mapAttachments(attachments: List<*>?): List<AttachmentRequest> =
             attachments.orEmpty().map {
-                val attachment = it as Attachment2
+                val attachment = it as TicketAttachment
                 AttachmentRequest(attachment.base64Data, attachment.fileName)
             }
 

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import attachments.Attachment2 as Attachment
+import attachments.TicketAttachment as Attachment
 import category.CategoryItem
 import app.async.TaskRunnable
 import app.prefs.PrefsStore

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.async.ApiClient
 import app.async.RequestLambda
-import attachments.Attachment2
+import attachments.TicketAttachment
 import category.FormTypeSafety
 import attachments.AttachmentAdapter
 import category.FormTypeSchoolOrBuilding
@@ -84,7 +84,7 @@ class IncidentDetailFragment : BaseBindingFragment<ScrollFormBinding, ApiClient>
     lateinit var attachmentHelper: ActionHandler
 
     // New photos and PDFs picked on this screen; they are sent with the comment (IncidentActionLambda 0).
-    val thumbnails = ArrayList<Attachment2>()
+    val thumbnails = ArrayList<TicketAttachment>()
     /**
      * Counts the new picks only; server attachments are shown in their own list.
      */

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.auth.signin.ScrollFormBinding
 import app.prefs.PrefsStore
 import app.rating.RatingDialogFragment
-import attachments.Attachment2
+import attachments.TicketAttachment
 import sa.gov.dalvorix.unifiedsupport.model.attachmentdetails.AttachmentDetailsResponse
 import sa.gov.dalvorix.unifiedsupport.model.attachments.Attachment
 import sa.gov.dalvorix.unifiedsupport.model.attachments.AttachmentsResponse
@@ -17,7 +17,7 @@ import sa.gov.dalvorix.unifiedsupport.ui.login.AU_Ac
 import sa.gov.dalvorix.unifiedsupport.ui.ticketdetials.Do_Pr_Ac
 
 /**
- * Kind decides the input cast: 0 and 1 take Attachment2, 2 survey questions, 3 to 6
+ * Kind decides the input cast: 0 and 1 take TicketAttachment, 2 survey questions, 3 to 6
  * IncidentResponse, 7 attachment details, 8 the attachment list, and any other value a String.
  */
 class ResponseHandlerLambda(
@@ -28,7 +28,7 @@ class ResponseHandlerLambda(
     override fun invoke(input: Any?) {
         when (kind) {
             0 -> { // remove attachment
-                input as Attachment2
+                input as TicketAttachment
                 // Removal matches by equals, so an absent item leaves the list unchanged. The
                 // adapter is refreshed regardless.
                 fragment.thumbnails.remove(input)
@@ -36,7 +36,7 @@ class ResponseHandlerLambda(
                 fragment.thumbnailAdapter.notifyDataSetChanged()
             }
             1 -> { // open attachment
-                input as Attachment2
+                input as TicketAttachment
                 val intent = Intent(Intent.ACTION_VIEW).apply {
                     data = input.uri
                     // The read grant lets the chosen viewer open the content Uri.

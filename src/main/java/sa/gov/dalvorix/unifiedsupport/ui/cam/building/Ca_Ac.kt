@@ -11,7 +11,7 @@ import app.async.ApiClient
 import app.camera.ServiceFieldsCallback
 import app.async.TaskRunnable
 import app.ticket.TicketFormData
-import attachments.Attachment2 as Attachment
+import attachments.TicketAttachment as Attachment
 import attachments.ImageAttachment
 import attachments.PdfAttachment
 import timepicker.ui.FormStep
