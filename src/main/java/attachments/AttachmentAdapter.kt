@@ -1,6 +1,7 @@
 package attachments
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.auth.signin.DialogHolder
 import com.google.android.material.imageview.ShapeableImageView
+import sa.gov.dalvorix.unifiedsupport.R
 
 class AttachmentAdapter(
     fileItems: ArrayList<TicketAttachment>,
@@ -28,35 +30,35 @@ class AttachmentAdapter(
         // Holds because onCreateViewHolder only ever returns ListItemViewHolder.
         val item = holder as ListItemViewHolder
         val attachment = fileItems[position]
-        // 0 and 8 are View.VISIBLE and View.GONE, so without buttons the row reclaims the button's
+        // GONE rather than INVISIBLE, so without buttons the row reclaims the button's
         // space instead of leaving a blank gap.
-        val button = if (showButtons) 0 else 8
+        val buttonVisibility = if (showButtons) View.VISIBLE else View.GONE
         if (attachment is ImageAttachment) {
             (item.binding.valueView as ShapeableImageView).setImageURI(attachment.uri)
             (item.binding.button as ImageButton).setOnClickListener(
                 AttachmentClickListener(this, attachment, 0)
             )
-            (item.binding.button as ImageButton).visibility = button
+            (item.binding.button as ImageButton).visibility = buttonVisibility
         } else if (attachment is PdfAttachment) {
-            (item.binding.valueView as ShapeableImageView).setImageResource(2131230960)
+            (item.binding.valueView as ShapeableImageView).setImageResource(R.drawable.nt_ic_pdf)
             (item.binding.button as ImageButton).setOnClickListener(
                 AttachmentClickListener(this, attachment, 1)
             )
-            (item.binding.button as ImageButton).visibility = button
+            (item.binding.button as ImageButton).visibility = buttonVisibility
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // attachToRoot is false because RecyclerView attaches the row itself.
-        val inflate = LayoutInflater.from(parent.context).inflate(2131558483, parent, false)
+        val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_attachment_thumb, parent, false)
         // Tracks the id of the child view being looked up, for the error message.
-        var missingId = 2131361981
-        val button = ViewBindings.findChildViewById<ImageButton>(inflate, 2131361981)
+        var missingId = R.id.btnRemove
+        val button = ViewBindings.findChildViewById<ImageButton>(inflate, R.id.btnRemove)
         if (button != null) {
             // missingId moves ahead of each lookup, so the exception names the first child that
             // was not found.
-            missingId = 2131362443
-            val image = ViewBindings.findChildViewById<ShapeableImageView>(inflate, 2131362443)
+            missingId = R.id.img_attachment
+            val image = ViewBindings.findChildViewById<ShapeableImageView>(inflate, R.id.img_attachment)
             if (image != null) {
                 return ListItemViewHolder(
                     this,
