@@ -17,15 +17,15 @@ import app.auth.signin.FieldRowBinding
 import app.auth.signin.LayoutBindingB
 import app.auth.signin.ToolbarBinding
 import app.prefs.DialogHelper
-import attachments2.AreaKind
-import attachments2.CategoryKind
-import attachments2.DateKind
-import attachments2.FacilityCategory
-import attachments2.FormTypeAdditional
-import attachments2.FormTypeEducation
-import attachments2.FormTypeGeneral
-import attachments2.FormTypeOther
-import attachments2.FormTypeSecurity
+import category.FormTypeSafety
+import category.FormTypeSchoolOrBuilding
+import category.FormTypeFallback
+import category.FacilityCategory
+import category.FormTypeAdditional
+import category.FormTypeEducation
+import category.FormTypeGeneral
+import category.FormTypeOther
+import category.FormTypeSecurity
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.DateValidatorPointBackward
@@ -286,7 +286,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                 if (!actionHandler.validate(region, ValidationRule.NOT_EMPTY, 2132017498)) {
                                     return@validation false
                                 }
-                            } else if (serviceCategory == AreaKind) {
+                            } else if (serviceCategory == FormTypeSafety) {
                                 // The safety form is bound through ActivityBinding too, so its slots hold other views here
                                 actionHandler.secondary = activity.getString(2132017498)
                                 val description = (activity.binding!!.generalForm as ActivityBinding).edtRequestBody as FontedEditText
@@ -420,7 +420,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                 ) {
                                     return@validation false
                                 }
-                            } else if (serviceCategory == FacilityCategory || serviceCategory == DateKind || serviceCategory == FormTypeOther || serviceCategory == FormTypeGeneral) {
+                            } else if (serviceCategory == FacilityCategory || serviceCategory == FormTypeFallback || serviceCategory == FormTypeOther || serviceCategory == FormTypeGeneral) {
                                 actionHandler.secondary = activity.getString(2132017498)
                                 val edtRequestBody = (activity.binding!!.facilityForm as FacilityFormBinding).edtRequestBody as FontedEditText
                                 if (!actionHandler.validate(edtRequestBody, ValidationRule.NOT_EMPTY, 2132017498)) {
@@ -548,7 +548,7 @@ class FormClickListener(val host: Ca_Ac, val action: Int) : View.OnClickListener
                                     )
                                     return@validation false
                                 }
-                            } else if (serviceCategory == CategoryKind) {
+                            } else if (serviceCategory == FormTypeSchoolOrBuilding) {
                                 actionHandler.secondary = activity.getString(2132017498)
                                 val edtRequestBody = (activity.binding!!.categoryForm as FieldRowBinding).input
                                 if (!actionHandler.validate(edtRequestBody, ValidationRule.NOT_EMPTY, 2132017498)) {

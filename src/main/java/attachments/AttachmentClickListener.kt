@@ -1,11 +1,10 @@
-package attachments2
+package attachments
 
 import android.view.View
-import attachments.Attachment2
 
 class AttachmentClickListener(
     val adapter: AttachmentAdapter,
-    val attachment: Attachment2,
+    val attachment: TicketAttachment,
     val kind: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
