@@ -5,11 +5,11 @@ import org.apache.xmlbeans.SchemaType;
 
 import java.util.function.BiConsumer;
 
-public final class G_2 implements BiConsumer {
+public final class XsbMapEntryWriter implements BiConsumer {
     public final int a;
     public final XsbReader b;
 
-    public G_2(XsbReader target, int kind) {
+    public XsbMapEntryWriter(XsbReader target, int kind) {
         this.a = kind;
         this.b = target;
     }

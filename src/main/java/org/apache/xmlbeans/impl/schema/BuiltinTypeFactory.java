@@ -13,12 +13,12 @@ import javax.xml.stream.XMLStreamReader;
 
 import org.w3c.dom.Node;
 
-public final class D_2 extends TypeHandleFactory {
+public final class BuiltinTypeFactory extends TypeHandleFactory {
 
     // true when this factory stands for the built-in any type
     public final boolean c;
 
-    public D_2(String localName) {
+    public BuiltinTypeFactory(String localName) {
         super(XmlBeans.getBuiltinTypeSystem(), localName);
         // Only the exact name "_BI_anyType" sets the flag; f() then hands null on in place of the
         // type.
