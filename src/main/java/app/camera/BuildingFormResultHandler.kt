@@ -225,10 +225,10 @@ class BuildingFormResultHandler(
                 val activityResult = result as ActivityResult
                 if (activityResult.resultCode == RESULT_OK) {
                     val data = activityResult.data
-                    val data2 = data?.getData()
-                    if (data2 != null) {
+                    val pickedUri = data?.getData()
+                    if (pickedUri != null) {
                         activity.showLoadingDialog(activity)
-                        activity.addAttachment(data2)
+                        activity.addAttachment(pickedUri)
                         activity.dismissLoadingDialog()
                     }
                 }
@@ -251,48 +251,48 @@ class BuildingFormResultHandler(
                     val uAreaName = data?.getStringExtra("u_area_name")
                     // All ten fields are overwritten, so a level absent from this result clears
                     // any earlier choice of it.
-                    val formData2 = activity.formData
-                    formData2.selectedCategoryId = selectedCategoryId
-                    formData2.selectedCategoryName = selectedCategoryName
-                    formData2.selectedSubCategoryId = selectedSubCategoryId
-                    formData2.selectedSubCategoryName = selectedSubCategoryName
-                    formData2.selectedSubSubCategoryId = selectedSubSubCategoryId
-                    formData2.selectedSubSubCategoryName = subSubName
-                    formData2.selectedUSubCategoryId = uSubCategoryId
-                    formData2.selectedUSubCategoryName = uSubCategoryName
-                    formData2.selectedUAreaId = uAreaId
-                    formData2.selectedUAreaName = uAreaName
-                    val serviceCategory2 = activity.serviceCategory
+                    val formData = activity.formData
+                    formData.selectedCategoryId = selectedCategoryId
+                    formData.selectedCategoryName = selectedCategoryName
+                    formData.selectedSubCategoryId = selectedSubCategoryId
+                    formData.selectedSubCategoryName = selectedSubCategoryName
+                    formData.selectedSubSubCategoryId = selectedSubSubCategoryId
+                    formData.selectedSubSubCategoryName = subSubName
+                    formData.selectedUSubCategoryId = uSubCategoryId
+                    formData.selectedUSubCategoryName = uSubCategoryName
+                    formData.selectedUAreaId = uAreaId
+                    formData.selectedUAreaName = uAreaName
+                    val serviceCategory = activity.serviceCategory
                     // Each category shows the text in its own row; categories outside these
                     // branches update formData only.
-                    if (serviceCategory2 == FormTypeFallback || serviceCategory2 == FacilityCategory || serviceCategory2 == FormTypeGeneral || serviceCategory2 == FormTypeOther) {
+                    if (serviceCategory == FormTypeFallback || serviceCategory == FacilityCategory || serviceCategory == FormTypeGeneral || serviceCategory == FormTypeOther) {
                         ((activity.binding!!.serviceRow as FacilityFormBinding).spinCategory as FontedTextView).setText(
                             selectedCategories
                         )
-                    } else if (serviceCategory2 == FormTypeAdditional) {
+                    } else if (serviceCategory == FormTypeAdditional) {
                         (activity.binding!!.additionalRow as FieldRowBinding).label.setText(
                             selectedCategories
                         )
-                    } else if (serviceCategory2 == FormTypeSecurity) {
+                    } else if (serviceCategory == FormTypeSecurity) {
                         ((activity.binding!!.securityRow as ToolbarBinding).title as FontedTextView).setText(
                             selectedCategories
                         )
-                    } else if (serviceCategory2 == FormTypeSafety) {
+                    } else if (serviceCategory == FormTypeSafety) {
                         ((activity.binding!!.formBinding as ActivityBinding).titleText as FontedTextView).setText(
                             selectedCategories
                         )
-                    } else if (serviceCategory2 == FormTypeEducation) {
+                    } else if (serviceCategory == FormTypeEducation) {
                         (activity.binding!!.layoutB as LayoutBindingB).categoryLabel.setText(
                             selectedCategories
                         )
-                    } else if (serviceCategory2 == FormTypeSchoolOrBuilding) {
+                    } else if (serviceCategory == FormTypeSchoolOrBuilding) {
                         (activity.binding!!.categoryRow as FieldRowBinding).label.setText(
                             selectedCategories
                         )
                     }
-                    formData2.selectedCategories = selectedCategories
-                    formData2.selectedCategoryId = selectedCategoryId
-                    formData2.selectedCategoryName = selectedCategoryName
+                    formData.selectedCategories = selectedCategories
+                    formData.selectedCategoryId = selectedCategoryId
+                    formData.selectedCategoryName = selectedCategoryName
                 }
             }
         }

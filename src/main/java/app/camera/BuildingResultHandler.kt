@@ -84,41 +84,41 @@ class BuildingResultHandler(val activity: Ca_Ac, val kind: Int) : Function1<Any?
                     val categories = response.result.response.levels
                     val list = ArrayList<CategoryItem>()
                     for (cat in categories) {
-                        val list2 = cat.children ?: emptyList()
-                        val list3 = ArrayList<CategoryItem>()
-                        for (subCat in list2) {
-                            val id = subCat.id
-                            val name = subCat.name
-                            val list4 = subCat.children ?: emptyList()
-                            val list5 = ArrayList<CategoryItem>()
-                            for (subSubCat in list4) {
-                                val id2 = subSubCat.id
-                                val name2 = subSubCat.name
-                                val list6 = subSubCat.children ?: emptyList()
-                                val list7 = ArrayList<CategoryItem>()
-                                for (level4 in list6) {
-                                    val id3 = level4.id
-                                    val name3 = level4.name
-                                    val list8 = level4.children ?: emptyList()
-                                    val list9 = ArrayList<CategoryItem>()
-                                    for (level5 in list8) {
+                        val subCatList = cat.children ?: emptyList()
+                        val subCatItems = ArrayList<CategoryItem>()
+                        for (subCat in subCatList) {
+                            val subCatId = subCat.id
+                            val subCatName = subCat.name
+                            val subSubCatList = subCat.children ?: emptyList()
+                            val subSubCatItems = ArrayList<CategoryItem>()
+                            for (subSubCat in subSubCatList) {
+                                val subSubCatId = subSubCat.id
+                                val subSubCatName = subSubCat.name
+                                val level4List = subSubCat.children ?: emptyList()
+                                val level4Items = ArrayList<CategoryItem>()
+                                for (level4 in level4List) {
+                                    val level4Id = level4.id
+                                    val level4Name = level4.name
+                                    val level5List = level4.children ?: emptyList()
+                                    val level5Items = ArrayList<CategoryItem>()
+                                    for (level5 in level5List) {
                                         val level5Id = level5.id
                                         val level5Name = level5.name
-                                        val list12 = level5.children ?: emptyList()
-                                        val list13 = ArrayList<CategoryItem>()
-                                        for (level6 in list12) {
+                                        val level6List = level5.children ?: emptyList()
+                                        val level6Items = ArrayList<CategoryItem>()
+                                        for (level6 in level6List) {
                                             // Leaf items get an empty child list rather than null.
-                                            list13.add(CategoryItem(level6.id, level6.name, null, emptyList()))
+                                            level6Items.add(CategoryItem(level6.id, level6.name, null, emptyList()))
                                         }
-                                        list9.add(CategoryItem(level5Id, level5Name, null, list13))
+                                        level5Items.add(CategoryItem(level5Id, level5Name, null, level6Items))
                                     }
-                                    list7.add(CategoryItem(id3, name3, null, list9))
+                                    level4Items.add(CategoryItem(level4Id, level4Name, null, level5Items))
                                 }
-                                list5.add(CategoryItem(id2, name2, null, list7))
+                                subSubCatItems.add(CategoryItem(subSubCatId, subSubCatName, null, level4Items))
                             }
-                            list3.add(CategoryItem(id, name, null, list5))
+                            subCatItems.add(CategoryItem(subCatId, subCatName, null, subSubCatItems))
                         }
-                        list.addAll(list3)
+                        list.addAll(subCatItems)
                     }
                     // The cached list is replaced only on code 200. Otherwise the previous choices
                     // stay.

@@ -56,8 +56,8 @@ abstract class SecureActivity : AppCompatActivity() {
             val config = Configuration(rs.configuration)
             config.setLocale(locale)
             config.setLayoutDirection(locale)
-            val context2 = it.createConfigurationContext(config)
-            AppContextWrapper(context2)
+            val localizedContext = it.createConfigurationContext(config)
+            AppContextWrapper(localizedContext)
         }
         super.attachBaseContext(context)
     }

@@ -202,97 +202,97 @@ class HomeResultHandler(
             // Same steps as action 2, in the same order. A change to one branch needs the same
             // change in the other.
             3 -> {
-                val response2 = result as UserProfileResponse?
+                val response = result as UserProfileResponse?
                 fragment.hideLoading()
-                if (response2 != null) {
-                    if (response2.result.code == 200) {
-                        val userInfo2 = response2.result.response.firstOrNull() as UserInfo?
-                        if (userInfo2 != null) {
-                            PrefsStore.putString2("Username", userInfo2.userId)
-                            PrefsStore.putString2("FullNameArabic", userInfo2.arabicName)
-                            PrefsStore.putString2("First_Name", userInfo2.firstName)
-                            PrefsStore.putString2("FullNameEnglish", userInfo2.englishName)
+                if (response != null) {
+                    if (response.result.code == 200) {
+                        val userInfo = response.result.response.firstOrNull() as UserInfo?
+                        if (userInfo != null) {
+                            PrefsStore.putString2("Username", userInfo.userId)
+                            PrefsStore.putString2("FullNameArabic", userInfo.arabicName)
+                            PrefsStore.putString2("First_Name", userInfo.firstName)
+                            PrefsStore.putString2("FullNameEnglish", userInfo.englishName)
                             PrefsStore.putString2(
                                 "NationalID",
-                                userInfo2.employeeNumber
+                                userInfo.employeeNumber
                             )
                             PrefsStore.putBoolean2(
                                 "SchoolUser",
-                                userInfo2.schoolUser
+                                userInfo.schoolUser
                             )
                             PrefsStore.putString2(
                                 "School_Name",
-                                userInfo2.schoolName
+                                userInfo.schoolName
                             )
                             PrefsStore.putString2(
                                 "School_Number",
-                                userInfo2.schoolNumber
+                                userInfo.schoolNumber
                             )
-                            if (userInfo2.eligibility == "false") {
-                                val eligibilityIntent2: Intent = Intent(
+                            if (userInfo.eligibility == "false") {
+                                val eligibilityIntent: Intent = Intent(
                                     fragment.getContext(),
                                     E_Ac::class.java
                                 )
-                                fragment.startActivity(eligibilityIntent2)
+                                fragment.startActivity(eligibilityIntent)
                                 fragment.requireActivity().finish()
                                 return Unit
                             }
-                            val termsAcceptance2: String? = userInfo2.termsAcceptance
-                            if (termsAcceptance2 != null && termsAcceptance2 != "") {
+                            val termsAcceptance: String? = userInfo.termsAcceptance
+                            if (termsAcceptance != null && termsAcceptance != "") {
                                 PrefsStore.putString2(
                                     "Terms_Acceptance",
-                                    userInfo2.termsAcceptance
+                                    userInfo.termsAcceptance
                                 )
                             }
-                            val employeeTitle2: String? = userInfo2.title
-                            if (employeeTitle2 != null) {
+                            val employeeTitle: String? = userInfo.title
+                            if (employeeTitle != null) {
                                 PrefsStore.putString2(
                                     "EmployeeTitle",
-                                    employeeTitle2
+                                    employeeTitle
                                 )
                             }
-                            val businessPhone2: String? = userInfo2.businessPhone
-                            if (businessPhone2 != null) {
+                            val businessPhone: String? = userInfo.businessPhone
+                            if (businessPhone != null) {
                                 PrefsStore.putString2(
                                     "Business_Phone",
-                                    businessPhone2
+                                    businessPhone
                                 )
                             }
-                            val company2: String? = userInfo2.company
-                            if (company2 != null) {
-                                PrefsStore.putString2("UserCompany", company2)
+                            val company: String? = userInfo.company
+                            if (company != null) {
+                                PrefsStore.putString2("UserCompany", company)
                             }
-                            PrefsStore.putString2("Email", userInfo2.email)
-                            val mobilePhone2: String = userInfo2.mobilePhone ?: ""
-                            PrefsStore.putString2("Mobile", mobilePhone2)
-                            PrefsStore.putString2("sub", userInfo2.email)
+                            PrefsStore.putString2("Email", userInfo.email)
+                            val mobilePhone: String = userInfo.mobilePhone ?: ""
+                            PrefsStore.putString2("Mobile", mobilePhone)
+                            PrefsStore.putString2("sub", userInfo.email)
                             PrefsStore.putBoolean2("USER_LOADED", true)
-                            if (userInfo2.englishName.length == 0) {
+                            if (userInfo.englishName.length == 0) {
                                 PrefsStore.putString2(
                                     "FullNameEnglish",
-                                    userInfo2.getDisplayName("ar")
+                                    userInfo.getDisplayName("ar")
                                 )
                             }
                             ((fragment.bindingOrNull!!.list as DialogHolder).titleView as FontedTextView).setText(
-                                userInfo2.getDisplayName(
+                                userInfo.getDisplayName(
                                     "ar"
                                 )
                             )
-                            val context2: Context? = fragment.getContext()
-                            if (context2 != null) {
-                                fragment.showLoading(context2)
+                            val context: Context? = fragment.getContext()
+                            if (context != null) {
+                                fragment.showLoading(context)
                             }
-                            val sessionManager3 = fragment.homeViewModel!!.sessionManager!!
-                            val servicesCall2 = ServiceFactory.createService().getAvailableServices()!!
-                            servicesCall2.enqueue(ResponseCallback2(sessionManager3, 3))
-                            val context3: Context? = fragment.getContext()
-                            if (context3 != null) {
-                                fragment.showLoading(context3)
+                            val sessionManager = fragment.homeViewModel!!.sessionManager!!
+                            val servicesCall = ServiceFactory.createService().getAvailableServices()!!
+                            servicesCall.enqueue(ResponseCallback2(sessionManager, 3))
+                            val context1: Context? = fragment.getContext()
+                            if (context1 != null) {
+                                fragment.showLoading(context1)
                             }
-                            val sessionManager4 = fragment.homeViewModel!!.sessionManager!!
-                            val incidentsCall2 = ServiceFactory.createService().getIncidents()!!
-                            incidentsCall2.enqueue(ResponseCallback2(sessionManager4, 4))
-                            if (userInfo2.termsAcceptance != "True") {
+                            val incidentsSessionManager = fragment.homeViewModel!!.sessionManager!!
+                            val incidentsCall = ServiceFactory.createService().getIncidents()!!
+                            incidentsCall.enqueue(ResponseCallback2(incidentsSessionManager, 4))
+                            if (userInfo.termsAcceptance != "True") {
                                 Handler(Looper.getMainLooper())
                                     .post(HomeFragmentRunnable(fragment, 1))
                             }
@@ -377,18 +377,16 @@ class HomeResultHandler(
                         )
                     else
                         null
-                    val activity2: FragmentActivity? = fragment.getActivity()
-                    val resolvedFavoriteColor = if (activity2 != null)
+                    val resolvedFavoriteColor = if (activity != null)
                         ContextCompat.getColor(
-                            activity2,
+                            activity,
                             R.color.pie_favorite
                         )
                     else
                         null
-                    val activity3: FragmentActivity? = fragment.getActivity()
-                    val resolvedServiceColor = if (activity3 != null)
+                    val resolvedServiceColor = if (activity != null)
                         ContextCompat.getColor(
-                            activity3,
+                            activity,
                             R.color.pie_services
                         )
                     else
@@ -463,10 +461,10 @@ class HomeResultHandler(
                             }
                         }
                         if (foundEntity != null) {
-                            val detailsIntent2: Intent =
+                            val detailsIntent: Intent =
                                 Intent(fragment.getContext(), TI_DT_AC::class.java)
-                            detailsIntent2.putExtra("Ticket_Item", foundEntity)
-                            fragment.ticketDetailsLauncher.launch(detailsIntent2)
+                            detailsIntent.putExtra("Ticket_Item", foundEntity)
+                            fragment.ticketDetailsLauncher.launch(detailsIntent)
                             KotlinSupport.lastPropertyName = null
                         }
                     }
@@ -481,11 +479,11 @@ class HomeResultHandler(
             }
 
             else -> {
-                val str3 = result as String?
+                val errorCode = result as String?
                 fragment.hideLoading()
                 // Exact equality is required here, so null or any longer text leaves the session
                 // alone.
-                if (str3 == "9999") {
+                if (errorCode == "9999") {
                     fragment.requireActivity().viewModelStore.clear()
                     PrefsStore.clearPreferences()
                     PrefsStore.markLoggedOut()
