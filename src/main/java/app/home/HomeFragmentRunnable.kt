@@ -30,8 +30,8 @@ class HomeFragmentRunnable(val fragment: HomeFragment, val kind: Int) : Runnable
             else -> {
                 val activity = fragment.requireActivity()
                 val h = DialogHolder(activity)
-                val f = HomeFragmentAction(fragment, 0)
-                val f2 = HomeFragmentAction(fragment, 1)
+                val acceptAction = HomeFragmentAction(fragment, 0)
+                val declineAction = HomeFragmentAction(fragment, 1)
                 // No dialog is built for a finishing activity, so no window is attached to an
                 // activity that is going away.
                 if (!activity.isFinishing) {
@@ -66,12 +66,12 @@ class HomeFragmentRunnable(val fragment: HomeFragment, val kind: Int) : Runnable
                                             h.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                                             h.dialog.setContentView(h.binding.root)
                                             (h.binding.footer as FontedButton).setOnClickListener(DialogButtonClickListener(
-                                                f,
+                                                acceptAction,
                                                 h,
                                                 0
                                             ))
                                             (h.binding.body as FontedButton).setOnClickListener(DialogButtonClickListener(
-                                                f2,
+                                                declineAction,
                                                 h,
                                                 1
                                             ))

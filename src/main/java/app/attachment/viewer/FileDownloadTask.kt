@@ -24,25 +24,20 @@ class FileDownloadTask private constructor(
 
     @Suppress("UNCHECKED_CAST")
     override fun run() {
-        val d = second
-        val c = first
-        val e = extra
-        val b = flag
-
 
         // Only kind 0 (file download) is built; the fragment library's internal shared-element
         // callback that shared this class is not reachable from app code.
         run {
 
 
-            val fileUrl = c as String
-            val ctx = e as Do_Pr_Ac
-            val ext = d as String
+            val fileUrl = first as String
+            val ctx = extra as Do_Pr_Ac
+            val ext = second as String
             try {
                 val url = URL(fileUrl)
                 // http and https alike (the stand-in server is plain http)
                 val connection = url.openConnection() as HttpURLConnection
-                if (b) {
+                if (flag) {
                     connection.setRequestProperty("Authorization", "Bearer " + ctx.idToken) // Add the ID token to the preview request
                 }
                 connection.connect()
